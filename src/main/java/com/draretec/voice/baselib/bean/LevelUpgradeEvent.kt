@@ -1,0 +1,6 @@
+package com.draretec.voice.baselib.bean
+
+import com.draretec.voice.baselib.constant.EventCodes
+
+//经验升级成功通知
+class LevelUpgradeEvent(type: Int = EventCodes.levelUpgradeType(),val nowLevel: Int = 0) : EventMessage(type)

@@ -1,0 +1,7 @@
+package com.draretec.voice.message.center.lib
+
+import io.reactivex.functions.Consumer
+
+internal object ErrorIgnoringConsumer : Consumer<Throwable> {
+    override fun accept(t: Throwable) {}
+}

@@ -1,0 +1,4 @@
+package com.draretec.voice.network.arouter
+
+object NetworkRouterConstants {
+}

@@ -1,0 +1,47 @@
+package com.draretec.voice.voice.lib.adapter
+
+import android.view.View
+import android.widget.ImageView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.draretec.voice.baselib.util.ImageLoader
+import com.draretec.voice.voice.lib.R
+import com.draretec.voice.voice.lib.bean.SofaBean
+
+class ChatRoomSofaAdapter(data: List<SofaBean>) :
+    BaseQuickAdapter<SofaBean, BaseViewHolder>(
+        R.layout.item_sofa,
+        data
+    ) {
+
+    override fun convert(helper: BaseViewHolder?, item: SofaBean) {
+        item.userinfo?.let {
+            // A userid of 0 or below is treated as an empty sofa.
+            if (it.userid > 0) {
+                val tag = helper?.getView<View>(R.id.avatar)?.tag
+                // The avatar view's tag remembers the bean last drawn; if it is a different sofa
+                // tier by need_price, binding stops and the view keeps that earlier occupant.
+                if (tag is SofaBean && tag.need_price != item.need_price) {
+                    return
+                }
+
+                helper?.setGone(R.id.avatar, true)
+                ImageLoader.showCircleImg(
+                    it.avatar_imgurl,
+                    helper?.getView<ImageView>(R.id.avatar)!!,
+                    R.drawable.sy_drawable_default_head_photo
+                )
+                helper?.getView<View>(R.id.avatar)?.tag = item
+                helper?.setText(R.id.name, it.username)
+            } else {
+                helper?.setGone(R.id.avatar, false)
+                helper?.setText(R.id.name, "上沙发")
+            }
+            helper?.addOnClickListener(R.id.sofa)
+        } ?:run {
+            helper?.setGone(R.id.avatar, false)
+            helper?.setText(R.id.name, "上沙发")
+        }
+    }
+}
