@@ -230,8 +230,8 @@ object SyClient {
      *
      */
     fun closeChatRoom() {
-        EventBus.getDefault().d(LeaveChannelEvent(true))
-        EventBus.getDefault().d(ShowFloatViewEvent(null))
+        EventBus.getDefault().post(LeaveChannelEvent(true))
+        EventBus.getDefault().post(ShowFloatViewEvent(null))
     }
 
     /**
@@ -241,14 +241,14 @@ object SyClient {
      */
     fun logout() {
         SpManager.setThirdUserInfo("")//退出登录，需要设置SyUserInfo为空
-        EventBus.getDefault().d(ShowFloatViewEvent(null))
-        EventBus.getDefault().d(LeaveChannelEvent(true, true))
+        EventBus.getDefault().post(ShowFloatViewEvent(null))
+        EventBus.getDefault().post(LeaveChannelEvent(true, true))
         ChatRoomActivity.ChatRoomNavigator.setCurrentRoomId(null)
         SpManager.setAccessToken("")
         SpManager.removeCurrentUserInfo()
         (ARouter.getInstance().build("/im/app").navigation() as IMService?)?.logout()
         LogUtils.info(*arrayOf("ChatRoomFragment", "SyClient"))
-        EventBus.getDefault().d(LoginChangeEvent(false))
+        EventBus.getDefault().post(LoginChangeEvent(false))
         (ARouter.getInstance().build("/messagecenter/update").navigation() as? MessageCenterService)?.setUserInfo(SyUserBean())
     }
 

@@ -273,7 +273,7 @@ class SyMainActivity : BaseActivity() {
                 LogUtils.e("$currentPosition")
 
                 if (previousPosition == currentPosition && currentPosition == 2) {
-                    EventBus.getDefault().d(MomentSquareRefreshEvent())
+                    EventBus.getDefault().post(MomentSquareRefreshEvent())
                 }
 
                 if (currentPosition != 3) mBottomBar.d(currentPosition) //除消息页外，选中即取消红点

@@ -13,7 +13,7 @@ import android.widget.EditText
 import com.alibaba.android.arouter.launcher.ARouter
 import com.gyf.immersionbar.ImmersionBar
 import com.draretec.voice.baselib.R
-import com.draretec.voice.baselib.router.ServiceRouter
+import com.draretec.voice.baselib.ServiceRouter
 import com.draretec.voice.baselib.provider.route.FloatWindowService
 import com.draretec.voice.baselib.provider.route.StatsUtilService
 import com.draretec.voice.baselib.util.AppUtil

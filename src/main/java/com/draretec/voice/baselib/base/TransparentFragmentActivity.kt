@@ -20,7 +20,7 @@ open class TransparentFragmentActivity : BaseActivity() {
 
     companion object {
         const val INTENT_PARAMS_FRAGMENT_NAME = "fragment_name"
-        private const val INTENT_PARAMS_FRAGMENT_TITLE = "fragment_TITLE"
+        const val INTENT_PARAMS_FRAGMENT_TITLE = "fragment_TITLE"
 
         /**
          * A null title adds no title extra; the default empty title is added but still hides the

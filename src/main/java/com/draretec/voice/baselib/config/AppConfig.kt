@@ -153,37 +153,36 @@ object AppConfig {
         versionCode = AppUtil.getVersionCode(context).toString()
         LogUtils.log(StringDecoder.decode("") + platform)
         //取友盟信息
-        PlatformConfig.getUmeng(platform).let {
+        PlatformInfo.getUmeng(platform).let {
             umengKey = it.first
             umengSecret = it.second
         }
-        packageName = PlatformConfig.getPackageName(context, platform)
+        packageName = PlatformInfo.getPackageName(platform).first
 
-        tuPair = PlatformConfig.getWX(platform)
+        tuPair = PlatformInfo.getWX(platform)
 
-        PlatformConfig.getTalking(platform).let {
-            talkingKey = it.first
-            talkingSecret = it.second
+        PlatformInfo.getTalking(platform).let {
+            talkingKey = it
         }
 
-        channelUa = PlatformConfig.getChannelUA(platform)
+        channelUa = PlatformInfo.getChannelUA(platform)
 
         // 平台 8 必须传入可映射的 pCode
         if (platform == 8) {
             if (pCode.isNullOrBlank()) {
                 throw IllegalStateException(StringDecoder.decode(""))
             }
-            val code = PlatformConfig.getMapValue(pCode)
+            val code = PlatformInfo.getSDKPcode(pCode)
 
             if (code.isNullOrBlank()) {
                 throw IllegalStateException(StringDecoder.decode(""))
             }
             pcode = code
         }else{
-            pcode = PlatformConfig.getPcode(platform)
+            pcode = PlatformInfo.getPcode(platform)
         }
 
-        versionName = PlatformConfig.getVersionName(context, platform)
+        versionName = PlatformInfo.getVersionName(context, platform)
 
         deviceId = AppUtil.generateDeviceId()
 
@@ -205,4 +204,39 @@ object AppConfig {
 
     var rechargeUrl: String = officialRechargeUrl
 
+    const val ICON_DEFAULT_WIDTH = 200
+
+    fun getDeviceInfo(): String = deviceId
+
+    /**
+     * The values the modules read, under the names they use.
+     */
+    object AnalyticsConfig {
+        val umengAppKey: String get() = umengKey
+        val umengChannel: String get() = channelUa
+        val umengMessageSecret: String get() = umengSecret
+
+        fun getBaseUrl(): String = api
+        fun getToken(): String = SpManager.getAccessToken()
+        fun getPcode(): String = pcode
+        fun getVersion(): String = versionName
+        fun getUserAgent(): String = ua
+        fun getChannel(): String = channelUa
+        fun getAppKey(): String = umengKey
+        fun getPushSecret(): String = umengSecret
+        fun getChargeUrl(): String = rechargeUrl
+        fun getUniqueId(): String = deviceId
+        fun getWeixinAppId(): String = tuPair.first
+        fun getWeixinAppSecret(): String = tuPair.second
+        fun getWxAppId(): String = tuPair.first
+        fun getMiPushAppId(): String = miAppId
+        fun getMiPushAppKey(): String = miAppKey
+        fun getMainChatRoomId(): String = chatroomCommonId
+        fun getSubChatRoomId(): String = chatroomVideoId
+        fun defaultValue(): String = chatroomCommonId
+        fun iconDefaultHeight(): Int = ICON_DEFAULT_WIDTH
+        fun isDebug(): Boolean = _isTestAgora
+        fun isEnabled(): Boolean = _isTestApi
+        fun isLogEnabled(): Boolean = _isLogEnable
+    }
 }

@@ -139,7 +139,7 @@ object PlatformInfo {
     }
 
     fun getUmeng(platform: Int): Pair<String, String> {
-        return if (SpManager.useTestApi) {
+        return if (SpManager.getUseTestApi()) {
             return if (BaseApplication.isSDKChannel())
                 Pair(UMENG_TEST_KEY_SDK, UMENG_TEST_MSG_SDK)
             else
@@ -216,7 +216,7 @@ object PlatformInfo {
         }
     }
 
-    private fun getChannelUA(platform: Int): String {
+    fun getChannelUA(platform: Int): String {
         return when (platform) {
             PlatformInfo.PLATFORM_BEE -> USER_AGENT_PREFIX_0
             PlatformInfo.PLATFORM_LETV -> USER_AGENT_PREFIX_0

@@ -17,6 +17,6 @@ internal object FollowCancelSuccessHandler : Consumer<HttpResponse<*>> {
         ToastUtils.show(R.string.chatroom_follow_cancel_success)
         // Posts a follow-cancelled event on the default EventBus so subscribers can update after
         // the toast.
-        EventBus.getDefault().d(EventMessage(EventCodes.MessageTypes.followCancelled()))
+        EventBus.getDefault().post(EventMessage(EventCodes.MessageTypes.followCancelled()))
     }
 }

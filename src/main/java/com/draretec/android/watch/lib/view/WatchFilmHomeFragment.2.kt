@@ -423,7 +423,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
         roomPageNoticeLayout.setOnClickListener {
             currentNotice?.let {
                 when (it.noticeType) {
-                    0 -> EventBus.getDefault().d(EventMessage(EventCodes.MessageTypes.OPEN_SQUARE))
+                    0 -> EventBus.getDefault().post(EventMessage(EventCodes.MessageTypes.OPEN_SQUARE))
                     1 -> {
                         val fragment = ARouter.getInstance().build("/voice/TwelveHourTopFragment").navigation() as? BaseFragment
                         fragment?.let {

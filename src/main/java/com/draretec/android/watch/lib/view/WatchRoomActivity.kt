@@ -69,13 +69,13 @@ class WatchRoomActivity : BaseActivity() {
         // A saved bundle wins over the launch intent: initView reads the intent extra only while
         // mBundle is still null.
         mBundle = savedInstanceState?.getBundle("data")
-        EventBus.a().d(OpenSingleRoomEvent("4"))
+        EventBus.getDefault().post(OpenSingleRoomEvent("4"))
         // Binding gives the activity a handle on the room service; resume and pause calls are
         // skipped until onServiceConnected sets it.
         bindService(Intent(this,ChatRoomService::class.java),connection, Context.BIND_ABOVE_CLIENT)
         val floatWindowService = ARouter.getInstance().build("/floatwindow/init").navigation() as? FloatWindowService
         floatWindowService?.initFloatWindow()
-        EventBus.a().d(ShowFloatViewEvent(null))
+        EventBus.getDefault().post(ShowFloatViewEvent(null))
 
         val intentFilter = IntentFilter()
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE")

@@ -127,7 +127,7 @@ class RoomPresenter {
                         // The channel is left before the event is posted, so subscribers see the
                         // room already exited.
                         leaveChannel(false)
-                        EventBus.getDefault().d(bean)
+                        EventBus.getDefault().post(bean)
                     }
                     //主播已停止推流
                     MessageActionIds.ACTION_VIDEO_STOP_STREAMING -> {
@@ -205,7 +205,7 @@ class RoomPresenter {
             override fun accept(it: Throwable?) {
                 // The red-pack state is refreshed even when claiming fails, so the shown packet
                 // matches the server's state.
-                EventBus.getDefault().d(RefreshRoomRedPack())
+                EventBus.getDefault().post(RefreshRoomRedPack())
                 ToastUtils.show("领取失败")
             }
         }

@@ -34,8 +34,8 @@ class MessageHandler(
         when (bean.action) {
             // Posts a leave event and then a float-view event with no target.
             MessageActionIds.ACTION_GLOBAL_SEND_BEE_WIN -> {
-                EventBus.getDefault().d(LeaveChannelEvent(true))
-                EventBus.getDefault().d(ShowFloatViewEvent(null))
+                EventBus.getDefault().post(LeaveChannelEvent(true))
+                EventBus.getDefault().post(ShowFloatViewEvent(null))
             }
             
             MessageActionIds.ACTION_EDIT_LOVE_TEAM,

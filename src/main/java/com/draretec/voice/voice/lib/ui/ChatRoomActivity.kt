@@ -71,7 +71,7 @@ class ChatRoomActivity : BaseActivity() {
                 // A different channel drops any remembered password and tells listeners to leave
                 // the previous channel, which may be null on first entry.
                 password = ""
-                EventBus.getDefault().d(LeaveChannelEvent(true, false, false, lastChannelID))
+                EventBus.getDefault().post(LeaveChannelEvent(true, false, false, lastChannelID))
             }
             // True when the same channel is being reopened, so the only case where oldLogin can
             // pass through; any new channel forces oldLogin to false and an empty password, which
@@ -101,7 +101,7 @@ class ChatRoomActivity : BaseActivity() {
             }
 
             // Posted on every call, including when neither navigation started the screen.
-            EventBus.getDefault().d(ChatRoomActivityOpenListener())
+            EventBus.getDefault().post(ChatRoomActivityOpenListener())
         }
 
         fun getLoadIntent(
@@ -116,7 +116,7 @@ class ChatRoomActivity : BaseActivity() {
                 password = lastPassword
             } else {
                 password = ""
-                EventBus.getDefault().d(LeaveChannelEvent(true, false, false, lastChannelID))
+                EventBus.getDefault().post(LeaveChannelEvent(true, false, false, lastChannelID))
             }
             // Same rule as in load: only a repeat of the remembered channel keeps oldLogin and the
             // saved password. Unlike load, a null channelID is accepted and stored.

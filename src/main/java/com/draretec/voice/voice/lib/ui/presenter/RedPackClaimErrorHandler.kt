@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus
  */
 object RedPackClaimErrorHandler : Consumer<Throwable> {
     override fun accept(e: Throwable) {
-        EventBus.a().d(RefreshRoomRedPack())
+        EventBus.getDefault().post(RefreshRoomRedPack())
         ToastUtils.show("领取失败")
     }
 }

@@ -11,7 +11,7 @@ import com.draretec.voice.baselib.util.SharedPrefsUtil
  * when a key is absent, and each key is tied to one file, so moving a key to another file drops
  * its stored value.
  */
-object SPManager {
+object SpManager {
 
     private val FILE_APP_INFO = "app_cache"
     private val FILE_USER_INFO = "user_cache"
@@ -126,6 +126,15 @@ object SPManager {
 
     val KEY_HAS_SHOWN_FIRST_RECHARGE_DIALOG = "has_shown_recharge_dialog"
 
+
+    fun getKeyBootConfigFloatingScreen() = KEY_BOOT_CONFIG_FLOATING_SCREEN
+    fun getKeyBootConfigFloatingSingle() = KEY_BOOT_CONFIG_FLOATING_SINGLE
+    fun getKeyBootConfigFloatingSuper() = KEY_BOOT_CONFIG_FLOATING_SUPER
+    fun getKeyBootConfigBreakeggScreen() = KEY_BOOT_CONFIG_WINNING_SCREEN
+    fun getKeyBootConfigBreakeggSingle() = KEY_BOOT_CONFIG_WINNING_SINGLE
+    fun getKeyBootConfigRoomHoneyScreen() = KEY_BOOT_CONFIG_ROOM_HONEY_SCREEN
+    fun getKeyBootConfigRoomHoneySingle() = KEY_BOOT_CONFIG_ROOM_HONEY_SINGLE
+    fun getKeyBootConfigRoomHoneySuper() = KEY_BOOT_CONFIG_ROOM_HONEY_SUPER
 
     fun getAccessToken(): String {
         return SharedPrefsUtil.get(FILE_USER_INFO, "accessToken", "")
@@ -435,7 +444,7 @@ object SPManager {
 
     fun getChildMode(): Int {
         //如果青少年模式没有开启
-        if (!BaseApplication.canShowWatch) {
+        if (!BaseApplication.canShowWatch()) {
             // This value equals 2, the same as the stored default below, so a closed child mode
             // reads the same as a config that never set the key.
             return 0x0000002

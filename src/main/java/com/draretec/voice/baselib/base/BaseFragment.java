@@ -1,0 +1,122 @@
+package com.draretec.voice.baselib.base;
+
+import android.arch.lifecycle.Lifecycle;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.draretec.voice.baselib.widget.StateLayout;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+
+/**
+ * Fragment 基类: inflates provideLayout() into a StateLayout, calls initView() with it, and calls
+ * onLazyLoadOnce() the first time the fragment is shown to the user.
+ */
+public abstract class BaseFragment extends Fragment implements BaseView {
+
+    protected FragmentActivity mActivity;
+    protected View mRootView;
+    private StateLayout stateLayout;
+    private boolean loadedOnce;
+
+    public int provideLayout() {
+        return getLayoutId();
+    }
+
+    public int getLayoutId() {
+        return 0;
+    }
+
+    public abstract void initView(@NonNull View rootView);
+
+    public void onLazyLoadOnce() {
+    }
+
+    public void onVisibleToUser() {
+    }
+
+    public void onInvisibleToUser() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mActivity = (FragmentActivity) context;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        stateLayout = new StateLayout(inflater.getContext());
+        mRootView = stateLayout.inflateContent(provideLayout());
+        stateLayout.showContent();
+        return mRootView;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView(view);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint() && !isHidden()) {
+            shown();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (getUserVisibleHint() && !isHidden()) {
+            onInvisibleToUser();
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isResumed()) {
+            if (isVisibleToUser) shown(); else onInvisibleToUser();
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (isResumed()) {
+            if (hidden) onInvisibleToUser(); else shown();
+        }
+    }
+
+    private void shown() {
+        if (!loadedOnce) {
+            loadedOnce = true;
+            onLazyLoadOnce();
+        }
+        onVisibleToUser();
+    }
+
+    public StateLayout getStateLayout() {
+        return stateLayout;
+    }
+
+    public void setStateLayout(StateLayout stateLayout) {
+        this.stateLayout = stateLayout;
+    }
+
+    @Override
+    public <T> AutoDisposeConverter<T> bindAutoDispose() {
+        return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY));
+    }
+}

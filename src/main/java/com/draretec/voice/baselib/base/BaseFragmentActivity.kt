@@ -1,0 +1,31 @@
+package com.draretec.voice.baselib.base
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.draretec.voice.baselib.R
+import com.draretec.voice.baselib.widget.TitleLayout
+
+/**
+ * Shows the fragment named by class full screen, under a title bar when a title is given.
+ */
+open class BaseFragmentActivity : TransparentFragmentActivity() {
+
+    companion object {
+        fun launch(context: Context, fragmentName: String, bundle: Bundle? = null, title: String? = null) {
+            val intent = Intent(context, BaseFragmentActivity::class.java)
+            intent.putExtra(INTENT_PARAMS_FRAGMENT_NAME, fragmentName)
+            title?.also { intent.putExtra(INTENT_PARAMS_FRAGMENT_TITLE, it) }
+            bundle?.let { intent.putExtras(it) }
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
+    }
+
+    override fun isDarkStatusBar(): Boolean = true
+
+    fun titleLayout(): TitleLayout = findViewById(R.id.base_fragment_title_view)
+}

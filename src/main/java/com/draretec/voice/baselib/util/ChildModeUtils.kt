@@ -1,0 +1,9 @@
+package com.draretec.voice.baselib.util
+
+object ChildModeUtils {
+
+    interface CheckCallBack {
+        fun onPass()
+        fun onFail()
+    }
+}

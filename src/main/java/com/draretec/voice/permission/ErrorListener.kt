@@ -1,0 +1,5 @@
+package com.draretec.voice.permission
+
+interface ErrorListener {
+    fun onError(msg: String)
+}

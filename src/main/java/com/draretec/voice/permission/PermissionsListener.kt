@@ -1,0 +1,5 @@
+package com.draretec.voice.permission
+
+interface PermissionsListener {
+    fun onPermissionsResult(report: PermissionsReport)
+}
