@@ -184,10 +184,26 @@ object BaseApplication {
         return channel != 8 && channel != 7
     }
 
+    /**
+     * 合作渠道: the partner channel is the Paile one
+     */
+    fun isPartnerChannel(): Boolean = isLetvChannel()
+
+    /**
+     * 附近Tab, shown where location is reported
+     */
+    fun showNearbyTab(): Boolean = canMapPositon()
+
+    val appContext: ContextWrapper get() = AppContext
+
 
     /**
      * Built from INSTANCE on first access, so touching AppContext before init throws, and it keeps
      * whatever application was set at that moment.
      */
-    object AppContext : ContextWrapper(INSTANCE)
+    object AppContext : ContextWrapper(INSTANCE) {
+        object Holder {
+            val INSTANCE: ContextWrapper get() = AppContext
+        }
+    }
 }

@@ -21,7 +21,7 @@ import com.draretec.voice.baselib.util.AppUtil
 import com.draretec.voice.baselib.util.CommonDialog
 import com.draretec.voice.baselib.util.DensityUtils
 import com.draretec.voice.baselib.util.LogUtils
-import com.draretec.voice.baselib.util.RouteHelper
+import com.draretec.voice.baselib.util.LoginChecker.RouteHelper
 import com.draretec.voice.baselib.util.ToastUtils
 import com.draretec.voice.baselib.widget.ConfirmDialog
 import com.draretec.voice.message.center.lib.MessageConstants

@@ -33,6 +33,12 @@ abstract class BaseActivity : FragmentActivity() ,BaseView{
         StateLayout(this)
     }
 
+    /**
+     * Call form of [mStateLayout]; its JVM name differs from the property getter's.
+     */
+    @JvmName("stateLayoutOf")
+    protected fun getMStateLayout(): StateLayout = mStateLayout
+
     abstract fun initView()
     protected abstract fun provideLayout(): Int
 

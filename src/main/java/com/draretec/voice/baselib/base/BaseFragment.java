@@ -23,7 +23,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 public abstract class BaseFragment extends Fragment implements BaseView {
 
     protected FragmentActivity mActivity;
-    protected View mRootView;
+    private View mRootView;
     private StateLayout stateLayout;
     private boolean loadedOnce;
 
@@ -107,12 +107,54 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         onVisibleToUser();
     }
 
+    /**
+     * The root view (read as mRootView from Kotlin). A getter rather than a field, so that a
+     * subclass's own mRootView property is not hidden by it.
+     */
+    protected View getMRootView() {
+        return mRootView;
+    }
+
     public StateLayout getStateLayout() {
+        return stateLayout;
+    }
+
+    public StateLayout stateLayout() {
         return stateLayout;
     }
 
     public void setStateLayout(StateLayout stateLayout) {
         this.stateLayout = stateLayout;
+    }
+
+    /**
+     * Looks the id up in this fragment's root view; null before the view is created.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
+        return mRootView == null ? null : (T) mRootView.findViewById(id);
+    }
+
+    public <T extends View> T findView(int id) {
+        return findViewById(id);
+    }
+
+    /**
+     * The activity this fragment was attached to; it is kept after detach.
+     */
+    public FragmentActivity getHostActivity() {
+        return mActivity;
+    }
+
+    public FragmentActivity hostActivity() {
+        return mActivity;
+    }
+
+    /**
+     * The tag this fragment is added under.
+     */
+    public String fragmentTag() {
+        return getClass().getSimpleName();
     }
 
     @Override

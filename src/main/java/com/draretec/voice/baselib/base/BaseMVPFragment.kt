@@ -25,6 +25,13 @@ abstract class BaseMVPFragment<T : BasePresenter<*>> : BaseFragment() {
             field = presenter
         }
 
+    /**
+     * The presenter built for this fragment (null before onCreateView). Its JVM getter is renamed
+     * because getPresenter() below builds a new one.
+     */
+    val presenter: T?
+        @JvmName("presenter") get() = mPresenter
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // ARouter injection runs before the presenter is built and before the base view is
         // inflated, so injected fields are already set when either reads them.

@@ -6,6 +6,12 @@ package com.draretec.voice.baselib.base
 open class BasePresenter<V : BaseView> {
     var view: V? = null
 
+    /**
+     * Call form of [view]; its JVM name differs from the property getter's.
+     */
+    @JvmName("viewOrNull")
+    fun getView(): V? = view
+
     val isViewAttached: Boolean
         get() = view != null
 

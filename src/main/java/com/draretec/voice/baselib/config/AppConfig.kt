@@ -208,6 +208,12 @@ object AppConfig {
 
     fun getDeviceInfo(): String = deviceId
 
+    val sScreenWidth: Int get() = screenWidth
+
+    fun isTestServer(): Boolean = _isTestApi
+
+    fun pcode(): String = pcode
+
     /**
      * The values the modules read, under the names they use.
      */
@@ -216,7 +222,7 @@ object AppConfig {
         val umengChannel: String get() = channelUa
         val umengMessageSecret: String get() = umengSecret
 
-        fun getBaseUrl(): String = api
+        fun getBaseUrl(): String = SpManager.getApiHost().ifEmpty { api }
         fun getToken(): String = SpManager.getAccessToken()
         fun getPcode(): String = pcode
         fun getVersion(): String = versionName

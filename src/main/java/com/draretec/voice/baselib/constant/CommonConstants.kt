@@ -41,6 +41,17 @@ object CommonConstants {
     val TYPE_LOGIN_GIFT = "type_hide_login_gift"
     val TYPE_SHOW_BACK_DRAWABLE_KEY = "type_show_back_drawable_key"
 
+    val personKeyUserId = PERSON_KEY_USER_ID
+
+    /**
+     * The intent keys under their other names; the values are the ones above.
+     */
+    object IntentKeys {
+        val PERSON_KEY_USER_ID = CommonConstants.PERSON_KEY_USER_ID
+        val KEY_USER_ID = CommonConstants.PERSON_KEY_USER_ID
+        val KEY_BACK_DRAWABLE_RES = CommonConstants.TYPE_SHOW_BACK_DRAWABLE_KEY
+    }
+
     //视频压缩异常
     object VideoCompressException {
         //过滤失败
@@ -65,6 +76,15 @@ object CommonConstants {
         val MOMENT_FROM_SQUARE = "moment_square"//广场
         val MOMENT_FROM_CONCERN = "moment_concern"//关注
         val MOMENT_FROM_PERSON = "moment_person"//他人主页
+    }
+
+    /**
+     * MomentType under another name, with the same values.
+     */
+    object Moment {
+        val MOMENT_FROM = MomentType.MOMENT_FROM
+        val MOMENT_FROM_SQUARE = MomentType.MOMENT_FROM_SQUARE
+        val MOMENT_FROM_CONCERN = MomentType.MOMENT_FROM_CONCERN
     }
 
     /**

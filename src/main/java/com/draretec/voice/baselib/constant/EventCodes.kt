@@ -28,6 +28,14 @@ object EventCodes {
     fun orderRefreshType() = 1025
     fun playingVoiceDisappearedType() = 1026
     fun showGiftFragmentType() = 1027
+    fun loginChangeType() = 1040
+    fun imMessageStateChangedType() = 1041
+    fun miniAppMessageType() = 1042
+    fun honeyMessageType() = 1043
+    fun winningMessageType() = 1044
+    fun refreshRoomRedPackType() = 1045
+    fun chatRoomActivityOpenType() = 1046
+    fun commentUpdateType() = 1047
 
     object MessageTypes {
         const val OPEN_SQUARE = SHOW_MOMENT_SQUARE

@@ -136,6 +136,47 @@ object SpManager {
     fun getKeyBootConfigRoomHoneySingle() = KEY_BOOT_CONFIG_ROOM_HONEY_SINGLE
     fun getKeyBootConfigRoomHoneySuper() = KEY_BOOT_CONFIG_ROOM_HONEY_SUPER
 
+    fun getKeyGiftList() = KEY_GIFT_LIST
+    fun getKeyBootConfigGiftPackage() = KEY_BOOT_CONFIG_GIFT_PACKAGE
+    fun getKeyBootConfigIdentifyAge() = KEY_BOOT_CONFIG_IDENTIFY_AGE
+    val keyBootConfigPropshop get() = KEY_BOOT_CONFIG_PROPSHOP
+    val keyBootCreateMovieSwitch get() = KEY_BOOT_CREATE_MOVIE_SWITCH
+    val keyBootConfigFissionSwitch get() = KEY_BOOT_CONFIG_REDPACK
+
+    // The getters below as properties, the form some modules read them in.
+    val accessToken: String @JvmName("accessTokenValue") get() = getAccessToken()
+    val currentUserInfo: SyUserBean? @JvmName("currentUserInfoValue") get() = getCurrentUserInfo()
+    val chargeTip: String @JvmName("chargeTipValue") get() = getChargeTip()
+    val chargeDownloadUrl: String @JvmName("chargeDownloadUrlValue") get() = getChargeDownloadUrl()
+    val chargeSwitch: Int @JvmName("chargeSwitchValue") get() = getChargeSwitch()
+    val mainAutoJoinRoomID: String @JvmName("mainAutoJoinRoomIDValue") get() = getMainAutoJoinRoomID()
+    val userIdentityID: String @JvmName("userIdentityIDValue") get() = getUserIdentityID()
+    val identityName: String get() = getUserIdentityName()
+
+    // Other names the modules use for members below.
+    fun getEmUserName() = getEMUserName()
+    fun setEmUserName(emUserName: String) = setEMUserName(emUserName)
+    fun getEmPwd() = getEMPwd()
+    fun setEmPwd(emPwd: String) = setEMPwd(emPwd)
+    fun getUserByEmName(emUserName: String) = getUserInfo(emUserName)
+    fun saveUserByEmName(emUserName: String, userBean: SyUserBean) = setUserInfo(emUserName, userBean)
+    fun setHasClickedRedPack(click: Boolean) = setClickedRedPack(click)
+    fun setHasUnreadSysMsg(hasUnread: Boolean) = setUnreadSysMsg(hasUnread)
+    fun setNewUserTaskFinished(finish: Boolean) = setNEwUserTaskFinished(finish)
+    fun getJson(key: String, defaultValue: String): String = readJson(key).ifEmpty { defaultValue }
+    fun getRoomTipText() = getRoomAlert()
+    fun getUrl(key: String) = getPlayUrl(key)
+    fun getString(key: String, defaultValue: String = ""): String = SharedPrefsUtil.get(FILE_CHANNEL, key, defaultValue)
+
+    /**
+     * The API host, e.g. http://127.0.0.1:8080/: the one setting that says where the backend is.
+     */
+    fun getApiHost(): String = SharedPrefsUtil.get(FILE_APP_INFO, "api_host", "")
+
+    fun setApiHost(host: String) {
+        SharedPrefsUtil.put(FILE_APP_INFO, "api_host", host)
+    }
+
     fun getAccessToken(): String {
         return SharedPrefsUtil.get(FILE_USER_INFO, "accessToken", "")
     }

@@ -334,6 +334,11 @@ object AppUtil {
     }
 
 
+    // The config getters below as properties, the form some modules read them in.
+    val configFloatingSingle: Int @JvmName("configFloatingSingleValue") get() = getConfigFloatingSingle()
+    val configFloatingSuper: Int @JvmName("configFloatingSuperValue") get() = getConfigFloatingSuper()
+    val configWinningSingle: Int @JvmName("configWinningSingleValue") get() = getConfigWinningSingle()
+
     fun getConfigFloatingScreen(): Int {
         // A stored value that is negative or cannot be parsed falls back to the default of 500. An
         // absent key is read as "-1" and so also yields 500.
@@ -606,6 +611,8 @@ object AppUtil {
         }
         return data.replace(" ", "_")
     }
+
+    fun formatVoiceTime(duration: Int): String = showVoiceTime(duration)
 
     /**
      * Turns a duration counted in tenths of a second into "mm:ss". For example, 1234 becomes 123

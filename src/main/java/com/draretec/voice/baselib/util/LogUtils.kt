@@ -3,7 +3,8 @@ package com.draretec.voice.baselib.util
 import android.util.Log
 
 /**
- * Log output that AppConfig switches on and off.
+ * Log output that AppConfig switches on and off. The modules call it under several names; each
+ * joins its arguments with spaces.
  */
 object LogUtils {
 
@@ -23,21 +24,32 @@ object LogUtils {
 
     fun getConfig(): Config = config
 
-    private fun text(contents: Array<out Any?>) = contents.joinToString(" ")
-
-    private fun enabled() = config.logSwitch && config.consoleSwitch
-
-    fun d(vararg contents: Any?) {
-        if (enabled()) Log.d(TAG, text(contents))
+    private fun write(priority: Int, contents: Array<out Any?>) {
+        if (config.logSwitch && config.consoleSwitch) {
+            Log.println(priority, TAG, contents.joinToString(" "))
+        }
     }
 
-    fun log(vararg contents: Any?) {
-        if (enabled()) Log.i(TAG, text(contents))
-    }
+    fun d(vararg contents: Any?) = write(Log.DEBUG, contents)
+    fun debug(vararg contents: Any?) = write(Log.DEBUG, contents)
+    fun b(vararg contents: Any?) = write(Log.DEBUG, contents)
+    fun debugMsg(vararg contents: Any?) = write(Log.DEBUG, contents)
+    fun dWithTag(vararg contents: Any?) = write(Log.DEBUG, contents)
+    fun debugTag(vararg contents: Any?) = write(Log.DEBUG, contents)
+    fun debugWithTag(vararg contents: Any?) = write(Log.DEBUG, contents)
+    fun print(vararg contents: Any?) = write(Log.DEBUG, contents)
+    fun logs(vararg contents: Any?) = write(Log.DEBUG, contents)
 
-    fun e(vararg contents: Any?) {
-        if (enabled()) Log.e(TAG, text(contents))
-    }
+    fun log(vararg contents: Any?) = write(Log.INFO, contents)
+    fun info(vararg contents: Any?) = write(Log.INFO, contents)
+    fun logInfo(vararg contents: Any?) = write(Log.INFO, contents)
+    fun logTag(vararg contents: Any?) = write(Log.INFO, contents)
+    fun logWithTag(vararg contents: Any?) = write(Log.INFO, contents)
+
+    fun e(vararg contents: Any?) = write(Log.ERROR, contents)
+    fun error(vararg contents: Any?) = write(Log.ERROR, contents)
+    fun errorWithTag(vararg contents: Any?) = write(Log.ERROR, contents)
+    fun logError(vararg contents: Any?) = write(Log.ERROR, contents)
 }
 
 fun Throwable.logError() {

@@ -1,12 +1,14 @@
 package com.draretec.voice.baselib.util
 
 import android.support.annotation.DrawableRes
+import android.support.annotation.StringRes
 import android.view.Gravity
 import android.widget.TextView
 import android.widget.Toast
 
 /**
- * Short toasts in the app's one style, set once at start.
+ * Short toasts in the app's one style, set once at start. The modules call it under several
+ * names.
  */
 object ToastUtils {
 
@@ -40,7 +42,7 @@ object ToastUtils {
         textColor = color
     }
 
-    fun showToast(msg: String?) {
+    fun show(msg: CharSequence?) {
         if (msg.isNullOrEmpty()) return
         val context = AppUtils.getApp()
         val view = TextView(context)
@@ -55,4 +57,15 @@ object ToastUtils {
         toast.setGravity(gravity, xOffset, yOffset)
         toast.show()
     }
+
+    fun show(@StringRes id: Int) = show(AppUtils.getApp().getString(id))
+
+    fun showToast(msg: CharSequence?) = show(msg)
+    fun showToast(@StringRes id: Int) = show(id)
+    fun showShort(msg: CharSequence?) = show(msg)
+    fun showLong(msg: CharSequence?) = show(msg)
+    fun showMessage(msg: CharSequence?) = show(msg)
+    fun showTip(msg: CharSequence?) = show(msg)
+    fun showRes(@StringRes id: Int) = show(id)
+    fun showToastRes(@StringRes id: Int) = show(id)
 }

@@ -2,7 +2,7 @@ package com.draretec.voice.find.presenter
 
 import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
-import com.draretec.voice.baselib.RouteManager
+import com.draretec.voice.baselib.ServiceRouter as RouteManager
 import com.draretec.voice.baselib.constant.CommonConstants
 import com.draretec.voice.baselib.base.BaseFragment
 import com.draretec.voice.baselib.base.BaseFragmentActivity

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity
 import android.widget.Toast
 import com.alibaba.android.arouter.launcher.ARouter
 import com.draretec.voice.baselib.BaseApplication
-import com.draretec.voice.baselib.BaseRouter
+import com.draretec.voice.baselib.ServiceRouter as BaseRouter
 import com.draretec.voice.baselib.base.BasePresenter
 import com.draretec.voice.baselib.bean.DoLoginBean
 import com.draretec.voice.baselib.constant.ARouterConstants.LOGINPAGE.TO_LOGIN_INTENT_LOGIN_ACCESS_TOKEN

@@ -11,7 +11,7 @@ import com.draretec.voice.baselib.provider.route.StatsService
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.util.ToastUtils
 import com.draretec.voice.network.exception.ApiException
-import com.draretec.voice.network.exception.ApiExceptionHandler
+import com.draretec.voice.network.exception.CustomException as ApiExceptionHandler
 import com.draretec.voice.network.result.HttpResponse
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -24,6 +24,15 @@ import org.greenrobot.eventbus.EventBus
  * Desc     : 网络加载基类
  */
 object BaseHttpLoader {
+
+    fun getInstance(): BaseHttpLoader = this
+
+    /**
+     * observeSync under the names some modules use.
+     */
+    fun <T> request(observable: Observable<T>): Observable<T> = observeSync(observable)
+
+    fun <T> observe(observable: Observable<HttpResponse<T>>): Observable<HttpResponse<T>> = observeSync(observable)
 
     /**
      * 封装异步变换

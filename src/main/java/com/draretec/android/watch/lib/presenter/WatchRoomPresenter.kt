@@ -6,8 +6,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.draretec.android.watch.lib.bean.WatchPlayingBean
 import com.draretec.android.watch.lib.contact.RoomContract
 import com.draretec.android.watch.lib.model.WatchRoomModel
-import com.draretec.voice.baselib.AppContext
-import com.draretec.voice.baselib.RouterManager
+import com.draretec.voice.baselib.BaseApplication.AppContext
+import com.draretec.voice.baselib.ServiceRouter as RouterManager
 import com.draretec.voice.baselib.base.BasePresenter
 import com.draretec.voice.baselib.bean.EventMessage
 import com.draretec.voice.baselib.bean.LevelUpgradeEvent
@@ -17,7 +17,7 @@ import com.draretec.voice.baselib.config.AppConfig
 import com.draretec.voice.baselib.provider.UserProvider
 import com.draretec.voice.baselib.provider.route.IDailyTaskService
 import com.draretec.voice.baselib.provider.route.StatsUtilService
-import com.draretec.voice.baselib.router.ServiceRouter
+import com.draretec.voice.baselib.ServiceRouter
 import com.draretec.voice.baselib.util.GsonUtils
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.util.NetworkUtils

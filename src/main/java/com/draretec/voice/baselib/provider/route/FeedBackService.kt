@@ -11,4 +11,8 @@ interface FeedBackService : IProvider {
     fun initFeedBack(application: Application)
 
     fun open(activity: FragmentActivity, from: Int)
+
+    fun init(application: Application) = initFeedBack(application)
+
+    fun openFeedback(activity: FragmentActivity, from: Int) = open(activity, from)
 }

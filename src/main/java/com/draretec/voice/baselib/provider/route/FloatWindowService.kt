@@ -1,5 +1,6 @@
 package com.draretec.voice.baselib.provider.route
 
+import android.view.View
 import com.alibaba.android.arouter.facade.template.IProvider
 
 /**
@@ -8,4 +9,28 @@ import com.alibaba.android.arouter.facade.template.IProvider
 interface FloatWindowService : IProvider {
     fun onActivityResume()
     fun onActivityPause()
+
+    fun onResume() = onActivityResume()
+
+    fun onPause() = onActivityPause()
+
+    /**
+     * The room screen came to the front.
+     */
+    fun onRoomResume()
+
+    fun onDestroy()
+
+    fun initFloatWindow()
+
+    /**
+     * The layout the ball is made from.
+     */
+    fun setLayout(layoutRes: Int)
+
+    fun getFloatView(): View?
+
+    fun show()
+
+    fun hide()
 }

@@ -9,5 +9,7 @@ interface IHdhzService : IProvider {
      */
     fun goSign(activity: Activity,fromRoom:Boolean)
 
+    fun showHdhzList(activity: Activity, fromRoom: Boolean) = goSign(activity, fromRoom)
+
 
 }

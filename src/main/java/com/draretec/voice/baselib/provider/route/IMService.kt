@@ -32,4 +32,26 @@ abstract class IMService : RouterApplicationProvider() {
 
     @Throws(HyphenateException::class)
     abstract fun leaveGroup(roomID: String)
+
+    /**
+     * Logs the user out of IM.
+     */
+    abstract fun logout()
+
+    /**
+     * Called when the user has joined a room, after setRoomInfo; exitRoom when leaving it.
+     */
+    abstract fun enterRoom()
+
+    abstract fun exitRoom()
+
+    /**
+     * The room being entered and its IM group.
+     */
+    abstract fun setRoomInfo(roomId: String, groupId: String)
+
+    /**
+     * Leaves the room's IM group.
+     */
+    abstract fun quitGroup(groupId: String)
 }

@@ -7,4 +7,6 @@ interface OpenRoomService : IProvider {
      * ARouter provider: both the room id and the from value are strings.
      */
     fun open(roomId: String, from: String)
+
+    fun openRoom(roomId: String, from: String) = open(roomId, from)
 }

@@ -12,4 +12,8 @@ interface OrderService : IProvider {
     fun getOrderMainFragment(): BaseFragment? //我的订单
 
     fun getPersonSkillFragment(userBean: SyUserBean): BaseFragment?//获取个人主页
+
+    fun getFragment(): BaseFragment? = getOrderMainFragment()
+
+    fun getOrderFragment(userBean: SyUserBean): BaseFragment? = getPersonSkillFragment(userBean)
 }

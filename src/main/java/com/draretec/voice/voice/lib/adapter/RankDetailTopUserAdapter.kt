@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.draretec.voice.baselib.base.BaseFragment
 import com.draretec.voice.baselib.base.BaseFragmentActivity
-import com.draretec.voice.baselib.constant.IntentKeys
+import com.draretec.voice.baselib.constant.CommonConstants.IntentKeys
 import com.draretec.voice.baselib.util.ImageLoader
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.util.LoginChecker

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.config.AppConfig
-import com.draretec.voice.baselib.util.DensityHelper
+import com.draretec.voice.baselib.util.DensityUtils.DensityHelper
 import com.draretec.voice.baselib.util.ImageLoader
 import com.draretec.voice.voice.lib.R
 import com.draretec.voice.voice.lib.bean.RoomBgBean

@@ -5,10 +5,10 @@ import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.gyf.immersionbar.ImmersionBar
-import com.draretec.voice.baselib.router.ServiceRouter
+import com.draretec.voice.baselib.ServiceRouter
 import com.draretec.voice.baselib.base.BaseActivity
 import com.draretec.voice.baselib.base.BaseFragment
-import com.draretec.voice.baselib.constant.RoomType
+import com.draretec.voice.baselib.constant.ARouterConstants.RoomType
 import com.draretec.voice.baselib.provider.route.StatsUtilService
 import com.draretec.voice.baselib.util.AppInitUtil
 import com.draretec.voice.voice.lib.R

@@ -7,7 +7,7 @@ import com.draretec.voice.baselib.ServiceRouter
 import com.draretec.voice.baselib.provider.route.SharedCallBack
 import com.draretec.voice.baselib.provider.route.ShareService
 import com.draretec.voice.baselib.provider.route.StatsUtilService
-import com.draretec.voice.baselib.util.DialogManage
+import com.draretec.voice.baselib.util.CommonDialog as DialogManage
 import com.draretec.voice.baselib.util.NetworkUtils
 import com.draretec.voice.message.center.lib.UserSession
 import com.draretec.voice.voice.lib.dialog.ChatRoomMoreBottomSheet

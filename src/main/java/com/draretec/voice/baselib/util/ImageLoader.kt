@@ -20,7 +20,7 @@ import com.draretec.voice.baselib.config.AppConfig
 import com.draretec.voice.baselib.widget.RoundedCornerTransform
 import java.io.ByteArrayOutputStream
 
-object ImgLoader {
+object ImageLoader {
 
     @JvmOverloads
     fun showIcon(url: String, imageView: ImageView, drawableId: Int = R.drawable.sy_drawable_default_head_photo) {
@@ -114,6 +114,23 @@ object ImgLoader {
             }
         }
     }
+
+    /**
+     * noDefaultImgColor: the colour given is not shown while the image loads.
+     */
+    @JvmName("showImgNoDefaultColor")
+    fun showImg(url: String?, imageView: ImageView, drawableId: Int, noDefaultImgColor: Boolean) {
+        showImg(url, imageView, drawableId, placeholder = !noDefaultImgColor)
+    }
+
+    fun loadImg(url: String?, imageView: ImageView) = showImg(url, imageView)
+
+    fun showImgWithFlags(url: String?, imageView: ImageView) = showImg(url, imageView)
+
+    fun showImgWithPlaceholder(url: String?, imageView: ImageView, placeholder: Int) = showImg(url, imageView, placeholder)
+
+    fun loadRoundedImage(url: String?, imageView: ImageView, radius: Int, placeholder: Int) =
+        showRoundedCornerImg(url, imageView, radius, placeholder)
 
     fun showImgWithListener(url: String?, imageView: ImageView, drawableId: Int = R.drawable.base_default_image, listener: RequestListener<Drawable>) {
         Glide.with(BaseApplication.AppContext as Context)
@@ -405,6 +422,8 @@ object ImgLoader {
      * Blocking; despite the name, it uses a larger fixed 500x400 bound than getBitmapBytes and
      * sets no decode format.
      */
+    fun getBitmapSmallBytes(url: String, width: Int, height: Int): ByteArray = getBitmapBytes(url, width, height)
+
     fun getBitmapSmallBytes(url: String): ByteArray {
         return Glide.with(BaseApplication.AppContext as Context)
                 .`as`(ByteArray::class.java)

@@ -1,0 +1,12 @@
+package com.draretec.voice.baselib.bean
+
+/**
+ * The answer to a login: the session token and the IM account; need_next_step asks for the
+ * profile to be filled in.
+ */
+data class DoLoginBean(
+    var accesstoken: String = "",
+    var em_username: String = "",
+    var em_password: String = "",
+    var need_next_step: Boolean = false
+)

@@ -1,0 +1,6 @@
+package com.draretec.voice.baselib.bean
+
+/**
+ * A voice card of the find-friend page.
+ */
+class FindFriendBean

@@ -1,0 +1,6 @@
+package com.draretec.voice.baselib.bean
+
+/**
+ * The packages coins can be exchanged for.
+ */
+class IntegralMenuListBean

@@ -1,0 +1,16 @@
+package com.draretec.voice.baselib.widget
+
+import android.graphics.Rect
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+/**
+ * A horizontal list: space to the right of every item but the last.
+ */
+class SpaceItemDecoration2(private val space: Int) : RecyclerView.ItemDecoration() {
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        val position = parent.getChildAdapterPosition(view)
+        if (position >= 0 && position < state.itemCount - 1) outRect.right = space
+    }
+}

@@ -1,0 +1,33 @@
+package com.draretec.voice.test
+
+import backend.Backend
+import com.draretec.voice.baselib.provider.SpManager
+import io.reactivex.Observable
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Subscribes and runs the main looper until the observable emits or fails (10 s at most); the
+ * first item, or the error.
+ */
+fun <T> await(observable: Observable<T>): Result<T> {
+    var result: Result<T>? = null
+    observable.subscribe({ if (result == null) result = Result.success(it) }, { result = Result.failure(it) })
+    val deadline = System.currentTimeMillis() + 10_000
+    while (result == null && System.currentTimeMillis() < deadline) {
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(5)
+    }
+    return result ?: Result.failure(AssertionError("no answer"))
+}
+
+/**
+ * Points the app at the backend stand-in and logs in as the given user, as a login would.
+ */
+fun useBackend(userId: Int? = null) {
+    SpManager.setApiHost(Backend.start())
+    if (userId != null) {
+        val token = "test-token-$userId"
+        Backend.state.tokens[token] = userId
+        SpManager.setAccessToken(token)
+    }
+}
