@@ -163,6 +163,13 @@ object SpManager {
     fun setHasClickedRedPack(click: Boolean) = setClickedRedPack(click)
     fun setHasUnreadSysMsg(hasUnread: Boolean) = setUnreadSysMsg(hasUnread)
     fun setNewUserTaskFinished(finish: Boolean) = setNEwUserTaskFinished(finish)
+    fun getUser() = getCurrentUserInfo()
+    fun saveUser(userBean: SyUserBean) = setCurrentUserInfo(userBean)
+    fun getConfig(key: String, defaultValue: String) = getKeyValue(key, defaultValue)
+    fun roleListTimeKey() = "rolelist_time"
+    fun breakEggTimeKey() = KEY_BOOT_CONFIG_EGG_MESSAGE_TIME
+    fun honeyCollectTimeKey() = KEY_BOOT_CONFIG_ROOM_HONEY_KEY
+    fun screenNotice() = getRoomAlert()
     fun getJson(key: String, defaultValue: String): String = readJson(key).ifEmpty { defaultValue }
     fun getRoomTipText() = getRoomAlert()
     fun getUrl(key: String) = getPlayUrl(key)

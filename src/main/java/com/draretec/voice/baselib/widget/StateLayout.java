@@ -159,7 +159,7 @@ public class StateLayout extends FrameLayout {
      */
     public void showError(String msg, Error type) {
         if (TextUtils.isEmpty(msg) && type == Kind.NETWORK_UNAVILABLE) {
-            msg = getContext().getString(R.string.base_state_no_net);
+            msg = getContext().getString(R.string.netError_noNet);
         }
         int image;
         if (type == Kind.DATA_NULL) {

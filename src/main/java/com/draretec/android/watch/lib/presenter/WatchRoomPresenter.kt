@@ -14,7 +14,7 @@ import com.draretec.voice.baselib.bean.LevelUpgradeEvent
 import com.draretec.voice.baselib.bean.RoomBean
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.config.AppConfig
-import com.draretec.voice.baselib.provider.UserProvider
+import com.draretec.voice.baselib.provider.SpManager as UserProvider
 import com.draretec.voice.baselib.provider.route.IDailyTaskService
 import com.draretec.voice.baselib.provider.route.StatsUtilService
 import com.draretec.voice.baselib.ServiceRouter
