@@ -42,6 +42,9 @@ object Backend {
     fun start(): String {
         val running = server ?: HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).also {
             UserEndpoints.register()
+            ImEndpoints.register()
+            AppEndpoints.register()
+            LocationEndpoints.register()
             it.createContext("/") { exchange -> handle(exchange) }
             it.start()
             server = it

@@ -28,6 +28,15 @@ class State {
     /** Text messages sent, by phone number: the last verification code and when it runs out. */
     val sms = HashMap<String, Pair<String, Long>>()
 
+    /** Password-reset tokens to the phone number verified. */
+    val resetTokens = HashMap<String, String>()
+
+    /** Third-party codes and uids to the phone number of the account bound to them. */
+    val thirdCodes: MutableMap<String, String> = seeded("thirdCodes")
+
+    /** The launch ad. */
+    val launch: Map<String, Any?> = seeded("launch")
+
     /** User properties by user id, e.g. bee_firstlogin. */
     val properties = HashMap<Int, MutableMap<String, Int>>()
 
@@ -37,4 +46,23 @@ class State {
     fun user(id: Int): MutableMap<String, Any?>? = users[id]
 
     fun newUserId(): Int = (users.keys.maxOrNull() ?: 10000) + 1
+
+    /** Users' last reported positions by user id: latitude to longitude. */
+    val locations = HashMap<Int, Pair<Double, Double>>()
+
+    /** Who follows whom: (follower, followed) user ids. */
+    val follows: MutableSet<Pair<Int, Int>> =
+        seeded<List<List<Number>>>("follows").map { it[0].toInt() to it[1].toInt() }.toMutableSet()
+
+    /** Greetings sent from find-friends: (from, to) user ids. */
+    val greetings = ArrayList<Pair<Int, Int>>()
+
+    /** The official notices, newest first. */
+    val systemMessages: List<Map<String, Any?>> = seeded("systemMessages")
+
+    /** The most beans one red packet may hold. */
+    val redPacketMax: Int = (seed["redPacketMax"] as Number).toInt()
+
+    /** Red packets sent in private chat: from, to (user ids) and amount. */
+    val redPackets = ArrayList<Map<String, Int>>()
 }

@@ -17,10 +17,7 @@ object UserEndpoints {
         }
         Backend.route("/ucenter/login/mobile") { call ->
             val phone = phone(call)
-            val (code, expires) = Backend.state.sms[phone] ?: throw ApiError(2004, "请先获取验证码")
-            if (System.currentTimeMillis() > expires) throw ApiError(2005, "验证码已过期")
-            if (call.str("vcode") != code) throw ApiError(2006, "验证码错误")
-            Backend.state.sms.remove(phone)
+            checkCode(phone, call.str("vcode"))
             val account = Backend.state.accounts[phone]
             if (account != null) login(account, false) else login(newAccount(phone), true)
         }
@@ -30,6 +27,32 @@ object UserEndpoints {
             val account = Backend.state.accounts[phone(call)]
             if (account == null || account["password"] != password) throw ApiError(2029, "账号或密码错误")
             login(account, false)
+        }
+        Backend.route("/ucenter/password/verify") { call ->
+            val phone = phone(call)
+            checkCode(phone, call.str("vcode"))
+            if (Backend.state.accounts[phone] == null) throw ApiError(2004, "此手机号未注册")
+            UUID.randomUUID().toString().also { Backend.state.resetTokens[it] = phone }
+        }
+        Backend.route("/ucenter/password/reset") { call ->
+            val phone = phone(call)
+            if (Backend.state.resetTokens.remove(call.str("token")) != phone) throw ApiError(2005, "验证已过期")
+            val password = call.str("password")
+            if (password.length < 6) throw ApiError(2032, "密码不能少于6位")
+            val account = Backend.state.accounts[phone]!!
+            account["password"] = password
+            login(account, false)
+        }
+        // A third-party code (WeChat, the host app) stands for an account bound to it before.
+        for (path in listOf("/ucenter/login/third", "/ucenter/login/quick")) {
+            Backend.route(path) { call ->
+                val phone = Backend.state.thirdCodes[call.str("code")] ?: throw ApiError(3001, "accesstoken获取失败")
+                login(Backend.state.accounts[phone]!!, false)
+            }
+        }
+        Backend.route("/ucenter/login/letv") { call ->
+            val phone = Backend.state.thirdCodes[call.str("uid")] ?: throw ApiError(3002, "第三方信息获取失败")
+            login(Backend.state.accounts[phone]!!, false)
         }
         Backend.route("/ucenter/user/info") { call ->
             if (call.params.containsKey("userid")) {
@@ -53,6 +76,14 @@ object UserEndpoints {
             call.files["avatar_imgurl_file"]?.let { user["avatar_imgurl"] = upload(it) }
             user
         }
+    }
+
+    /** The text-message code sent to the phone; used once. */
+    private fun checkCode(phone: String, vcode: String) {
+        val (code, expires) = Backend.state.sms[phone] ?: throw ApiError(2004, "请先获取验证码")
+        if (System.currentTimeMillis() > expires) throw ApiError(2005, "验证码已过期")
+        if (vcode != code) throw ApiError(2006, "验证码错误")
+        Backend.state.sms.remove(phone)
     }
 
     /** The phone number, which the app sends Base64-encoded. */

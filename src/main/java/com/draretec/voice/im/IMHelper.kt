@@ -47,6 +47,9 @@ class IMHelper : IMService() {
         var notifier: EaseNotifier? = null
 
         private val mGroups = mutableMapOf<String, String>()
+
+        // The IM group of the room the user is in, from setRoomInfo until exitRoom.
+        private var mGroupId: String? = null
     }
 
     override fun onCreate(application: Application) {
@@ -207,6 +210,40 @@ class IMHelper : IMService() {
 
     override fun leaveGlobleChatRoom() {
         ImUtils.logout()
+    }
+
+    override fun logout() {
+        ImUtils.logout()
+    }
+
+    override fun setRoomInfo(roomId: String, groupId: String) {
+        mGroupId = groupId
+    }
+
+    /**
+     * A room's IM group can only be joined with a session, so one is started here.
+     */
+    override fun enterRoom() {
+        ImUtils.login()
+    }
+
+    /**
+     * Leaves the room's IM group too: ChatRoomService asks quitGroup only for a room still set.
+     */
+    override fun exitRoom() {
+        mGroupId?.let { quitGroup(it) }
+        mGroupId = null
+    }
+
+    /**
+     * Unlike leaveGroup, a failure is only logged: leaving a group one is not in changes nothing.
+     */
+    override fun quitGroup(groupId: String) {
+        try {
+            leaveGroup(groupId)
+        } catch (e: HyphenateException) {
+            LogUtils.e("huanxin", "quitGroup $groupId error: ${e.message}")
+        }
     }
 
     /**

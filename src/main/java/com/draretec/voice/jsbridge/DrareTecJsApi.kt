@@ -24,11 +24,11 @@ import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.util.LoginChecker.RouteHelper
 import com.draretec.voice.baselib.util.ToastUtils
 import com.draretec.voice.baselib.widget.ConfirmDialog
-import com.draretec.voice.message.center.lib.MessageConstants
+import com.draretec.voice.message.center.lib.action.MessageActionIds as MessageConstants
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.network.base.BaseHttpLoader
 import com.draretec.voice.network.exception.ApiException
-import com.draretec.voice.share.util.ShareUtils
+import com.draretec.voice.share.util.SyShareUtils as ShareUtils
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONException

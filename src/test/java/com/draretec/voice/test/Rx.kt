@@ -21,6 +21,18 @@ fun <T> await(observable: Observable<T>): Result<T> {
 }
 
 /**
+ * Runs the main looper until the condition holds (10 s at most); whether it did.
+ */
+fun waitUntil(condition: () -> Boolean): Boolean {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!condition() && System.currentTimeMillis() < deadline) {
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(5)
+    }
+    return condition()
+}
+
+/**
  * Points the app at the backend stand-in and logs in as the given user, as a login would.
  */
 fun useBackend(userId: Int? = null) {

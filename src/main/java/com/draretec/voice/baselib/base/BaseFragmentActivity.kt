@@ -13,6 +13,8 @@ import com.draretec.voice.baselib.widget.TitleLayout
 open class BaseFragmentActivity : TransparentFragmentActivity() {
 
     companion object {
+        val launcher get() = this
+
         fun launch(context: Context, fragmentName: String, bundle: Bundle? = null, title: String? = null) {
             val intent = Intent(context, BaseFragmentActivity::class.java)
             intent.putExtra(INTENT_PARAMS_FRAGMENT_NAME, fragmentName)
@@ -28,4 +30,6 @@ open class BaseFragmentActivity : TransparentFragmentActivity() {
     override fun isDarkStatusBar(): Boolean = true
 
     fun titleLayout(): TitleLayout = findViewById(R.id.base_fragment_title_view)
+
+    val titleLayout: TitleLayout get() = titleLayout()
 }

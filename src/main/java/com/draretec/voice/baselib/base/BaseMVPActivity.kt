@@ -40,6 +40,9 @@ abstract class BaseMVPActivity<P : BasePresenter<*>> : BaseActivity() {
         }
     }
 
+    override fun initView() {
+    }
+
     override fun onDestroy() {
         mPresenter?.detachView()
         super.onDestroy()

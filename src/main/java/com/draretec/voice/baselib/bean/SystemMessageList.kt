@@ -5,5 +5,13 @@ package com.draretec.voice.baselib.bean
  */
 data class SystemMessageList(var list: List<SystemMessage>? = null) {
 
-    data class SystemMessage(var create_time: String = "")
+    /**
+     * A notice; url, when given, is the page it opens.
+     */
+    data class SystemMessage(
+        var create_time: String = "",
+        var title: String = "",
+        var content: String = "",
+        var url: String = ""
+    )
 }

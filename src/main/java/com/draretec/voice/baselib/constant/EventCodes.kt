@@ -29,7 +29,7 @@ object EventCodes {
     fun playingVoiceDisappearedType() = 1026
     fun showGiftFragmentType() = 1027
     fun loginChangeType() = 1040
-    fun imMessageStateChangedType() = 1041
+    fun imMessageStateChangedType() = MessageTypes.newChatMessage()
     fun miniAppMessageType() = 1042
     fun honeyMessageType() = 1043
     fun winningMessageType() = 1044

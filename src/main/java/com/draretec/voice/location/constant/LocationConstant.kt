@@ -10,5 +10,8 @@ object LocationConstant {
      */
     val ADDRESS_PER_COUNT = 20
 
+    val addressPerCount: Int
+        get() = ADDRESS_PER_COUNT
+
 
 }

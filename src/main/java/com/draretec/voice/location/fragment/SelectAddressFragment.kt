@@ -181,7 +181,7 @@ class SelectAddressFragment : BaseFragment() {
         }
         (list.adapter as NearAddressAdapter).addData(newAddressList)
         (list.adapter as NearAddressAdapter).loadMoreComplete()
-        list.adapter.notifyDataSetChanged()
+        list.adapter?.notifyDataSetChanged()
     }
 
     /**
@@ -192,7 +192,7 @@ class SelectAddressFragment : BaseFragment() {
             (list.adapter as NearAddressAdapter).loadMoreEnd()
         }
         (list.adapter as NearAddressAdapter).setNewData(newAddressList)
-        list.adapter.notifyDataSetChanged()
+        list.adapter?.notifyDataSetChanged()
     }
 
     override fun onDestroyView() {
@@ -202,6 +202,8 @@ class SelectAddressFragment : BaseFragment() {
     fun setCallback(callback: Callback) {
         this.mCallback = callback
     }
+
+    fun setAddressSelectListener(listener: AddressSelectListener) = setCallback(listener)
 
     /**
      * @fuction 开启Poi搜索
@@ -298,6 +300,17 @@ class SelectAddressFragment : BaseFragment() {
          * @fuction 地址选中回调
          */
         fun onSelectAdressClick(address: String)
+    }
+
+    // The Callback under the names the hosts use.
+    interface AddressSelectListener : Callback {
+        fun getLocation(): AMapLocation
+
+        fun onAddressSelected(address: String)
+
+        override fun getCurrentLocation(): AMapLocation = getLocation()
+
+        override fun onSelectAdressClick(address: String) = onAddressSelected(address)
     }
 
 }

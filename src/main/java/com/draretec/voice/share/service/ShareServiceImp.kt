@@ -9,7 +9,7 @@ import com.draretec.voice.baselib.provider.route.ShareService
 import com.draretec.voice.baselib.provider.route.SharedCallBack
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.util.NetworkUtils
-import com.draretec.voice.share.util.ShareUtils
+import com.draretec.voice.share.util.SyShareUtils as ShareUtils
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 

@@ -7,7 +7,7 @@ import android.view.View
 import com.draretec.voice.baselib.util.AppUtil
 import com.draretec.voice.baselib.util.ToastUtils
 import com.draretec.voice.share.R
-import com.draretec.voice.share.util.ShareUtils
+import com.draretec.voice.share.util.SyShareUtils as ShareUtils
 
 class SharedDialog(context: Activity) : BottomSheetDialog(context, R.style.CommonTranslucentDialog), View.OnClickListener {
 

@@ -41,6 +41,13 @@ object SyShareUtils {
     val platform_sina = "sina"
     val platform_sms = "sms"
 
+    // The platform keys under the names the share sheet reads.
+    fun getPlatformWeixin() = platform_weixin
+    fun getPlatformWeixinCircle() = platform_weixin_circle
+    fun getPlatformQq() = platform_qq
+    fun getPlatformQzone() = platform_qzone
+    fun getPlatformSina() = platform_sina
+
     /**
      * 显示分享弹窗
      * @param activity
@@ -68,6 +75,10 @@ object SyShareUtils {
                     }
                 }).show()
     }
+
+    // The web pages' share names the callback callBack.
+    fun share(activity: Activity, url: String, title: String, desc: String, pic: String, room: String = "", callBack: SharedCallBack?) =
+            share(activity, url, title, desc, pic, room, callback = callBack)
 
     private fun dispatchShare(activity: Activity, platform: String, url: String, title: String, pic: String, desc: String, room: String, callback: SharedCallBack?, isVideoRoom: Boolean, isShareApp: Boolean) {
         // An empty platform or url ends the share silently, and no callback is fired.

@@ -33,7 +33,7 @@ import com.draretec.voice.baselib.util.NetworkUtils
 import com.draretec.voice.baselib.util.ToastUtils
 import com.draretec.voice.gift.lib.GiftHelper
 import com.draretec.voice.message.center.lib.UserSession
-import com.draretec.voice.message.center.lib.MessageConstants
+import com.draretec.voice.message.center.lib.action.MessageActionIds as MessageConstants
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.network.exception.ApiException
 

@@ -22,9 +22,9 @@ import com.draretec.voice.baselib.util.GsonUtils
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.util.NetworkUtils
 import com.draretec.voice.baselib.util.ToastUtils
-import com.draretec.voice.client.message.lib.ClientMessageCenterHolder
+import com.draretec.voice.client.message.lib.ClientMessageCenter.ClientMessageCenterHolder
 import com.draretec.voice.message.center.lib.MessageCenter
-import com.draretec.voice.message.center.lib.MessageConstants
+import com.draretec.voice.message.center.lib.action.MessageActionIds as MessageConstants
 import com.draretec.voice.message.center.lib.bean.EmojiBean
 import com.draretec.voice.message.center.lib.bean.ExtraBean
 import com.draretec.voice.message.center.lib.bean.GameBean

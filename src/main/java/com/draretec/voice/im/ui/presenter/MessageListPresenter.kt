@@ -86,5 +86,7 @@ class MessageListPresenter : BasePresenter<MessageListContact.View>(), MessageLi
         }
     }
 
+    fun deleteConversation2(position: Int, username: String) = deleteConversation(position, username)
+
 
 }

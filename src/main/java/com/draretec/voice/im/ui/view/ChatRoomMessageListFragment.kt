@@ -167,7 +167,7 @@ class ChatRoomMessageListFragment : BaseMVPFragment<MessageListPresenter>(), Mes
     /**
      * The row is removed by position, so position must still index the current list.
      */
-    override fun deleteConversation(position: Int) {
+    override fun removeConversation(position: Int) {
         conversationList.removeAt(position)
         messageListAdapter.setNewData(conversationList)
         // Other screens are told a conversation was deleted, so they can update.
@@ -180,10 +180,10 @@ class ChatRoomMessageListFragment : BaseMVPFragment<MessageListPresenter>(), Mes
         }
     }
 
-    override fun updateSystemMessage(number: Int, createTime: String) {
+    override fun showSystemMessage(number: Int, createTime: String) {
     }
 
-    override fun updateMomentMessage(moment: MomentMsgLatestBean?) {
+    override fun showMomentMsg(moment: MomentMsgLatestBean?) {
     }
 
     /**
@@ -200,7 +200,7 @@ class ChatRoomMessageListFragment : BaseMVPFragment<MessageListPresenter>(), Mes
         }
     }
 
-    override fun getConversationList(emConversations: List<EMConversation>, isRefresh: Boolean) {
+    override fun showConversations(emConversations: List<EMConversation>, isRefresh: Boolean) {
         LogUtils.log("getConversationList  $emConversations ${emConversations.size}")
         // Clearing and refilling keeps the adapter's backing list and the click handlers indexing
         // the same items.

@@ -1,5 +1,6 @@
 package com.draretec.voice.message.center.lib
 
+import com.draretec.voice.baselib.StringDecoder
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import io.agora.rtm.ErrorInfo

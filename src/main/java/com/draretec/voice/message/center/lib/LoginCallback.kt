@@ -1,5 +1,6 @@
 package com.draretec.voice.message.center.lib
 
+import com.draretec.voice.baselib.StringDecoder
 import com.draretec.voice.baselib.util.LogUtils
 import io.agora.rtm.ErrorInfo
 import io.agora.rtm.ResultCallback

@@ -1,5 +1,7 @@
 package com.draretec.voice.message.center.lib
 
+import com.draretec.voice.baselib.StringDecoder
+import com.draretec.voice.baselib.util.GsonUtils
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import io.agora.rtm.RtmClientListener
@@ -36,7 +38,8 @@ class MessageClientListener: RtmClientListener {
     }
 
     override fun onMessageReceived(rtmMessage: RtmMessage?, p1: String?) {
-        val reason = StringDecoder.decode("")
-        throw NotImplementedError(StringDecoder.decode("") + reason)
+        val text = rtmMessage?.text ?: return
+        LogUtils.log(MessageCenter.signalTag, StringDecoder.decode("") + p1)
+        MessageCenter.dispatch(GsonUtils.fromJson(text, MessageBean::class.java))
     }
 }

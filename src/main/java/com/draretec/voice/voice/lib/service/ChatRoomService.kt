@@ -17,7 +17,7 @@ import com.draretec.voice.baselib.provider.route.IDailyTaskService
 import com.draretec.voice.baselib.provider.route.IMService
 import com.draretec.voice.baselib.provider.route.WatchService
 import com.draretec.voice.message.center.lib.MessageCenter
-import com.draretec.voice.message.center.lib.MessageConstants
+import com.draretec.voice.message.center.lib.action.MessageActionIds as MessageConstants
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.client.message.lib.ClientMessageCenter
 import com.draretec.voice.voice.lib.R

@@ -1,6 +1,6 @@
 package com.draretec.voice.message.center.lib.action
 
-import com.draretec.voice.message.center.lib.StringDecoder
+import com.draretec.voice.baselib.StringDecoder
 
 object MessageActionIds {
     @JvmField
@@ -276,4 +276,101 @@ object MessageActionIds {
 
     @JvmField
     val ACTION_SPEAK_AUDIO_INDICATE: String = StringDecoder.decode("")
+
+    @JvmField
+    val ACTION_BOON: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_CHAT: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_DIRECTOR_EFFECT: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_FINGER_GUESS_WIN: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_GAME_AWARD: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_GAME_AWARD_ALL: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_GIFT: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_GIFT_BOX_OPEN: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_PK_END: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_PK_MESSAGE: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_PK_START: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_PK_UPDATE: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_RED_PACK: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_REFRESH_RED_PACK: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_ROOM_BROADCAST: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_ROOM_KING: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_ROOM_MESSAGE: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_ROOM_NOTICE: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_ROOM_RELOAD: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_ROOM_TIP: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_SEAT_EFFECT: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_SEAT_TURN_WIN: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_USER_EVENT: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_USER_MESSAGE: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_USER_NOTICE: String = StringDecoder.decode("")
+    @JvmField
+    val ACTION_VIEW_REFRESH: String = StringDecoder.decode("")
+
+    /** The watch-a-film room's action ids (MessageConstants.ActionIds). */
+    object ActionIds {
+        @JvmField
+        val TEXT: String = StringDecoder.decode("")
+        @JvmField
+        val WELCOME: String = StringDecoder.decode("")
+        @JvmField
+        val FOLLOW: String = StringDecoder.decode("")
+        @JvmField
+        val GO_OUT: String = StringDecoder.decode("")
+        @JvmField
+        val LEVEL_UPGRADE: String = StringDecoder.decode("")
+        @JvmField
+        val SCREEN_NOTICE: String = StringDecoder.decode("")
+        @JvmField
+        val CLEAN_SCREEN: String = StringDecoder.decode("")
+        @JvmField
+        val BREAK_EGG: String = StringDecoder.decode("")
+        @JvmField
+        val HONEY_COLLECT: String = StringDecoder.decode("")
+        @JvmField
+        val TURN_PLATE: String = StringDecoder.decode("")
+        @JvmField
+        val SILENCE: String = StringDecoder.decode("")
+        @JvmField
+        val SILENCE_CANCEL: String = StringDecoder.decode("")
+        @JvmField
+        val MIC_UP: String = StringDecoder.decode("")
+        @JvmField
+        val MIC_DOWN: String = StringDecoder.decode("")
+        @JvmField
+        val MIC_LOCK: String = StringDecoder.decode("")
+        @JvmField
+        val MIC_UNLOCK: String = StringDecoder.decode("")
+        @JvmField
+        val ROLE_SET: String = StringDecoder.decode("")
+        @JvmField
+        val ROLE_RESET: String = StringDecoder.decode("")
+        @JvmField
+        val ROLE_REVOKE: String = StringDecoder.decode("")
+        @JvmField
+        val ROLE_UPDATE: String = StringDecoder.decode("")
+    }
 }

@@ -1,6 +1,6 @@
 package com.draretec.voice.message.center.lib.action
 
-import com.draretec.voice.message.center.lib.StringDecoder
+import com.draretec.voice.baselib.StringDecoder
 
 object MessageCenterConstant {
     /**

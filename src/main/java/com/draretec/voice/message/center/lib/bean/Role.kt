@@ -1,6 +1,6 @@
 package com.draretec.voice.message.center.lib.bean
 
-import com.draretec.voice.message.center.lib.StringDecoder
+import com.draretec.voice.baselib.StringDecoder
 
 /**
  * Role codes are sparse: 0 to 3 and 13 to 15, so they cannot index an array.

@@ -5,7 +5,7 @@ import com.draretec.voice.baselib.util.GsonUtils
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.client.message.lib.callback.SyMessageCallback
 import com.draretec.voice.client.message.lib.event.GlobalMsgType
-import com.draretec.voice.message.center.lib.MessageConstants
+import com.draretec.voice.message.center.lib.action.MessageActionIds as MessageConstants
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.voice.lib.bean.HourTopUserBean
 import com.draretec.voice.voice.lib.bean.RoomNoticeBean

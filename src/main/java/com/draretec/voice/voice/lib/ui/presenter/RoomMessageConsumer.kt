@@ -8,7 +8,7 @@ import com.draretec.voice.baselib.provider.route.StatsUtilService
 import com.draretec.voice.baselib.util.GsonUtils
 import com.draretec.voice.baselib.util.ToastUtils
 import com.draretec.voice.message.center.lib.MessageCenter
-import com.draretec.voice.message.center.lib.MessageConstants
+import com.draretec.voice.message.center.lib.action.MessageActionIds as MessageConstants
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.message.center.lib.bean.MsgBean
 import com.draretec.voice.message.center.lib.bean.PKListBean

@@ -1,0 +1,94 @@
+package com.draretec.voice.loginlib
+
+import android.view.View
+import android.widget.EditText
+import backend.Backend
+import com.draretec.voice.baselib.ServiceRouter
+import com.draretec.voice.baselib.provider.SpManager
+import com.draretec.voice.baselib.provider.route.LoginService
+import com.draretec.voice.baselib.provider.route.NeedLoginService
+import com.draretec.voice.loginlib.ui.LoginActivity
+import com.draretec.voice.test.useBackend
+import com.draretec.voice.test.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+
+    private fun LoginActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun LoginActivity.click(id: Int) = findViewById<View>(id).performClick()
+
+    /** Asks for a code on the screen and gives the one the backend sent. */
+    private fun LoginActivity.requestCode(phone: String): String {
+        Backend.state.sms.remove(phone)
+        type(R.id.login_phone, phone)
+        click(R.id.login_get_code)
+        assertTrue(waitUntil { Backend.state.sms[phone] != null })
+        return Backend.state.sms[phone]!!.first
+    }
+
+    @Test
+    fun logInWithTheTextMessageCode() {
+        useBackend()
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.type(R.id.login_code, activity.requestCode("13800000001"))
+        activity.click(R.id.login_submit)
+        assertTrue(waitUntil { activity.isFinishing })
+        assertEquals(10001, Backend.state.tokens[SpManager.getAccessToken()])
+        assertEquals("em10001", SpManager.getEmUserName())
+    }
+
+    @Test
+    fun wrongCodeOrPasswordIsRefused() {
+        useBackend()
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.requestCode("13800000002")
+        activity.type(R.id.login_code, "000000")
+        activity.click(R.id.login_submit)
+        assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == "验证码输入错误" })
+        activity.click(R.id.login_switch_mode)
+        activity.type(R.id.login_pwd, "wrong-pass")
+        activity.click(R.id.login_submit)
+        assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == "密码错误" })
+        assertFalse(activity.isFinishing)
+        assertEquals("", SpManager.getAccessToken())
+    }
+
+    @Test
+    fun changePasswordThenLogInWithIt() {
+        useBackend()
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.click(R.id.login_forget)
+        activity.type(R.id.login_code, activity.requestCode("13800000002"))
+        activity.click(R.id.login_submit)
+        assertTrue(waitUntil { activity.findViewById<View>(R.id.login_pwd_confirm).visibility == View.VISIBLE })
+        activity.type(R.id.login_pwd, "newpass88")
+        activity.type(R.id.login_pwd_confirm, "newpass88")
+        activity.click(R.id.login_submit)
+        assertTrue(waitUntil { activity.isFinishing })
+        assertEquals("newpass88", Backend.state.accounts["13800000002"]!!["password"])
+    }
+
+    @Test
+    fun guestsAreAskedToLogIn() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val needLogin = ServiceRouter.getService("/voice/needlogin/init") as NeedLoginService
+        assertTrue(needLogin.checkNeedLogin(activity))
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        (ServiceRouter.getService("/login/LoginService") as LoginService).login(activity)
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        SpManager.setAccessToken("t")
+        assertFalse(needLogin.checkNeedLogin(activity))
+    }
+}
