@@ -7,6 +7,7 @@ import com.draretec.voice.baselib.ServiceRouter
 import com.draretec.voice.baselib.provider.SpManager
 import com.draretec.voice.baselib.provider.route.LoginService
 import com.draretec.voice.baselib.provider.route.NeedLoginService
+import com.draretec.voice.loginlib.quicklogin.QuickLoginActivity
 import com.draretec.voice.loginlib.ui.LoginActivity
 import com.draretec.voice.test.useBackend
 import com.draretec.voice.test.waitUntil
@@ -78,6 +79,20 @@ class LoginTest {
         activity.click(R.id.login_submit)
         assertTrue(waitUntil { activity.isFinishing })
         assertEquals("newpass88", Backend.state.accounts["13800000002"]!!["password"])
+    }
+
+    @Test
+    fun quickLoginWithTheHostAccount() {
+        useBackend()
+        SpManager.setThirdUserInfo("letv-uid-10002")
+        val activity = Robolectric.buildActivity(QuickLoginActivity::class.java).setup().get()
+        assertTrue(waitUntil { activity.isFinishing })
+        assertEquals(10002, Backend.state.tokens[SpManager.getAccessToken()])
+        // with no host account the login screen opens instead
+        SpManager.setThirdUserInfo("")
+        val next = Robolectric.buildActivity(QuickLoginActivity::class.java).setup().get()
+        assertEquals(LoginActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+        assertTrue(next.isFinishing)
     }
 
     @Test
