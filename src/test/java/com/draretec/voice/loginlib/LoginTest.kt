@@ -51,6 +51,24 @@ class LoginTest {
     }
 
     @Test
+    fun theFormIsCheckedBeforeAnythingIsSent() {
+        useBackend()
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.type(R.id.login_phone, "1380000")
+        activity.click(R.id.login_get_code)
+        assertEquals("请正确输入手机号", ShadowToast.getTextOfLatestToast())
+        activity.type(R.id.login_phone, "13800000001")
+        activity.type(R.id.login_code, "123")
+        activity.click(R.id.login_submit)
+        assertEquals("验证码错误，请重新输入", ShadowToast.getTextOfLatestToast())
+        activity.click(R.id.login_switch_mode)
+        activity.type(R.id.login_pwd, "12345")
+        activity.click(R.id.login_submit)
+        assertEquals("密码不得少于6位", ShadowToast.getTextOfLatestToast())
+        assertEquals("", SpManager.getAccessToken())
+    }
+
+    @Test
     fun wrongCodeOrPasswordIsRefused() {
         useBackend()
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()

@@ -1,9 +1,11 @@
 package com.draretec.voice.sdk
 
+import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.draretec.voice.baselib.R
 import com.draretec.voice.test.useBackend
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,41 +15,63 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * The start (README): the backend stand-in, the Application from the manifest, the launcher
- * activity and what follows it, then what the screen shows.
+ * The start (README): the backend stand-in, the Application from the manifest and the launcher
+ * activity; the first screen is printed, the privacy agreement accepted and the permissions
+ * granted as a first-time user would, then the screens that follow run on the main looper and
+ * the last one is printed, with the router's reports.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
 
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var activity: Activity
+
     @Test
     fun start() {
         useBackend()
-        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
+        )
         println("app: " + app.javaClass.name)
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        run(500)
+        assertTrue(print().isNotEmpty())
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.privacy_protocol_rightbutton)?.performClick()
+        run(4_500)
+        print()
+        ShadowLog.getLogsForTag("ARouter").forEach { println("router: " + it.msg) }
+    }
+
+    private fun open(intent: android.content.Intent) {
         @Suppress("UNCHECKED_CAST")
-        var activity = Robolectric.buildActivity(Class.forName(launcher.component!!.className) as Class<Activity>, launcher).setup().get()
-        val until = System.currentTimeMillis() + 2_000
+        activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    }
+
+    /** Runs the main looper for a while, opening each screen the app starts. */
+    private fun run(millis: Long) {
+        val until = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < until) {
             ShadowLooper.idleMainLooper()
-            shadowOf(app).nextStartedActivity?.let {
-                @Suppress("UNCHECKED_CAST")
-                activity = Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup().get()
-            }
+            shadowOf(app).nextStartedActivity?.let { open(it) }
             Thread.sleep(20)
         }
-        println("screen: " + activity.javaClass.name)
+    }
+
+    private fun print(): List<String> {
         val texts = mutableListOf<String>()
+        println("screen: " + activity.javaClass.name + if (activity.isFinishing) " (finished)" else "")
         texts(activity.window.decorView, texts)
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
             println("dialog: " + it.javaClass.name)
             texts(it.window!!.decorView, texts)
         }
         texts.forEach { println("  " + it) }
-        assertTrue(texts.isNotEmpty())
+        return texts
     }
 
     private fun texts(view: View, into: MutableList<String>) {
