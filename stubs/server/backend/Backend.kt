@@ -15,6 +15,9 @@ import java.net.URLDecoder
 /** An answer with a business error code. */
 class ApiError(val code: Int, message: String) : RuntimeException(message)
 
+/** An answer sent as it is, without the envelope (outside services the app calls). */
+class Raw(val body: Any?)
+
 /** One request: the query, form and multipart fields, the uploaded files, and the caller. */
 class Call(val params: Map<String, String>, val files: Map<String, ByteArray>) {
 
@@ -45,6 +48,18 @@ object Backend {
             ImEndpoints.register()
             AppEndpoints.register()
             LocationEndpoints.register()
+            ProfileEndpoints.register()
+            GiftEndpoints.register()
+            RoomEndpoints.register()
+            ChatRoomEndpoints.register()
+            MineEndpoints.register()
+            MomentEndpoints.register()
+            FindEndpoints.register()
+            WebEndpoints.register()
+            OrderEndpoints.register()
+            GameEndpoints.register()
+            WatchEndpoints.register()
+            VideoEndpoints.register()
             it.createContext("/") { exchange -> handle(exchange) }
             it.start()
             server = it
@@ -75,7 +90,7 @@ object Backend {
             val envelope = try {
                 val handler = routes[path] ?: throw ApiError(404, "no such endpoint: $path")
                 val data = synchronized(state) { handler(Call(params, files)) }
-                mapOf("code" to 0, "msg" to "ok", "message" to "ok", "data" to data)
+                if (data is Raw) data.body else mapOf("code" to 0, "msg" to "ok", "message" to "ok", "data" to data)
             } catch (e: ApiError) {
                 mapOf("code" to e.code, "msg" to e.message, "message" to e.message, "data" to null)
             }

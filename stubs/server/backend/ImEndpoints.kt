@@ -24,8 +24,10 @@ object ImEndpoints {
         // Another user's totals with userid, else the caller's.
         Backend.route("/ucenter/concern/total") { call ->
             val user = if (call.params.containsKey("userid")) other(call) else id(call.user())
+            val visitors = Backend.state.visits.count { it.second == user }
             mapOf("concern_total" to Backend.state.follows.count { it.first == user },
-                "fans_total" to Backend.state.follows.count { it.second == user })
+                "fans_total" to Backend.state.follows.count { it.second == user },
+                "track_total" to visitors, "track_live" to visitors)
         }
         // The user greeted, whose IM name the app opens a chat with.
         Backend.route("/ucenter/sayhi") { call ->

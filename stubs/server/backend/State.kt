@@ -65,4 +65,180 @@ class State {
 
     /** Red packets sent in private chat: from, to (user ids) and amount. */
     val redPackets = ArrayList<Map<String, Int>>()
+
+    /** The gift catalogue, each as the fields the app reads (the gift bean's JSON); onsale 0: only in lists of all gifts. */
+    val gifts: List<Map<String, Any?>> = seeded("gifts")
+
+    /** Bean (蜜豆) balances by user id. */
+    val coins: MutableMap<Int, Long> = HashMap<Int, Long>().also { map ->
+        seeded<Map<String, Number>>("coins").forEach { (id, coins) -> map[id.toInt()] = coins.toLong() }
+    }
+
+    /** Shine (魅力值) received in gifts, by user id. */
+    val shine = HashMap<Int, Long>()
+
+    /** Backpack gifts by user id: gift id to count. */
+    val bags: MutableMap<Int, MutableMap<Int, Int>> = HashMap<Int, MutableMap<Int, Int>>().also { map ->
+        seeded<Map<String, Map<String, Number>>>("bags").forEach { (id, bag) ->
+            map[id.toInt()] = bag.entries.associate { it.key.toInt() to it.value.toInt() }.toMutableMap()
+        }
+    }
+
+    /** Gifts given, one entry per receiver: from, to, giftid, nums, price (of one), rid, time. */
+    val giftLog = ArrayList<Map<String, Any>>()
+
+    /** The gifts a first login may claim: giftid and nums. */
+    val firstLoginGifts: List<Map<String, Any?>> = seeded("firstLoginGifts")
+
+    /** Props: avatar frames (category_id 1), vehicles (2), name cards (3). */
+    val props: List<Map<String, Any?>> = seeded("props")
+
+    /** The props each user owns, by user id. */
+    val ownedProps = HashMap<Int, MutableSet<Int>>()
+
+    /** The chips store: type 1 items are gifts (giftid), type 2 decorations (propid). */
+    val chipProducts: List<Map<String, Any?>> = seeded("chipProducts")
+
+    /** Chips by user id: type (1 gift chips, 2 decoration chips) to count. */
+    val chips: MutableMap<Int, MutableMap<Int, Int>> = HashMap<Int, MutableMap<Int, Int>>().also { map ->
+        seeded<Map<String, Map<String, Number>>>("chips").forEach { (id, held) ->
+            map[id.toInt()] = held.entries.associate { it.key.toInt() to it.value.toInt() }.toMutableMap()
+        }
+    }
+
+    /** Home page visits: (visitor, visited) user ids, each pair once. */
+    val visits: MutableSet<Pair<Int, Int>> = LinkedHashSet()
+
+    /** The room each user is in now, by user id (the room bean's JSON). */
+    val joinedRooms = HashMap<Int, MutableMap<String, Any?>>()
+
+    /**
+     * Rooms by id (a numeric string), each as the fields the app reads (the room bean's JSON) and the
+     * backend's own: category (the cid of the lists), owner_id, admins (user ids), lock (1 private),
+     * password, background, background_url.
+     */
+    val rooms: MutableMap<String, MutableMap<String, Any?>> = LinkedHashMap<String, MutableMap<String, Any?>>().also { map ->
+        seeded<List<MutableMap<String, Any?>>>("rooms").forEach { map[it["id"] as String] = it }
+    }
+
+    fun newRoomId(): String = ((rooms.keys.mapNotNull { it.toIntOrNull() }.maxOrNull() ?: 1000) + 1).toString()
+
+    /** The rooms home's tabs: each room type, its title and its categories (id, name, icons). */
+    val roomTypes: List<Map<String, Any?>> = seeded("roomTypes")
+
+    /** The banners above each room type's list, by type. */
+    val homeFocus: Map<String, List<Map<String, Any?>>> = seeded("homeFocus")
+
+    /** The notice on every room's public screen. */
+    var roomAlert: String = seed["roomAlert"] as String
+
+    /**
+     * What each user may create, by user id: rooms (in all), movie (film rooms) and kind (1 union,
+     * 2 personal). A user not listed may create none.
+     */
+    val createQuota: Map<String, Map<String, Number>> = seeded("createQuota")
+
+    /** What goes on in each voice room, by room id. */
+    val roomLive = HashMap<String, RoomLive>()
+
+    /** Guests' user ids by device. */
+    val guests = HashMap<String, Int>()
+
+    /** The kinds of barrage a room offers: id, name and price. */
+    val danmakuKinds: List<Map<String, Any?>> = seeded("danmakuKinds")
+
+    /** The rooms' emoji: id, name and icon. */
+    val emojis: List<Map<String, Any?>> = seeded("emojis")
+
+    /**
+     * Moments by id: momentsid, userid (the author), content, position, images, video, video_cover,
+     * voice, voice_dur, create_time and interact_status ("1" others may comment, "0" closed).
+     */
+    val moments: MutableMap<Int, MutableMap<String, Any?>> = LinkedHashMap<Int, MutableMap<String, Any?>>().also { map ->
+        seeded<List<MutableMap<String, Any?>>>("moments").forEach { map[(it["momentsid"] as Number).toInt()] = it }
+    }
+
+    /** Likes of moments: (user, moment) ids, each pair once. */
+    val momentLikes: MutableSet<Pair<Int, Int>> = LinkedHashSet()
+
+    /** Comments on moments, oldest first: commentid, momentid, userid, content, create_time. */
+    val momentComments = ArrayList<MutableMap<String, Any?>>()
+
+    /**
+     * The likes ("2") and comments ("1") on users' moments, oldest first: type, from and to (the
+     * author) user ids, momentid, content, time and whether the author has read it.
+     */
+    val momentInteractions = ArrayList<MutableMap<String, Any?>>()
+
+    /** The daily tasks and the new-user tasks: id, title, type (the task_type reported), action and reward (beans). */
+    val dailyTasks: List<Map<String, Any?>> = seeded("dailyTasks")
+    val newbieTasks: List<Map<String, Any?>> = seeded("newbieTasks")
+
+    /** Task states, by "userid:day:taskid" (daily) or "userid:taskid" (new-user): 2 claimable, 3 claimed. */
+    val taskStatus = HashMap<String, Int>()
+
+    /** Wallet records besides gifts: userid, kind (coin or shine), amount (+ in, - out), title, time. */
+    val ledger = ArrayList<Map<String, Any>>()
+
+    /** The top-up tiers and the banners over them. */
+    val chargeTiers: List<Map<String, Any?>> = seeded("chargeTiers")
+    val chargeImages: List<Map<String, Any?>> = seeded("chargeImages")
+
+    /** Top-up orders by out_trade_no: userid, package_id, pay_mode, room_id, paid. */
+    val chargeOrders = LinkedHashMap<String, MutableMap<String, Any?>>()
+
+    /** What shine buys: id, shine (the cost), coin (the beans). */
+    val exchangePackages: List<Map<String, Any?>> = seeded("exchangePackages")
+
+    /** When a prop bought for a time runs out, by "userid:propid". */
+    val propExpiry = HashMap<String, Long>()
+
+    /** The points each user level and each streamer level starts at (index: level), and the VIP privileges. */
+    val levelPoints: List<Number> = seeded("levelPoints")
+    val streamerLevelPoints: List<Number> = seeded("streamerLevelPoints")
+    val privileges: List<Map<String, Any?>> = seeded("privileges")
+
+    /** Identity submissions by user id: realname, idcard_num and the pictures' addresses. */
+    val identities = HashMap<Int, Map<String, Any?>>()
+
+    /** The newest version of the app. */
+    val update: Map<String, Any?> = seeded("update")
+
+    /** The skill categories of play orders: id, title, unit (after the price), checkcover and nocheckcover. */
+    val orderTypes: List<Map<String, Any?>> = seeded("orderTypes")
+
+    /** The beans one unit of a skill may cost: min and max. */
+    val orderPrice: Map<String, Number> = seeded("orderPrice")
+
+    /**
+     * The streamers' skills by id: userid, category, illustration, price (beans a unit), skillimg,
+     * position and status (1 taking orders, 0 paused, 2 under review).
+     */
+    val orderSkills: MutableMap<Int, MutableMap<String, Any?>> = LinkedHashMap<Int, MutableMap<String, Any?>>().also { map ->
+        seeded<List<MutableMap<String, Any?>>>("orderSkills").forEach { map[(it["id"] as Number).toInt()] = it }
+    }
+
+    /**
+     * Play orders, oldest first: order_id, userid (who bought), anchorid, skill (its id), name, price
+     * and unit of the skill then, account (how many), status (0 paid, 1 taken, 2 refunded, 3 done),
+     * create_time.
+     */
+    val orders = ArrayList<MutableMap<String, Any?>>()
+
+    /** The host's live of each video room, by room id: live (1 while streaming), anchor (user id), cover. */
+    val videoLives: MutableMap<String, MutableMap<String, Any?>> = seeded("videoLives")
+
+    /**
+     * The film catalogue: albums (pid, albumName, covers, upload_user), each with its episodes (vid,
+     * vname, duration in seconds, picUrl_4_3, and rates: the play rates it has, lowest first).
+     */
+    val watchAlbums: List<Map<String, Any?>> = seeded("watchAlbums")
+
+    /** Each film room's playing list (vids in order), by room id. */
+    val watchPlaylists: MutableMap<String, MutableList<Int>> = HashMap<String, MutableList<Int>>().also { map ->
+        seeded<Map<String, List<Number>>>("watchPlaylists").forEach { (room, vids) -> map[room] = vids.map { it.toInt() }.toMutableList() }
+    }
+
+    /** The video each film room plays now, by room id. */
+    val watchCurrent = HashMap<String, Int>()
 }

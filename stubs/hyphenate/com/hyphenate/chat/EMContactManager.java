@@ -1,5 +1,5 @@
-// Stand-in for the Easemob (Hyphenate) IM SDK (native libraries, Easemob's servers): contacts. No
-// one is ever blacklisted, so the blacklist is empty.
+// Stand-in for the Easemob (Hyphenate) IM SDK (native libraries, Easemob's servers): contacts,
+// that is the blacklist of this client's user.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMValueCallBack;
@@ -8,8 +8,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EMContactManager {
+    private final List<String> blackList = new ArrayList<>();
 
-    public void aysncGetBlackListFromServer(EMValueCallBack<List<String>> callback) {
-        callback.onSuccess(new ArrayList<String>());
+    public synchronized void aysncGetBlackListFromServer(EMValueCallBack<List<String>> callback) {
+        callback.onSuccess(new ArrayList<>(blackList));
+    }
+
+    /** The users blacklisted from this client. */
+    public synchronized List<String> getBlackListUsernames() {
+        return new ArrayList<>(blackList);
+    }
+
+    public synchronized void addUserToBlackList(String username, boolean both) {
+        if (!blackList.contains(username)) blackList.add(username);
+    }
+
+    public synchronized void removeUserFromBlackList(String username) {
+        blackList.remove(username);
     }
 }

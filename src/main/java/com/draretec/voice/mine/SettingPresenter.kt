@@ -19,6 +19,17 @@ class SettingPresenter : BasePresenter<SettingContact.View>(), SettingContact.Pr
                 }, ErrorConsumer)
     }
 
+    /**
+     * The name the identity upload page calls uploadUserIdentity by.
+     */
+    fun uploadUserIdentity2(name: String, idNum: String, front: String, back: String, withUser: String) =
+        uploadUserIdentity(name, idNum, front, back, withUser)
+
+    /**
+     * The name the settings page calls checkUpdate by.
+     */
+    fun checkUpdate2() = checkUpdate()
+
     override fun checkUpdate() {
         mModel.checkUpdate()
                 .`as`(view!!.bindAutoDispose())

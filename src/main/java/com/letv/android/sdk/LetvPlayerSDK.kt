@@ -2,10 +2,10 @@ package com.letv.android.sdk
 
 import android.content.Context
 import android.os.Environment
-import com.letv.android.sdk.api.ApiClient
-import com.letv.android.sdk.bean.AlbumBean
-import com.letv.android.sdk.bean.TimeBean
-import com.letv.android.sdk.bean.VideoBean
+import com.letv.android.sdk.api.AppApi as ApiClient
+import com.letv.android.sdk.model.ResponseBean as AlbumBean
+import com.letv.android.sdk.model.Time as TimeBean
+import com.letv.android.sdk.model.VideoBean
 import com.letv.android.sdk.model.VideoResult
 import com.letv.android.sdk.util.DebugLog
 import com.letv.pp.func.CdeHelper

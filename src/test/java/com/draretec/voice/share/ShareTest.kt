@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo
 import android.support.v4.app.Fragment
 import android.view.View
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.draretec.voice.baselib.ServiceRouter
 import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.base.TransparentFragmentActivity
@@ -17,7 +16,6 @@ import com.umeng.socialize.ShareAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -56,7 +54,6 @@ class ShareTest {
     @Test
     fun shareSheetSharesToMoments() {
         // tapping a target reports the daily share task first
-        assumeTrue(ARouter.getInstance().build("/mine/DailyTaskManager").navigation() != null)
         installWeChat()
         ShareAction.SHARED.clear()
         val outcome = Outcome()

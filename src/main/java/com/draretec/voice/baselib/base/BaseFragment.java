@@ -115,6 +115,13 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         return mRootView;
     }
 
+    /**
+     * The view provideLayout() inflated; null before onCreateView.
+     */
+    public View getRootView() {
+        return mRootView;
+    }
+
     public StateLayout getStateLayout() {
         return stateLayout;
     }

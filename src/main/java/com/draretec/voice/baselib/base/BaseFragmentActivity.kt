@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.support.v4.app.Fragment
 import com.draretec.voice.baselib.R
 import com.draretec.voice.baselib.widget.TitleLayout
 
@@ -12,8 +13,10 @@ import com.draretec.voice.baselib.widget.TitleLayout
  */
 open class BaseFragmentActivity : TransparentFragmentActivity() {
 
-    companion object {
+    companion object Launcher {
         val launcher get() = this
+
+        val fragmentLauncher get() = this
 
         fun launch(context: Context, fragmentName: String, bundle: Bundle? = null, title: String? = null) {
             val intent = Intent(context, BaseFragmentActivity::class.java)
@@ -24,6 +27,33 @@ open class BaseFragmentActivity : TransparentFragmentActivity() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
+        }
+
+        fun open(context: Context, fragmentName: String) = launch(context, fragmentName)
+
+        /**
+         * The result comes back to the activity.
+         */
+        fun launch(activity: Activity, fragmentName: String, bundle: Bundle, requestCode: Int, title: String? = null) {
+            val intent = Intent(activity, BaseFragmentActivity::class.java)
+            intent.putExtra(INTENT_PARAMS_FRAGMENT_NAME, fragmentName)
+            title?.also { intent.putExtra(INTENT_PARAMS_FRAGMENT_TITLE, it) }
+            intent.putExtras(bundle)
+            activity.startActivityForResult(intent, requestCode)
+        }
+
+        fun start(context: Context, fragmentName: String, bundle: Bundle? = null, title: String? = "") =
+            launch(context, fragmentName, bundle, title)
+
+        /**
+         * The result comes back to the fragment's onActivityResult.
+         */
+        fun startForResult(fragment: Fragment, fragmentName: String, bundle: Bundle, requestCode: Int, title: String? = "") {
+            val intent = Intent(fragment.context, BaseFragmentActivity::class.java)
+            intent.putExtra(INTENT_PARAMS_FRAGMENT_NAME, fragmentName)
+            title?.also { intent.putExtra(INTENT_PARAMS_FRAGMENT_TITLE, it) }
+            intent.putExtras(bundle)
+            fragment.startActivityForResult(intent, requestCode)
         }
     }
 

@@ -3,4 +3,8 @@ package com.draretec.voice.baselib.bean
 /**
  * A voice card of the find-friend page.
  */
-class FindFriendBean
+data class FindFriendBean(
+    var user: SyUserBean = SyUserBean(),
+    var voice_url: String = "",
+    var voice_duration: Int = 0
+)

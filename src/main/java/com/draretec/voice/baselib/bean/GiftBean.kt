@@ -29,6 +29,7 @@ data class GiftBean(
     var multisend: Int = 0
     var currentType: Int = 0
     var from: Int = 0
+    var extraPrice: Int = 0
     var extraGifts: List<Int>? = null
 
     /**

@@ -1,6 +1,9 @@
 package com.draretec.voice.baselib.bean
 
 /**
- * The packages coins can be exchanged for.
+ * What shine can be exchanged for: each package's shine cost and the beans it gives.
  */
-class IntegralMenuListBean
+data class IntegralMenuListBean(var list: List<Item> = emptyList()) {
+
+    data class Item(var id: Int = 0, var shine: Long = 0, var coin: Long = 0)
+}

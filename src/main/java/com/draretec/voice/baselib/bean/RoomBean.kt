@@ -35,7 +35,10 @@ data class RoomBean(
     var micConfig: String = ROOM_TYPE_ZERO,
     var password: String? = null,
     var people_limit: Int = 0,
-    var user_list: List<SyUserBean>? = null
+    var user_list: List<SyUserBean>? = null,
+    var lock: Int = 0,
+    var background: Int = 0,
+    var background_url: String = ""
 ) : Parcelable {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -1,6 +1,6 @@
 package com.draretec.voice.baselib.bean
 
 /**
- * One page of a moment's comments; the feed only passes it on.
+ * One page of a moment's comments, newest first; fewer than ten means the last page.
  */
-class SyMomentCommentListBean
+data class SyMomentCommentListBean(var list: MutableList<SyMomentCommentBean>? = null)

@@ -41,12 +41,18 @@ data class SyUserBean(
     var vehicle: Int = 0,
     var auth_model: Int = 0,
     var streamer_roomid: Int = 0,
-    var fansLoveStatus: Int = 0,
+    var fansLoveStatus: String = "",
     var isConcern: Boolean = false,
     var initialLetter: String = ""
 ) : Parcelable {
 
     fun is_streamer(): Int = is_streamer
+
+    /**
+     * Call form of [userid]; its JVM name differs from the property getter's.
+     */
+    @JvmName("useridValue")
+    fun getUserid(): Int = userid
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(Gson().toJson(this))

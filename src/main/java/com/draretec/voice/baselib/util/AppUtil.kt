@@ -342,7 +342,7 @@ object AppUtil {
     fun getConfigFloatingScreen(): Int {
         // A stored value that is negative or cannot be parsed falls back to the default of 500. An
         // absent key is read as "-1" and so also yields 500.
-        val configKeyFl1 = SpManager.getKeyValue(SpManager.getKeyBootConfigFloatingSingle(), "-1");
+        val configKeyFl1 = SpManager.getKeyValue(SpManager.getKeyBootConfigFloatingScreen(), "-1");
         return try {
             Integer.parseInt(configKeyFl1).let { if (it < 0) 500 else it }
         } catch (e: Exception) {
@@ -353,7 +353,7 @@ object AppUtil {
 
     fun getConfigFloatingSingle(): Int {
         // Negative or unparsable values fall back to 3000.
-        val configKeyFl2 = SpManager.getKeyValue(SpManager.getKeyBootConfigFloatingSuper(), "-1");
+        val configKeyFl2 = SpManager.getKeyValue(SpManager.getKeyBootConfigFloatingSingle(), "-1");
         return try {
             Integer.parseInt(configKeyFl2).let { if (it < 0) 3000 else it }
         } catch (e: Exception) {
@@ -365,7 +365,7 @@ object AppUtil {
 
     fun getConfigFloatingSuper(): Int {
         // Negative or unparsable values fall back to 1880.
-        val configKeySup1 = SpManager.getKeyValue(SpManager.getKeyBootConfigFloatingScreen(), "-1");
+        val configKeySup1 = SpManager.getKeyValue(SpManager.getKeyBootConfigFloatingSuper(), "-1");
         return try {
             Integer.parseInt(configKeySup1).let { if (it < 0) 1880 else it }
         } catch (e: Exception) {
@@ -377,7 +377,7 @@ object AppUtil {
 
     fun getConfigHoneyScreen(): Int {
         // An absent key reads as "500". Negative or unparsable values also give 500.
-        val configKeyHc1 = SpManager.getKeyValue(SpManager.getKeyBootConfigBreakeggSingle(), "500");
+        val configKeyHc1 = SpManager.getKeyValue(SpManager.getKeyBootConfigRoomHoneyScreen(), "500");
         return try {
             Integer.parseInt(configKeyHc1).let { if (it < 0) 500 else it }
         } catch (e: Exception) {
@@ -389,7 +389,7 @@ object AppUtil {
 
     fun getConfigHoneySingle(): Int {
         // An absent key reads as "1880". Negative or unparsable values also give 1880.
-        val configKeyHc2 = SpManager.getKeyValue(SpManager.getKeyBootConfigBreakeggScreen(), "1880");
+        val configKeyHc2 = SpManager.getKeyValue(SpManager.getKeyBootConfigRoomHoneySingle(), "1880");
         return try {
             Integer.parseInt(configKeyHc2).let { if (it < 0) 1880 else it }
         } catch (e: Exception) {
@@ -400,7 +400,7 @@ object AppUtil {
 
     fun getConfigHoneySuper(): Int {
         // An absent key reads as "500". Negative or unparsable values also give 500.
-        val configKeyHc3 = SpManager.getKeyValue(SpManager.getKeyBootConfigRoomHoneySingle(), "500");
+        val configKeyHc3 = SpManager.getKeyValue(SpManager.getKeyBootConfigRoomHoneySuper(), "500");
         return try {
             Integer.parseInt(configKeyHc3).let { if (it < 0) 500 else it }
         } catch (e: Exception) {
@@ -411,7 +411,7 @@ object AppUtil {
 
     fun getConfigWinningScreen(): Int {
         // An absent key reads as "1880". Negative or unparsable values also give 1880.
-        val configKeyHc4 = SpManager.getKeyValue(SpManager.getKeyBootConfigRoomHoneyScreen(), "1880");
+        val configKeyHc4 = SpManager.getKeyValue(SpManager.getKeyBootConfigBreakeggScreen(), "1880");
         return try {
             Integer.parseInt(configKeyHc4).let { if (it < 0) 1880 else it }
         } catch (e: Exception) {
@@ -422,7 +422,7 @@ object AppUtil {
 
     fun getConfigWinningSingle(): Int {
         // An absent key reads as "3000". Negative or unparsable values also give 3000.
-        val configKeyHc5 = SpManager.getKeyValue(SpManager.getKeyBootConfigRoomHoneySuper(), "3000");
+        val configKeyHc5 = SpManager.getKeyValue(SpManager.getKeyBootConfigBreakeggSingle(), "3000");
         return try {
             Integer.parseInt(configKeyHc5).let { if (it < 0) 3000 else it }
         } catch (e: Exception) {

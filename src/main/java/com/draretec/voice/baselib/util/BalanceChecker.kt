@@ -14,6 +14,9 @@ object BalanceChecker {
         fun onDismiss()
     }
 
+    /** Callback under the name the gift panel uses. */
+    interface Callback2 : Callback
+
     fun check(context: Context, user: SyUserBean?, cb: Callback) {
         if (user == null || user.userid == 0 || user.userid >= USERID_VISITOR) {
             LoginChecker.RouteHelper.gotoLogin(context, "balance")

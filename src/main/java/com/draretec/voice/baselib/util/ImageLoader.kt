@@ -44,9 +44,12 @@ object ImageLoader {
         }
     }
 
+    /**
+     * isDownsampling: the picture is decoded at the view's size, which Glide does anyway.
+     */
     @JvmOverloads
     fun showImg(url: String?, imageView: ImageView, drawableId: Int = R.drawable.base_default_image, skipCache: Boolean = false,
-                placeholder: Boolean = true, needCenterCrop: Boolean = false) {
+                placeholder: Boolean = true, needCenterCrop: Boolean = false, isDownsampling: Boolean = false) {
         // An empty or null URL sets the fallback synchronously without Glide, so a pending Glide
         // request for this view is not cleared and may still overwrite it.
         if (TextUtils.isEmpty(url)) {
@@ -125,6 +128,12 @@ object ImageLoader {
 
     fun loadImg(url: String?, imageView: ImageView) = showImg(url, imageView)
 
+    fun showImg(url: String?, imageView: ImageView, isCenterCrop: Boolean) =
+        showImg(url, imageView, needCenterCrop = isCenterCrop)
+
+    fun showImg(url: String?, imageView: ImageView, isCircle: Boolean, isAsGif: Boolean) =
+        if (isCircle) showCircleImg(url, imageView) else showImg(url, imageView)
+
     fun showImgWithFlags(url: String?, imageView: ImageView) = showImg(url, imageView)
 
     fun showImgWithPlaceholder(url: String?, imageView: ImageView, placeholder: Int) = showImg(url, imageView, placeholder)
@@ -139,6 +148,22 @@ object ImageLoader {
                 .override(200, 200)
                 .error(drawableId)
                 .listener(listener)
+                .into(imageView)
+    }
+
+    /**
+     * A room tag with rounded corners (radius in pixels); an empty URL shows the drawable.
+     */
+    fun showRoomTag(url: String, imageView: ImageView, radius: Int, drawableId: Int) {
+        if (TextUtils.isEmpty(url)) {
+            imageView.setImageResource(drawableId)
+            return
+        }
+        Glide.with(BaseApplication.AppContext as Context)
+                .load(Uri.parse(url))
+                .apply(RequestOptions.bitmapTransform(RoundedCorners(radius)))
+                .placeholder(drawableId)
+                .error(drawableId)
                 .into(imageView)
     }
 
@@ -164,6 +189,13 @@ object ImageLoader {
                     .into(imageView)
         }
     }
+
+    /**
+     * The rounded-corner form (radius in dp) the screens call with named flags.
+     */
+    fun showRoomTag(url: String?, imageView: ImageView, radius: Int, center: Boolean = false, centerCrop: Boolean = false,
+                    showLoading: Boolean = false, isVideo: Boolean = false) =
+        showRoundedCornerImg(url, imageView, radius, needCenterCrop = center || centerCrop)
 
     private fun showGifImg(url: String?, imageView: ImageView, drawableId: Int) {
         if (url.isNullOrEmpty())

@@ -65,4 +65,15 @@ object SharedPrefsUtil {
     fun clear(file: String) {
         sp(file).edit().clear().apply()
     }
+
+    /**
+     * The app's cache preferences file (app_cache), for callers that name no file.
+     */
+    val prefs = Prefs("app_cache")
+
+    class Prefs(private val file: String) {
+        fun put(key: String, value: Any) = put(file, key, value)
+
+        fun <T> get(key: String, default: T): T = get(file, key, default)
+    }
 }

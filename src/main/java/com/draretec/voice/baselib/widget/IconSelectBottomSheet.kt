@@ -27,6 +27,11 @@ class IconSelectBottomSheet(
 
     private var mCallback: Callback? = null
 
+    /**
+     * The form the order screen uses; the picks are made by the callback, so isCrop changes nothing here.
+     */
+    constructor(context: Context, isCrop: Boolean) : this(context)
+
     init {
         initView()
     }
@@ -76,5 +81,14 @@ class IconSelectBottomSheet(
 
     interface Callback {
         fun onTVClick(view: View)
+    }
+
+    /**
+     * Callback under the name some screens use.
+     */
+    interface IconSelectCallback : Callback {
+        fun onOptionClick(view: View)
+
+        override fun onTVClick(view: View) = onOptionClick(view)
     }
 }

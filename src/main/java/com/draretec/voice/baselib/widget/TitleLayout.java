@@ -78,6 +78,10 @@ public class TitleLayout extends LinearLayout {
         rightText.setVisibility(visibility);
     }
 
+    public void ivLeft(View.OnClickListener listener) {
+        setLeftClickListener(listener);
+    }
+
     /** The back button and the left text share one listener. */
     public void setLeftClickListener(View.OnClickListener listener) {
         back.setOnClickListener(listener);

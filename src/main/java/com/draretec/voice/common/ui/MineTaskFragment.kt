@@ -37,8 +37,8 @@ abstract class MineTaskFragment : BaseFragment() {
      * layout has been inflated.
      */
     private val refreshLayout by lazy { findViewById(R.id.room_refreshLayout) as SmartRefreshLayout }
-    private val taskLayoutRoot by lazy { findViewById(R.id.task_pop_root) }
-    private val emptyView by lazy { findViewById(R.id.empty_view) }
+    private val taskLayoutRoot by lazy { findViewById<View>(R.id.task_pop_root) }
+    private val emptyView by lazy { findViewById<View>(R.id.empty_view) }
     private val recyclerView by lazy { findViewById(R.id.list) as RecyclerView }
     /**
      * The mine-task list is used when the argument is missing or is 0. Any other value selects the

@@ -130,6 +130,11 @@ class SyMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyMomentC
         mRefreshLayout.h()
     }
 
+    /**
+     * refreshView under the name the person home uses after a publish.
+     */
+    fun refreshData() = refreshView()
+
 
     override fun onMomentResult(data: SyMomentListBean?) {
         LogUtils.log("onMomentResult  data" + data?.list?.size)

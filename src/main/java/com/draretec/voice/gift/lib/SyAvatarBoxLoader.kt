@@ -37,6 +37,10 @@ object SyAvatarBoxLoader : SyPropLoader() {
         return propMap[id]
     }
 
+    fun getAvatarBoxByID(id: Int?): PropBean? {
+        return id?.let { propMap[it] }
+    }
+
 
     /**
      * Path is <external files dir>/avatar/<propid>/; the directory is created only when create is

@@ -14,6 +14,7 @@ import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
+import com.draretec.voice.baselib.BaseApplication
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.provider.SpManager
 import com.draretec.voice.baselib.provider.route.VehicleManagerService
@@ -31,6 +32,11 @@ import java.io.FileInputStream
 
 @Route(path = "gift/vehicel")
 class SyVehicleManager(private val mContext: Context) : VehicleManagerService {
+
+    /**
+     * The router builds providers with no arguments: the application is the context then.
+     */
+    constructor() : this(BaseApplication.INSTANCE)
 
     private val TAG = "SyVehicleManager"
 

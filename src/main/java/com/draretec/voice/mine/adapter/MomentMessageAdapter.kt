@@ -37,7 +37,7 @@ class MomentMessageAdapter(data: List<MomentMsgBean>)
             // Type "1" is a comment: the comment text is shown with a 196dp cap and no heart.
             helper.setText(R.id.moment_msg_reply, item.comment_content)
             //修改Content长度
-            helper.getView<TextView>(R.id.moment_msg_reply).setMaxWidth(DensityUtils.dp2pxFloat(196f))
+            helper.getView<TextView>(R.id.moment_msg_reply).setMaxWidth(DensityUtils.dp2pxFloat(196f).toInt())
             //隐藏heart view
             helper.setVisible(R.id.heart, false)
             // The badge is hidden explicitly at 0 so a recycled row does not keep another item's
@@ -54,7 +54,7 @@ class MomentMessageAdapter(data: List<MomentMsgBean>)
                 // at 180dp, narrower than the comment's 196dp, to leave room for the heart.
                 helper.setText(R.id.moment_msg_reply, "赞了你的动态")
                 //修改Content长度
-                helper.getView<TextView>(R.id.moment_msg_reply).setMaxWidth(DensityUtils.dp2pxFloat(180f))
+                helper.getView<TextView>(R.id.moment_msg_reply).setMaxWidth(DensityUtils.dp2pxFloat(180f).toInt())
                 //显示heart view
                 helper.setVisible(R.id.heart, true)
             }

@@ -5,7 +5,7 @@ import com.draretec.voice.mine.bean.PrivilegesResult
 import com.draretec.voice.mine.contact.UserLevelContact
 import com.draretec.voice.network.base.BaseHttpLoader
 import com.draretec.voice.network.result.HttpResponse
-import com.draretec.voice.voice.lib.api.impl.MineApi
+import com.draretec.voice.voice.lib.api.impl.MineServiceImpl as MineApi
 import io.reactivex.Observable
 
 /**

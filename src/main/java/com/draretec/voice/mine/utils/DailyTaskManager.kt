@@ -2,16 +2,18 @@ package com.draretec.voice.mine.utils
 
 import android.content.Context
 import android.content.Intent
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.draretec.voice.baselib.BaseApplication
 import com.draretec.voice.baselib.base.BaseView
 import com.draretec.voice.baselib.bean.TaskBean
+import com.draretec.voice.baselib.provider.route.IDailyTaskService
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.mine.bean.TasksResult
 import com.draretec.voice.mine.service.DailyTaskRequestHandler
 import com.draretec.voice.mine.widget.PrizeResultPopup
 import com.draretec.voice.network.base.BaseHttpLoader
 import com.draretec.voice.network.result.HttpResponse
-import com.draretec.voice.voice.lib.api.impl.MineApi
+import com.draretec.voice.voice.lib.api.impl.MineServiceImpl as MineApi
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
@@ -33,6 +35,12 @@ object DailyTaskManager {
         return todayTaskList.filter { it.status == 2 }.size + newUserTaskList.filter { it.status == 2 }.size
     }
 
+    /**
+     * Property form of getPrizeTaskCount().
+     */
+    val prizeTaskCount: Int
+        @JvmName("prizeTaskCount") get() = getPrizeTaskCount()
+
 
     fun getNewUserPrizeTaskCount(): Int {
         return newUserTaskList.filter { it.status == 2 }.size
@@ -47,13 +55,13 @@ object DailyTaskManager {
      * 获取任务列表
      */
     fun syncGetDailyTaskList(): Observable<HttpResponse<TasksResult>> =
-            BaseHttpLoader.observeSync<TasksResult>(MineApi.getDailyTasks())
+            BaseHttpLoader.observeThread(MineApi.getDailyTasks())
 
     /**
      * 获取新用户任务列表
      */
     fun syncGetNewUserTaskList(): Observable<HttpResponse<TasksResult>> =
-            BaseHttpLoader.observeSync<TasksResult>(MineApi.getNewUserTasks())
+            BaseHttpLoader.observeThread(MineApi.getNewUserTasks())
 
 
     /**
@@ -217,5 +225,31 @@ object DailyTaskManager {
         }
     }
 
+    /**
+     * The tasks as the other modules reach them, at "/mine/DailyTaskManager": one list, today's
+     * tasks (the sign-in entry first) followed by the new-user tasks.
+     */
+    @Route(path = "/mine/DailyTaskManager")
+    class Service : IDailyTaskService {
+        override fun init(context: Context?) {
+        }
 
+        override fun reportTask(type: Int, giftId: Int, count: Int, userId: Int) =
+            DailyTaskManager.reportTask(type, giftId, count, userId)
+
+        override fun getTaskList(): List<TaskBean> = todayTaskList + newUserTaskList
+
+        override fun requestTaskList() {
+            requestDailyTask()
+            requestNewUserTask()
+        }
+
+        override fun requestPrize(context: Context, task: TaskBean) {
+            if (newUserTaskList.contains(task)) {
+                requestNewUserTaskPrize(context, task)
+            } else {
+                requestDailyTaskPrize(context, task)
+            }
+        }
+    }
 }

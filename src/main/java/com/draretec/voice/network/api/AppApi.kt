@@ -17,6 +17,10 @@ import java.io.File
  */
 object AppApi : BaseApi<AppApiService>(apiService = AppApiService::class.java) {
 
+    fun getInstance(): AppApi = this
+
+    fun checkImage(imgurl_file: String) = ImgCheck(imgurl_file)
+
     /**
      * 图片敏感性检测
      *

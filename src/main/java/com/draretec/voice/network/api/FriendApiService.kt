@@ -12,4 +12,6 @@ object FriendApiService {
     val UserApi = com.draretec.voice.network.api.UserApi
 
     fun getUserInfo(uid: Int): Observable<HttpResponse<SyUserBean>> = UserApi.apiService.getUserInfo(uid)
+
+    fun filterValidate(text: String): Observable<HttpResponse<com.draretec.voice.baselib.bean.FilterValidateBean>> = UserApi.apiService.filterValidate(text)
 }

@@ -8,13 +8,27 @@ import com.draretec.voice.baselib.bean.SystemMessageList
 import com.draretec.voice.network.result.HttpResponse
 import com.draretec.voice.network.result.PropertyResult
 import io.reactivex.Observable
+import com.draretec.voice.baselib.bean.ConcernTotalBean
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.PartMap
 import retrofit2.http.Query
 
 /**
  * The user endpoints; without a userid, the user is the one the access token belongs to.
  */
 interface UserApiService {
+
+    @GET("/app/filter/validate")
+    fun filterValidate(@Query("text") text: String): Observable<HttpResponse<com.draretec.voice.baselib.bean.FilterValidateBean>>
+
+
+    @GET("/app/filter")
+    fun filterMessage(@Query("msg") msg: String): Observable<HttpResponse<com.draretec.voice.baselib.bean.WordFilterBean>>
 
     @GET("/ucenter/user/info")
     fun getUserInfo(): Observable<HttpResponse<SyUserBean>>
@@ -30,6 +44,45 @@ interface UserApiService {
 
     @GET("/ucenter/fans/list")
     fun getFansUsers(): Observable<HttpResponse<SyUserBeanList>>
+
+    /**
+     * true when the caller follows userid.
+     */
+    @GET("/ucenter/concern/status")
+    fun getConcernStatus(@Query("userid") userid: Int): Observable<HttpResponse<Boolean>>
+
+    @GET("/ucenter/concern/total")
+    fun getConcernTotal(@Query("userid") userid: Int): Observable<HttpResponse<ConcernTotalBean>>
+
+    /**
+     * The home page's photos, videos and voice: the urls kept and the files sent in their place.
+     */
+    @Multipart
+    @POST("/ucenter/user/homepage")
+    fun uploadHomepage(@PartMap params: Map<String, @JvmSuppressWildcards RequestBody>,
+                       @Part files: Array<MultipartBody.Part>): Observable<HttpResponse<SyUserBean>>
+
+    /**
+     * The text fields, and the avatar picture when one was picked.
+     */
+    @Multipart
+    @POST("/ucenter/user/update")
+    fun updateUserInfo(@PartMap params: Map<String, @JvmSuppressWildcards RequestBody>,
+                       @Part files: Array<MultipartBody.Part>): Observable<HttpResponse<SyUserBean>>
+
+    @Multipart
+    @POST("/ucenter/identity/upload")
+    fun uploadUserIdentity(@PartMap params: Map<String, @JvmSuppressWildcards RequestBody>,
+                           @Part files: Array<MultipartBody.Part>): Observable<HttpResponse<Nothing>>
+
+    @GET("/ucenter/identity/check")
+    fun checkIdentity(): Observable<HttpResponse<com.draretec.voice.baselib.bean.CheckIdentiyBean>>
+
+    @GET("/ucenter/visit/list")
+    fun getVisitors(@Query("userid") userid: Int): Observable<HttpResponse<SyUserBeanList>>
+
+    @GET("/ucenter/visit/report")
+    fun reportVisit(@Query("userid") userid: String): Observable<HttpResponse<Any>>
 
     @GET("/ucenter/concern/add")
     fun addConcern(@Query("userid") userid: Int): Observable<HttpResponse<Any>>

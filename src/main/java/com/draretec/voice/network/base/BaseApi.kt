@@ -27,6 +27,11 @@ abstract class BaseApi<T>(private val baseUrl: String? = null, apiService: Class
         }
     }
 
+    /**
+     * The form some Api objects are built with, named clazz.
+     */
+    constructor(clazz: Class<T>) : this(null, clazz)
+
     private val clazz = apiService
 
     @get:JvmName("apiServiceValue")

@@ -11,5 +11,10 @@ class ApiException(val code: Int, message: String?) : Exception(message) {
 
     fun c(): Int = code
 
+    fun code(): Int = code
+
+    @JvmName("codeValue")
+    fun getCode(): Int = code
+
     override fun toString(): String = "ApiException(code=$code, message=$message)"
 }

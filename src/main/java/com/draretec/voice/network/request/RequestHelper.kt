@@ -8,7 +8,9 @@ import io.reactivex.Observable
  */
 object RequestHelper {
 
-    fun request(observable: Observable<*>) {
-        BaseHttpLoader.request(observable).subscribe({}, {})
-    }
+    /**
+     * Subscribe to send it; a failure ends it quietly.
+     */
+    fun request(observable: Observable<*>): Observable<*> =
+        BaseHttpLoader.request(observable).onErrorResumeNext(Observable.empty())
 }

@@ -30,8 +30,13 @@ class FileProgressRequestBody(
         val SEGMENT_SIZE = 2048L
     }
 
+    /**
+     * Implementers override onProgress; transferred hands on to it.
+     */
     interface ProgressListener {
-        fun transferred(size: Int)
+        fun onProgress(progress: Int)
+
+        fun transferred(size: Int) = onProgress(size)
     }
 
     override fun contentLength(): Long {

@@ -76,8 +76,9 @@ object SyShareUtils {
                 }).show()
     }
 
-    // The web pages' share names the callback callBack.
-    fun share(activity: Activity, url: String, title: String, desc: String, pic: String, room: String = "", callBack: SharedCallBack?) =
+    // The web pages' share names the callback callBack; isShowCopy asks for the copy-link button,
+    // which the dialog keeps hidden.
+    fun share(activity: Activity, url: String, title: String, desc: String, pic: String, room: String = "", callBack: SharedCallBack?, isShowCopy: Boolean = false) =
             share(activity, url, title, desc, pic, room, callback = callBack)
 
     private fun dispatchShare(activity: Activity, platform: String, url: String, title: String, pic: String, desc: String, room: String, callback: SharedCallBack?, isVideoRoom: Boolean, isShareApp: Boolean) {

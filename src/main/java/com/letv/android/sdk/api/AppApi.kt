@@ -1,6 +1,6 @@
 package com.letv.android.sdk.api
 
-import com.letv.android.sdk.bean.AlbumBean
+import com.letv.android.sdk.model.ResponseBean as AlbumBean
 import com.letv.android.sdk.model.Time
 import com.letv.android.sdk.model.VideoBean
 import com.letv.android.sdk.constant.SdkConfig
@@ -24,4 +24,11 @@ object AppApi : BaseApi<AppApiService>(kClass = AppApiService::class.java) {
      * base URL.
      */
     fun getTime(): Call<Time> = getService().getTime(SdkConfig.getTimeUrl())
+
+    // The player's names for the three calls above.
+    fun getVideoInfo(vid: String, rate: String, uid: String): Call<AlbumBean> = getPlayUrl(vid, rate, uid)
+
+    fun getDdUrl(url: String): Call<VideoBean> = getLinkShell(url)
+
+    fun getServerTime(): Call<Time> = getTime()
 }

@@ -1,6 +1,6 @@
 package com.letv.android.sdk.api
 
-import com.letv.android.sdk.bean.AlbumBean
+import com.letv.android.sdk.model.ResponseBean as AlbumBean
 import com.letv.android.sdk.model.Time
 import com.letv.android.sdk.model.VideoBean
 import retrofit2.Call

@@ -23,6 +23,7 @@ import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.util.NetworkUtils
 import com.draretec.voice.baselib.util.ToastUtils
 import com.draretec.voice.client.message.lib.ClientMessageCenter.ClientMessageCenterHolder
+import com.draretec.voice.client.message.lib.callback.SyMessageCallback
 import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.message.center.lib.action.MessageActionIds as MessageConstants
 import com.draretec.voice.message.center.lib.bean.EmojiBean
@@ -232,6 +233,8 @@ class WatchRoomPresenter : BasePresenter<RoomContract.RoomView>(), RoomContract.
     }
 
     override fun getRoomInfo(): RoomBean? = room
+
+    fun getRoomOf(): RoomBean? = room
 
     override fun getRole(): Int = role
 
@@ -535,7 +538,7 @@ class WatchRoomPresenter : BasePresenter<RoomContract.RoomView>(), RoomContract.
         }
     }
 
-    private fun getChannelInfo() {
+    private fun updateChannelInfo() {
         room?.id?.let { roomId ->
             model.getRoomInfo(roomId).`as`(view!!.bindAutoDispose()).subscribe({
                 it.data?.let { data ->
@@ -664,6 +667,46 @@ class WatchRoomPresenter : BasePresenter<RoomContract.RoomView>(), RoomContract.
         }
         room?.id?.let {
             MessageCenter.sendUpdateList(it)
+        }
+    }
+
+    /**
+     * The room channel's messages: the shared player's, clearing the screen, the room's own
+     * updates, and chat for the screen.
+     */
+    inner class MessageCallback(private val presenter: WatchRoomPresenter) : SyMessageCallback {
+
+        override fun onMessageReceived(msg: MessageBean?) {
+            msg?.let { onMessage(it) }
+        }
+
+        fun onMessage(message: MessageBean) {
+            // Only this room's messages.
+            if (message.channel != null && message.channel != room?.id) return
+            when (message.action) {
+                MessageConstants.ACTION_WATCH_SEND_ACTION -> {
+                    message.extra?.data?.let { GsonUtils.JsonUtil.fromJson(it, WatchPlayingBean::class.java) }?.let {
+                        view?.playVideo(it)
+                    }
+                }
+                MessageConstants.ACTION_WATCH_SEND_SEEK -> {
+                    val video = message.extra?.data?.let { GsonUtils.JsonUtil.fromJson(it, WatchPlayingBean::class.java) }
+                    //1 播放中，2 暂停
+                    view?.seekVideo(message.position, video, message.type == 1)
+                }
+                MessageConstants.ACTION_WATCH_REQ_POSITION -> {
+                    // Only the host answers with where the film is.
+                    if (presenter.getRole() == 1) view?.sendPosition()
+                }
+                MessageConstants.ACTION_WATCH_UPDATE_LIST -> view?.refreshPlayingList()
+                MessageConstants.ActionIds.CLEAN_SCREEN -> cleanMessages()
+                MessageConstants.ACTION_CHANNEL_UPDATE -> updateChannelInfo()
+                else -> {
+                    addChatMessage(message)
+                    updateUserInfo(message.user)
+                    doSelfAction(message)
+                }
+            }
         }
     }
 

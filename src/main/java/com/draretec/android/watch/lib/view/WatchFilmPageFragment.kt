@@ -27,7 +27,7 @@ import com.draretec.voice.voice.lib.R
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
 import com.draretec.voice.voice.lib.ui.fragment.IRoomListFragment
 import com.draretec.voice.voice.lib.utils.ChatRoomHelper
-import com.draretec.voice.voice.lib.widget.LoadMoreFooterView
+import com.draretec.voice.common.widget.CustomLoadMoreView as LoadMoreFooterView
 
 class WatchFilmPageFragment: BaseMVPFragment<WatchFilmPagePresenter>(), WatchFilmPageContact.View, IScrollToTopHandler {
     var mRoomListFragment: IRoomListFragment? = null

@@ -14,7 +14,7 @@ import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.message.center.lib.action.MessageActionIds
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.voice.lib.bean.OnlineUserBean
-import com.draretec.voice.voice.lib.room.RoomIntentKeys
+import com.draretec.voice.voice.lib.room.RoomConstants.RoomIntentKeys
 import com.draretec.voice.voice.lib.utils.RoomMessageStore
 
 class WatchRoomChatFragment : BaseFragment() {

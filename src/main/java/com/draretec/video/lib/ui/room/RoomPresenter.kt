@@ -1,23 +1,354 @@
 package com.draretec.video.lib.ui.room
 
+import android.os.Bundle
+import com.draretec.voice.baselib.base.BasePresenter
 import com.draretec.voice.baselib.bean.RefreshRoomRedPack
+import com.draretec.voice.baselib.bean.RoomBean
+import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.baselib.config.AppConfig
+import com.draretec.voice.baselib.provider.SpManager
 import com.draretec.voice.baselib.util.GsonUtils
 import com.draretec.voice.baselib.util.LogUtils
+import com.draretec.voice.baselib.util.NetworkUtils
 import com.draretec.voice.baselib.util.ToastUtils
+import com.draretec.voice.client.message.lib.ClientMessageCenter.ClientMessageCenterHolder
 import com.draretec.voice.client.message.lib.callback.SyMessageCallback
 import com.draretec.voice.client.message.lib.event.GlobalMsgType
 import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.message.center.lib.action.MessageActionIds
+import com.draretec.voice.message.center.lib.action.MessageActionIds.ActionIds
 import com.draretec.voice.message.center.lib.bean.MessageBean
+import com.draretec.voice.message.center.lib.bean.MsgBean
+import com.draretec.voice.network.exception.ApiException
 import com.draretec.voice.network.result.HttpResponse
+import com.draretec.voice.voice.lib.bean.JoinChannelEvent
 import com.draretec.voice.voice.lib.bean.JoinRoomResut
+import com.draretec.voice.voice.lib.bean.LeaveChannelEvent
 import com.draretec.voice.voice.lib.bean.RoleListResult
+import com.draretec.voice.voice.lib.bean.SeatBean
+import com.draretec.voice.voice.lib.room.RoomConstants.RoomIntentKeys
+import com.draretec.voice.voice.lib.ui.ChatRoomActivity
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
 import org.greenrobot.eventbus.EventBus
 
-class RoomPresenter {
+/**
+ * 视频直播间 (viewer): joins the room, keeps the host's seat and the guests' seats, the chat and
+ * the live; the room's messages go through MessageSubscriber to its consumers.
+ */
+class RoomPresenter : BasePresenter<RoomContact.View>(), RoomContact.Presenter {
+
+    private val model = RoomModel()
+
+    var mRoom: RoomBean? = null
+
+    private var from: String? = null
+
+    /** The user's role in the room (message.center.lib Role). */
+    private var role: Int = 0
+
+    private var silenced = false
+
+    private var infoLoaded = false
+
+    private var needShowWelcome = true
+
+    private var replayEnabled = false
+
+    private var channelJoined = false
+
+    /** The room alert goes to the chat once. */
+    var isSendEnabled = true
+
+    /** The host's seat. */
+    private val director = SeatBean(position = -1)
+
+    /** The guests' seats. */
+    private val speakers = mutableListOf<SeatBean>()
+
+    private val messageSubscriber = MessageSubscriber(this)
+
+    private val wsCallback = WsMessageCallback()
+
+    private val uid: Int get() = MessageCenter.getCurrentUser().userid
+
+    /**
+     * The room's messages from the signalling, handed on the main thread to MessageConsumer and,
+     * for the seats, SeatUserLeaveConsumer.
+     */
+    class MessageSubscriber(val presenter: RoomPresenter) : SyMessageCallback {
+
+        private val subject: PublishSubject<MessageBean> = PublishSubject.create()
+
+        init {
+            resubscribe()
+            subscribeSeats()
+        }
+
+        fun resubscribe() {
+            subject.observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(MessageConsumer(this), ErrorConsumer(this))
+        }
+
+        /**
+         * Logs the signalling in again if it lost its login, and listens to the seats again.
+         */
+        fun reconnect() {
+            MessageCenter.reconnect(false)
+            subscribeSeats()
+        }
+
+        private fun subscribeSeats() {
+            subject.observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(SeatUserLeaveConsumer(this), ErrorConsumer2(this))
+        }
+
+        // only the messages of the room shown; the first is the signalling's own join
+        override fun onMessageReceived(msg: MessageBean?) {
+            if (msg != null && msg.channel != null && msg.channel == presenter.mRoom?.id) {
+                presenter.channelJoined = true
+                subject.onNext(msg)
+            }
+        }
+    }
+
+    override fun joinChannel(infoBundle: Bundle?) {
+        val roomId = infoBundle?.getString(RoomIntentKeys.roomChannelId)
+        if (roomId.isNullOrEmpty()) {
+            view?.showJoinError("房间信息获取失败")
+            return
+        }
+        from = infoBundle.getString(RoomIntentKeys.roomFrom)
+        val password = infoBundle.getString(RoomIntentKeys.roomPassword) ?: ""
+        Observable.zip(model.joinChannel(roomId, uid, password), model.getRoleList(roomId), JoinRoomZipper)
+                .`as`(view!!.bindAutoDispose())
+                .subscribe({ (join, roles) ->
+                    val result = join.data ?: return@subscribe
+                    // 被踢出的用户不能再进入
+                    if (result.disJoin == 1) {
+                        ChatRoomActivity.setRoomId(null)
+                        view?.showJoinError("你已被请出该房间")
+                        return@subscribe
+                    }
+                    silenced = result.disSay == 1
+                    role = result.role
+                    mRoom = result.roomInfo
+                    MessageCenter.UserSession.setRoomId(roomId)
+                    view?.showRoom(result.roomInfo)
+                    showRoles(roles.data)
+                    MessageCenter.addCallback(messageSubscriber)
+                    ClientMessageCenterHolder.register(wsCallback)
+                    EventBus.getDefault().post(JoinChannelEvent(mRoom, result, true))
+                    infoLoaded = true
+                    welcome()
+                    loadLive(roomId)
+                    model.getRoomBossKing(roomId).`as`(view!!.bindAutoDispose())
+                            .subscribe({ res -> res.data?.let { view?.showRoomKing(roomId, it, true) } }, BossKingErrorLogger)
+                }, {
+                    LogUtils.dWithTag("RoomPresenter", it.message)
+                    ChatRoomActivity.setRoomId(null)
+                    val message = if (it is ApiException) {
+                        when (it.code) {
+                            4060 -> "房间密码错误"
+                            4061 -> "房间已失效"
+                            4010 -> "房间不存在"
+                            4048 -> "房间人数已满"
+                            else -> "进入房间失败"
+                        }
+                    } else {
+                        "网络异常，请稍后重试"
+                    }
+                    view?.showJoinError(message)
+                })
+    }
+
+    /**
+     * The public-screen notice and the greeting, once.
+     */
+    private fun welcome() {
+        if (!needShowWelcome) return
+        needShowWelcome = false
+        addChatMessage(MessageBean(ActionIds.SCREEN_NOTICE, msg = MsgBean(msg = SpManager.screenNotice())))
+        addChatMessage(MessageBean(ActionIds.WELCOME, msg = MsgBean(msg = mRoom?.greeting ?: "")))
+    }
+
+    private fun loadLive(roomId: String) {
+        model.getLive(roomId).`as`(view!!.bindAutoDispose())
+                .subscribe({ res -> res.data?.let { view?.showLive(it) } }, OkHttpErrorLogger)
+    }
+
+    /**
+     * The host's seat and the guests' seats from the room's role list.
+     */
+    private fun showRoles(roles: RoleListResult?) {
+        director.user = roles?.director?.user
+        director.status = roles?.director?.status ?: 0
+        speakers.clear()
+        roles?.seats?.let { speakers.addAll(it) }
+        view?.updateDirector(director)
+        speakers.indices.forEach { view?.refreshSeat(it) }
+    }
+
+    /**
+     * The room and its live as they are now.
+     */
+    override fun loadRoomInfo() {
+        val roomId = mRoom?.id ?: return
+        model.getRoomInfo(roomId).`as`(view!!.bindAutoDispose())
+                .subscribe({ res ->
+                    res.data?.let {
+                        mRoom = it
+                        view?.showRoom(it)
+                    }
+                }, OkHttpErrorLogger)
+        loadLive(roomId)
+    }
+
+    fun refreshSpeakers() {
+        val roomId = mRoom?.id ?: return
+        model.getRoleList(roomId).`as`(view!!.bindAutoDispose())
+                .subscribe({ showRoles(it.data) }, OkHttpErrorLogger)
+    }
+
+    /**
+     * The text goes through the word filter; what comes back is shown and sent to the room.
+     */
+    override fun sendMessage(msg: String) {
+        if (msg.isBlank()) return
+        if (silenced) {
+            ToastUtils.show("已被禁言, 不能发送消息")
+            return
+        }
+        if (!NetworkUtils.isConnected()) return
+        model.filterMessage(msg).`as`(view!!.bindAutoDispose())
+                .subscribe({ res ->
+                    val text = res.data?.text
+                    if (text.isNullOrEmpty()) {
+                        ToastUtils.show("消息含有敏感词")
+                        return@subscribe
+                    }
+                    addChatMessage(MessageBean(ActionIds.TEXT, MessageCenter.getCurrentUser().copy(), MsgBean(System.currentTimeMillis(), text)))
+                    mRoom?.id?.let { MessageCenter.sendText(it, MsgBean(System.currentTimeMillis(), text)) }
+                }, StackTraceErrorConsumer)
+    }
+
+    /**
+     * A user tapped in the chat (position 200: not on a seat): their card, with their state in
+     * the room.
+     */
+    override fun micMuteOrNot(user: SyUserBean, position: Int) {
+        val roomId = mRoom?.id ?: return
+        model.userStatus(roomId, uid, user.userid).`as`(view!!.bindAutoDispose())
+                .subscribe({ res -> res.data?.let { view?.showUserCard(user, it) } }, OkHttpErrorLogger)
+    }
+
+    override fun userFollow(user: SyUserBean) {
+        model.userFollow(user.userid).`as`(view!!.bindAutoDispose<HttpResponse<*>>())
+                .subscribe({
+                    ToastUtils.show("关注成功")
+                    mRoom?.id?.let { MessageCenter.sendFollowMessage(it, MessageBean(ActionIds.FOLLOW, MessageCenter.getCurrentUser().copy(), target = user)) }
+                }, OkHttpErrorLogger)
+    }
+
+    /**
+     * Grabs the room's red packet; the packets shown are read again either way.
+     */
+    override fun claimRedPack(redPackId: String) {
+        val roomId = mRoom?.id ?: return
+        model.claimRedPack(roomId, redPackId).`as`(view!!.bindAutoDispose())
+                .subscribe({ res ->
+                    val coins = res.data?.coins ?: 0
+                    ToastUtils.show(if (coins > 0) "抢到${coins}蜜豆" else "红包已被抢完")
+                    EventBus.getDefault().post(RefreshRoomRedPack())
+                }, ClaimRedPackErrorHandler)
+    }
+
+    override fun getShareUrl(roomId: String): String {
+        val prefix = if (AppConfig.isTestServer()) {
+            "https://mp.app.example/web/share?roomid="
+        } else {
+            "https://mp-cdn.app.example/web/share?roomid="
+        }
+        return "$prefix$roomId&pcode=${AppConfig.pcode()}"
+    }
+
+    /**
+     * Leaves the room for good; fromUser false: the room closed or sent the user out.
+     */
+    override fun leaveChannel(fromUser: Boolean) {
+        MessageCenter.removeCallback(messageSubscriber)
+        ClientMessageCenterHolder.unregister(wsCallback)
+        ChatRoomActivity.setRoomId(null)
+        EventBus.getDefault().post(LeaveChannelEvent(true, false, true, mRoom?.id))
+        view?.onLeave(fromUser)
+    }
+
+    /**
+     * What a room message says about the user: silenced or not.
+     */
+    fun handleSystemMessage(bean: MessageBean) {
+        val target = bean.target ?: return
+        if (target.userid != uid) return
+        when (bean.action) {
+            MessageActionIds.ACTION_USER_SILENCE -> silenced = true
+            MessageActionIds.ACTION_USER_SILENCE_CANCEL -> silenced = false
+        }
+    }
+
+    fun handleSystemMessageFor(bean: MessageBean) = handleSystemMessage(bean)
+
+    fun addChatMessage(bean: MessageBean) {
+        view?.addMessage(bean)
+    }
+
+    /**
+     * The seat of a user the message is about shows it.
+     */
+    fun showUserSeat(user: SyUserBean?) {
+        if (user == null) return
+        if (director.user?.userid == user.userid) {
+            view?.refreshMic()
+        }
+        speakers.forEachIndexed { index, seat ->
+            if (seat.user?.userid == user.userid) view?.refreshSeat(index)
+        }
+    }
+
+    fun getRoomOf(): RoomBean? = mRoom
+
+    fun getRoom(): RoomBean? = mRoom
+
+    fun getDirector(): SeatBean = director
+
+    fun getSpeakers(): List<SeatBean> = speakers
+
+    fun setNeedShowWelcome(show: Boolean) {
+        needShowWelcome = show
+    }
+
+    fun messageCenterJoined(): Boolean = channelJoined
+
+    fun isInfoLoaded(): Boolean = infoLoaded
+
+    fun setInfoLoaded(loaded: Boolean) {
+        infoLoaded = loaded
+    }
+
+    fun getFrom(): String? = from
+
+    fun setReplayEnabled() {
+        replayEnabled = true
+    }
+
+    fun isReplayEnabled(): Boolean = replayEnabled
+
+    override fun detachView() {
+        MessageCenter.removeCallback(messageSubscriber)
+        ClientMessageCenterHolder.unregister(wsCallback)
+        super.detachView()
+    }
 
     //region Message Callback
 

@@ -173,6 +173,7 @@ class UploadIdentityActivity : BaseMVPActivity<SettingPresenter>(), View.OnClick
                 Glide.with(this)
                         .load(Uri.fromFile(File(compressPath)))
                         .diskCacheStrategy(DiskCacheStrategy.a).into(identity_positive_image)
+                icard_front_photopath = compressPath
 
             }
 
@@ -184,6 +185,7 @@ class UploadIdentityActivity : BaseMVPActivity<SettingPresenter>(), View.OnClick
                 Glide.with(this)
                         .load(Uri.fromFile(File(compressPath)))
                         .diskCacheStrategy(DiskCacheStrategy.a).into(identity_reverse_image)
+                icard_reverse_photopath = compressPath
             }
         }else if (data != null && requestCode == BYHAND_IMAGE_PICKER) {
 
@@ -194,6 +196,7 @@ class UploadIdentityActivity : BaseMVPActivity<SettingPresenter>(), View.OnClick
                 Glide.with(this)
                         .load(Uri.fromFile(File(compressPath)))
                         .diskCacheStrategy(DiskCacheStrategy.a).into(identity_byhand_image)
+                icard_withuser_photopath = compressPath
             }
 
         }

@@ -5,7 +5,7 @@ import android.view.View
 import com.luck.picture.lib.config.PictureMimeType
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.widget.IconSelectBottomSheet
-import com.draretec.voice.common.helper.CallStateManager
+import com.draretec.voice.common.util.CallStateManager
 import com.draretec.voice.mine.R
 import com.draretec.voice.permission.PermissionHelper
 

@@ -59,7 +59,7 @@ import com.draretec.voice.permission.PermissionCallback
 import com.draretec.voice.permission.PermissionDialogs
 import com.draretec.voice.permission.PermissionHelper
 import com.draretec.voice.permission.PermissionReport
-import com.draretec.voice.voice.lib.api.impl.MineApi
+import com.draretec.voice.voice.lib.api.impl.MineServiceImpl as MineApi
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.disposables.Disposable
@@ -83,6 +83,12 @@ class MomentCreateFragment : BaseFragment() {
     private lateinit var client: AMapLocationClient
     private var currentLocation: AMapLocation? = null
     private var mIconSelectBottomSheet: IconSelectBottomSheet? = null
+
+    /**
+     * The pick sheet, for its callback (IconSelectListener) to close it.
+     */
+    val iconSelectBottomSheet: IconSelectBottomSheet? get() = mIconSelectBottomSheet
+
     private var addressFragment: SelectAddressFragment? = null
     private var locationLayout: TextView? = null
     private lateinit var disableLocation: View
@@ -94,7 +100,7 @@ class MomentCreateFragment : BaseFragment() {
     private lateinit var timeThread: Thread
 
     private var maxSelectNum = 9
-    private var uploadPhotoList = mutableListOf<LocalMedia>()
+    var uploadPhotoList = mutableListOf<LocalMedia>()
 
     override fun provideLayout(): Int {
         return R.layout.mine_fragment_moment_create

@@ -25,7 +25,7 @@ import com.draretec.voice.mine.adapter.MyGiftsAdapter
 import com.draretec.voice.network.base.BaseHttpLoader
 import com.draretec.voice.network.exception.ApiException
 import com.draretec.voice.network.result.HttpResponse
-import com.draretec.voice.voice.lib.api.impl.MineApi
+import com.draretec.voice.voice.lib.api.impl.MineServiceImpl as MineApi
 
 @Route(path = "/mine/MyBagFragment")
 class MyBagFragment: BaseFragment() {

@@ -66,6 +66,12 @@ class MyDressPropFragment : BaseMVPFragment<MyDressFragmentPresenter>(), MyDress
      * Types 1 and 2 have previews in the host activity; type 3 has no preview.
      */
     var mDressType: Int = 1      //1.头像、2.座驾、3.气泡
+
+    /**
+     * The name the host activity reads mDressType by.
+     */
+    val dressType: Int
+        get() = mDressType
     var dressPropBean: DressPropBean? = null
     private var priceBean: PriceBean? = null
     private var myPropResult: MyPropResult? = null
@@ -98,6 +104,7 @@ class MyDressPropFragment : BaseMVPFragment<MyDressFragmentPresenter>(), MyDress
                             1 -> presenter?.useAvatarBox(it.propid)
                             2 -> presenter?.useVehicle(it.propid)
                             3 -> presenter?.useBubble(it.propid)
+                            else -> {}
                         }
                     }
 

@@ -76,7 +76,7 @@ class ListRankDetailTopUserAdapter(data: List<TopUserBean>, var type: Int)
                     // The profile opens only when the route resolves to a BaseFragment; otherwise
                     // the click does nothing.
                     val fragment = ARouter.getInstance().build("/voice/PersonHomeFragment").navigation()
-                    if (fragment != null && fragment is BaseFragment<*, *>) {
+                    if (fragment != null && fragment is BaseFragment) {
                         val bundle = Bundle()
                         bundle.putInt(CommonConstants.IntentKeys.PERSON_KEY_USER_ID, item.userid)
                         BaseFragmentActivity.launcher.start(it.context, fragment.javaClass.name, bundle)

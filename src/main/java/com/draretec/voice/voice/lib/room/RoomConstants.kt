@@ -84,4 +84,23 @@ object RoomConstants {
      */
     const val CHIPS_EXCHANGE_TYPE_DECORATION = 2
     const val CHIPS_EXCHANGE_TYPE = "chips_exchange_type"
+
+    /**
+     * The extras a room is opened with. roomChannelId is the key the room screens read the room id
+     * under; getRoomId() and getRoomRole() are the keys the room info screen reads.
+     */
+    object RoomIntentKeys {
+        const val roomId = "room_id"
+        const val roomPassword = "room_password"
+        const val roomFrom = "room_from"
+        const val roomChannelId = "data"
+        const val roomNickname = "username"
+        const val roomTitle = "room_title"
+        const val roomType = "room_type"
+        const val roomRole = "room_role"
+
+        fun getRoomId(): String = roomId
+
+        fun getRoomRole(): String = roomRole
+    }
 }

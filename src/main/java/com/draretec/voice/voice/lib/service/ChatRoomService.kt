@@ -231,10 +231,8 @@ class ChatRoomService : Service() {
                 channelId,
                 MessageCenter.getCurrentUser().userid
             ).subscribe(
-                {
-                },
-                {
-                })
+                LeaveChannelSuccessConsumer(event, channelId),
+                LeaveChannelErrorConsumer(event, channelId))
             ClientMessageCenter.leaveRoom(channelId)
             MessageCenter.removeMessageCallback(messageCallback)
             RoomMessageStore.clearRoom(channelId)
@@ -410,6 +408,35 @@ class ChatRoomService : Service() {
     }
 
     private fun log(message: String) = LogUtils.e("ChatRoomService", message)
+
+    /**
+     * The room screen came to the front: no notification then.
+     */
+    fun resumeRoom() {
+        hideForegroundNotification()
+    }
+
+    /**
+     * The room screen went to the back while the room plays on.
+     */
+    fun pauseRoom() {
+        startForeground()
+    }
+
+    /**
+     * What the message handler reads and sets of the service.
+     */
+    companion object {
+        fun getChatRoom(service: ChatRoomService): RoomBean? = service.mChannel
+
+        fun getModel(service: ChatRoomService): ChatRoomModel = service.mModel
+
+        fun getJoinEvent(service: ChatRoomService): JoinChannelEvent? = service.mJoinEvent
+
+        fun setLogout(service: ChatRoomService, logout: Boolean) {
+            service.mLogout = logout
+        }
+    }
 
     /**
      * Binding returns this object, through which clients reach the running service directly.

@@ -11,6 +11,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.draretec.voice.baselib.BaseApplication
 import com.draretec.voice.baselib.ServiceRouter
 import com.draretec.voice.baselib.base.BaseActivity
+import com.draretec.voice.baselib.bean.RoomBean
 import com.draretec.voice.baselib.bean.ChatRoomActivityOpenListener
 import com.draretec.voice.baselib.constant.ARouterConstants
 import com.draretec.voice.baselib.provider.SpManager
@@ -23,6 +24,7 @@ import com.draretec.voice.baselib.util.LoginChecker
 import com.draretec.voice.baselib.util.NetworkUtils
 import com.draretec.voice.baselib.util.ToastUtils
 import com.draretec.voice.network.exception.ApiException
+import com.draretec.voice.network.result.HttpResponse
 import com.draretec.voice.voice.lib.R
 import com.draretec.voice.voice.lib.bean.LeaveChannelEvent
 import com.draretec.voice.voice.lib.dialog.ChildModeDialog
@@ -152,6 +154,25 @@ class ChatRoomActivity : BaseActivity() {
             })
             childModeDialog.show()
         }
+
+        /**
+         * Opens the room from a list or a page; load under the callers' name.
+         */
+        fun start(roomId: String, from: String, needPassword: Boolean = true) {
+            load(roomId, from, needPassword)
+        }
+
+        /**
+         * The room the user is in, as the room screens and the room service set it; null after
+         * leaving, so the next load asks for a locked room's password again.
+         */
+        fun setRoomId(roomId: String?) {
+            lastChannelID = roomId
+        }
+
+        fun setCurrentRoomId(roomId: String?) = setRoomId(roomId)
+
+        val navigator get() = ChatRoomNavigator
 
         /**
          * String codes put into the bundle under roomType; they are separate from the integer room
@@ -414,4 +435,29 @@ class ChatRoomActivity : BaseActivity() {
     }
 
     override fun isDarkStatusBar(): Boolean = false
+
+    /**
+     * The room navigator of the host app and the push: the room the user is in, and opening one.
+     */
+    object ChatRoomNavigator {
+        fun currentRoomId(): String? = lastChannelID
+
+        fun setCurrentRoomId(roomId: String?) = setRoomId(roomId)
+
+        fun openRoom(roomId: String, from: String) {
+            load(roomId, from)
+        }
+
+        fun open(roomId: String, from: String) = openRoom(roomId, from)
+    }
 }
+
+/**
+ * The room info answer as the router reads it: its room, the room's type and lock, and what goes
+ * into the room screen's bundle (the id, the name, the description).
+ */
+private val HttpResponse<RoomBean>.room: RoomBean? get() = data
+private val RoomBean.loc: Int get() = lock
+private val RoomBean.cid: String get() = id
+private val RoomBean.screename: String get() = name
+private val RoomBean.topic: String get() = desc

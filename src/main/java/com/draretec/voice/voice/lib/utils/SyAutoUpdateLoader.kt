@@ -10,12 +10,14 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.os.Build
+import android.os.Environment
 import android.support.v4.content.FileProvider
 import android.view.Gravity
 import android.view.View
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.core.listener.assist.Listener1Assist
+import com.draretec.voice.baselib.BaseApplication
 import com.draretec.voice.baselib.bean.SyUpdateInfoBean
 import com.draretec.voice.baselib.util.CommonDialog
 import com.draretec.voice.baselib.util.DensityUtils
@@ -227,5 +229,67 @@ object SyAutoUpdateLoader {
                     }
                 })
         )
+    }
+
+    /**
+     * 安装包的存放目录与安装
+     */
+    object ApkFileHelper {
+        fun getDir(): String {
+            val app = BaseApplication.INSTANCE
+            return (app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) ?: app.filesDir).path
+        }
+
+        fun getSeparator(): String = File.separator
+
+        fun getFileNameFromUrl(url: String): String = Uri.parse(url).lastPathSegment ?: ""
+
+        fun getDirFile(path: String): File = File(path).apply { mkdirs() }
+
+        fun getApkFile(url: String, dir: String): File = File(dir, getFileNameFromUrl(url))
+
+        fun installApk(context: Context, path: String) {
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            val file = File(path)
+            if (Build.VERSION.SDK_INT >= 24) {
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                intent.setDataAndType(FileProvider.getUriForFile(context, context.packageName, file), "application/vnd.android.package-archive")
+            } else {
+                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
+            }
+            context.startActivity(intent)
+        }
+    }
+
+    /**
+     * 已是最新版本：确定
+     */
+    class NotUpdateConfirmListener(private val dialog: CommonDialog) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            dialog.cancel()
+        }
+    }
+
+    /**
+     * 标准更新：再等等
+     */
+    class UpdateLaterListener(private val dialog: CommonDialog) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            isShowUpdateDialog = false
+            dialog.cancel()
+        }
+    }
+
+    /**
+     * 标准更新：立即更新，下载进度显示在通知栏
+     */
+    class UpdateNowListener(private val bean: SyUpdateInfoBean, private val context: Context) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            isShowUpdateDialog = false
+            filePath = ApkFileHelper.getDir() + ApkFileHelper.getSeparator() + ApkFileHelper.getFileNameFromUrl(bean.download_url)
+            initNotification(context)
+            downLoadAPk(bean.download_url, context) {}
+        }
     }
 }

@@ -22,6 +22,11 @@ class CreateRoomBottomSheet : BottomSheetDialog {
         fun onFilmClick(view: View)
     }
 
+    /**
+     * Callback under the name some callers use.
+     */
+    interface Callback2 : Callback
+
     lateinit private var roomcreate_voice: TextView
     lateinit private var roomcreate_video: TextView
     lateinit private var roomcreate_film: TextView

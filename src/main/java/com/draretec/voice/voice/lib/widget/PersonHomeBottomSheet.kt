@@ -21,6 +21,13 @@ class PersonHomeBottomSheet : BottomSheetDialog {
         fun onTVClick(view: View)
     }
 
+    /**
+     * Same as Callback, under the name the person home uses.
+     */
+    interface OnItemClickListener {
+        fun onItemClick(view: View)
+    }
+
     lateinit private var person_home_more_report: TextView
     lateinit private var person_home_more_ban: TextView
     lateinit private var person_home_more_follow: TextView
@@ -83,5 +90,13 @@ class PersonHomeBottomSheet : BottomSheetDialog {
 
     fun setFollowText(title: String) {
         person_home_more_follow.text = title
+    }
+
+    fun setBlackText(title: String) = setBanText(title)
+
+    fun setOnItemClickListener(listener: OnItemClickListener) {
+        setCallback(object : Callback {
+            override fun onTVClick(view: View) = listener.onItemClick(view)
+        })
     }
 }

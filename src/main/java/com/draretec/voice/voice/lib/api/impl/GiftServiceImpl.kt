@@ -7,6 +7,7 @@ import com.draretec.voice.gift.lib.bean.RandomGiftResult
 import com.draretec.voice.gift.lib.bean.TopUserBeanList
 import com.draretec.voice.network.base.BaseApi
 import com.draretec.voice.network.result.HttpResponse
+import com.draretec.voice.voice.lib.bean.ChipsListBean
 import com.draretec.voice.voice.lib.mine.api.GiftService
 import io.reactivex.Observable
 
@@ -15,7 +16,7 @@ import io.reactivex.Observable
  * the interface class, so each method only forwards its arguments and returns the Observable
  * without subscribing.
  */
-object GiftServiceImpl :BaseApi<GiftService>(service = GiftService::class.java){
+object GiftServiceImpl :BaseApi<GiftService>(apiService = GiftService::class.java){
 
     /**
      * 余额不足
@@ -170,5 +171,16 @@ object GiftServiceImpl :BaseApi<GiftService>(service = GiftService::class.java){
      */
     fun receiveGiftOnFirstLogin(): Observable<HttpResponse<String>> {
         return apiService.receiveGiftOnFirstLogin()
+    }
+
+    /**
+     * 碎片兑换商城
+     */
+    fun requestChips(pagenum: Int, pagesize: Int, type: Int): Observable<HttpResponse<ChipsListBean>> {
+        return apiService.getChipsList(pagenum, pagesize, type)
+    }
+
+    fun exchangeChips(productId: Int, type: Int): Observable<HttpResponse<Any>> {
+        return apiService.exchangeChips(productId, type)
     }
 }

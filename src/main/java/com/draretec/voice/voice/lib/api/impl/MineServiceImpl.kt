@@ -30,11 +30,11 @@ import okhttp3.RequestBody
 /**
  * 我的
  */
-object MineServiceImpl : BaseApi<MineService>(apiClazz = MineService::class.java) {
+object MineServiceImpl : BaseApi<MineService>(apiService = MineService::class.java) {
 
     //魅力值收益
     fun getCoinInComeList(pageNum: Int, pageSize: Int): Observable<HttpResponse<DetailListBean>> {
-        return getApiService().getCoinOutcomeList(pageNum, pageSize)
+        return getApiService().getCoinInComeList(pageNum, pageSize)
     }
 
     //魅力值支出
@@ -42,7 +42,7 @@ object MineServiceImpl : BaseApi<MineService>(apiClazz = MineService::class.java
         pageNum: Int,
         pageSize: Int
     ): Observable<HttpResponse<DetailListBean>> {
-        return getApiService().getCoinIncomeList(pageNum, pageSize)
+        return getApiService().getCoinOutComeList(pageNum, pageSize)
     }
 
     //闪耀值收益
@@ -50,7 +50,7 @@ object MineServiceImpl : BaseApi<MineService>(apiClazz = MineService::class.java
         pageNum: Int,
         pageSize: Int
     ): Observable<HttpResponse<DetailListBean>> {
-        return getApiService().getShineIncomeList(pageNum, pageSize)
+        return getApiService().getShineInComeList(pageNum, pageSize)
     }
 
     //闪耀值支出
@@ -58,15 +58,15 @@ object MineServiceImpl : BaseApi<MineService>(apiClazz = MineService::class.java
         pageNum: Int,
         pageSize: Int
     ): Observable<HttpResponse<DetailListBean>> {
-        return getApiService().getShineOutcomeList(pageNum, pageSize)
+        return getApiService().getShineOutComeList(pageNum, pageSize)
     }
 
     fun getMyWallet(): Observable<HttpResponse<MyWalletBean>> {
-        return getApiService().getWallet()
+        return getApiService().getMyWallet()
     }
 
     fun getMyShine(): Observable<HttpResponse<MyShineBean>> {
-        return getApiService().getShineIncomeSum()
+        return getApiService().getMyShine()
     }
 
 
@@ -77,7 +77,7 @@ object MineServiceImpl : BaseApi<MineService>(apiClazz = MineService::class.java
 
     //购买
     fun doPropBuy(propid: Int, price: Int, duration: Int): Observable<HttpResponse<DressPropBean>> {
-        return getApiService().buyProp(propid, price, duration)
+        return getApiService().doPropBuy(propid, price, duration)
     }
 
     fun doGivePropBuy(
@@ -86,7 +86,7 @@ object MineServiceImpl : BaseApi<MineService>(apiClazz = MineService::class.java
         duration: Int,
         rcvuserid: Int
     ): Observable<HttpResponse<DressPropBean>> {
-        return getApiService().givePropBuy(propid, price, duration, rcvuserid)
+        return getApiService().doGivePropBuy(propid, price, duration, rcvuserid)
     }
 
     //我的道具列表
@@ -101,7 +101,7 @@ object MineServiceImpl : BaseApi<MineService>(apiClazz = MineService::class.java
 
     //取消头像框
     fun setUserPropAvatarBoxCancel(): Observable<HttpResponse<ActionResult>> {
-        return getApiService().cancelAvatarBox()
+        return getApiService().setUserPropAvatarBoxCancel()
     }
 
 
@@ -112,7 +112,7 @@ object MineServiceImpl : BaseApi<MineService>(apiClazz = MineService::class.java
 
     //取消昵称卡
     fun setUserPropCardBoxCancel(): Observable<HttpResponse<ActionResult>> {
-        return getApiService().cancelNameCard()
+        return getApiService().setUserPropCardBoxCancel()
     }
 
     //设置座驾
@@ -122,7 +122,7 @@ object MineServiceImpl : BaseApi<MineService>(apiClazz = MineService::class.java
 
     //取消座驾
     fun setUserPropVehicleCancel(): Observable<HttpResponse<ActionResult>> {
-        return getApiService().cancelVehicle()
+        return getApiService().setUserPropVehicleCancel()
     }
 
 
@@ -155,7 +155,7 @@ object MineServiceImpl : BaseApi<MineService>(apiClazz = MineService::class.java
     }
 
     fun getNewUserReward(taskId:Int): Observable<HttpResponse<String>>{
-        return getApiService().getDailyTaskReward(taskId)
+        return getApiService().getReward(taskId)
     }
 
     fun getReward(taskId:Int): Observable<HttpResponse<String>>{
@@ -304,7 +304,7 @@ object MineServiceImpl : BaseApi<MineService>(apiClazz = MineService::class.java
                 RequestBody.create(MediaType.parse("multipart/form-data"), momentId)
         }
         // Uses the createMoment overload that takes only the field map, with no file parts.
-        return getApiService().createMoment(requestMap)
+        return getApiService().createMomentWithUrl(requestMap)
     }
 
     /**
@@ -312,7 +312,7 @@ object MineServiceImpl : BaseApi<MineService>(apiClazz = MineService::class.java
      * buyIntegral is declared the same way.
      */
     fun momentCommentStateModify(type: String,momentid: Int): Observable<HttpResponse<out Any>> {
-        return getApiService().modifyMomentCommentState(type,momentid)
+        return getApiService().momentCommentStateModify(type,momentid).map<HttpResponse<out Any>> { it }
     }
 
 
@@ -337,8 +337,9 @@ object MineServiceImpl : BaseApi<MineService>(apiClazz = MineService::class.java
         return getApiService().getIntegralMenu()
     }
 
-    fun buyIntegral(id: Int): Observable<HttpResponse<out Any>> {
-        return getApiService().convertCoinToPoints(id)
+    @Suppress("UNCHECKED_CAST")
+    fun buyIntegral(id: Int): Observable<HttpResponse<Nothing>> {
+        return getApiService().buyIntegral(id).map { it as HttpResponse<Nothing> }
     }
 
     fun getGiftPackage(): Observable<HttpResponse<GiftListResult>> {

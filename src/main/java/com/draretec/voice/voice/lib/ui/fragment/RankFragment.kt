@@ -8,7 +8,7 @@ import com.draretec.voice.baselib.base.BaseFragment
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.voice.lib.R
 import com.draretec.voice.voice.lib.adapter.RankDetailAdapter
-import com.draretec.voice.voice.lib.constant.Constant
+import com.draretec.voice.voice.lib.room.RoomConstants as Constant
 
 @Route(path = "/voice/RankFragment")
 class RankFragment : BaseFragment() {

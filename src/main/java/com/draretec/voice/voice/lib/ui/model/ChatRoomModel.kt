@@ -90,6 +90,16 @@ class ChatRoomModel : ChatRoomContact.Model {
         }
     }
 
+    /**
+     * leaveChannel under the room service's name.
+     */
+    fun leaveRoom(rid: String, uid: Int): Observable<HttpResponse<ActionResult>> = leaveChannel(rid, uid)
+
+    /**
+     * getCurrentUserInfo under the message handler's name.
+     */
+    fun fetchUserInfo(): Observable<HttpResponse<SyUserBean>> = getCurrentUserInfo()
+
     override fun getRoleList(rid: String): Observable<HttpResponse<RoleListResult>> {
         return BaseHttpLoader
                 .observeSync(RoomApi.getRoleList(rid))
@@ -293,7 +303,7 @@ class ChatRoomModel : ChatRoomContact.Model {
      * This is the only call that passes false as the second observeSync argument, so it opts out
      * of whatever default the other calls use.
      */
-    override fun getConfirmConcern(uid: Int): Observable<HttpResponse<*>> {
+    override fun getConfirmConcern(uid: Int): Observable<HttpResponse<Boolean>> {
         return BaseHttpLoader
                 .observeSync(UserApi.getConfirmConcern(uid), false)
     }

@@ -48,6 +48,16 @@ class GiftPresenter : BasePresenter<GiftContact.View>(), GiftContact.Presenter {
      */
     val isShowGiftPackage = SpManager.getKeyValue(SpManager.getKeyBootConfigGiftPackage(), "0").toInt() == 1
 
+    /**
+     * Call form of [isShowGiftPackage]; its JVM name differs from the property getter's.
+     */
+    @JvmName("showGiftPackage")
+    fun isShowGiftPackage() = isShowGiftPackage
+
+    fun setCurrentGiftNumber(number: Int) {
+        mCurrentGiftNumber = number
+    }
+
     override fun getGifts() {
         //只有在第一次进入时显示加载状态，之后在后台刷新
         if (mGiftList == null) {
@@ -184,7 +194,7 @@ class GiftPresenter : BasePresenter<GiftContact.View>(), GiftContact.Presenter {
                 "giftCategory" to mCurrentGift?.category_id.toString())
         ((ServiceRouter
                 .getService("/stats/analytics") as? StatsUtilService))
-                ?.onEvent(view?.context, "roomGiftSendClick", keys)
+                ?.onEvent(view?.getActivityContext(), "roomGiftSendClick", keys)
         mCurrentGift?.apply {
             this.isCombo = combo //标记是否连击发送
             if (this.currentType == 4) {

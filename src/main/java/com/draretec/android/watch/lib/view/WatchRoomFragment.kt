@@ -1,0 +1,248 @@
+package com.draretec.android.watch.lib.view
+
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import android.widget.SeekBar
+import android.widget.TextView
+import android.widget.VideoView
+import com.draretec.android.watch.lib.R
+import com.draretec.android.watch.lib.bean.WatchPlayingBean
+import com.draretec.android.watch.lib.contact.RoomContract
+import com.draretec.android.watch.lib.presenter.WatchRoomPresenter
+import com.draretec.voice.baselib.ServiceRouter
+import com.draretec.voice.baselib.base.BaseFragment
+import com.draretec.voice.baselib.bean.RoomBean
+import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.baselib.provider.route.ShareService
+import com.draretec.voice.baselib.util.CommonDialog
+import com.draretec.voice.baselib.util.ToastUtils
+import com.draretec.voice.message.center.lib.bean.MessageBean
+import com.draretec.voice.voice.lib.bean.ErrorType
+import com.draretec.voice.voice.lib.bean.FloatBean
+import com.draretec.voice.voice.lib.bean.OnlineUserBean
+import com.draretec.voice.voice.lib.dialog.ChatRoomMoreBottomSheet
+import com.draretec.voice.voice.lib.room.RoomConstants
+import com.draretec.voice.voice.lib.room.RoomConstants.RoomIntentKeys
+import com.letv.android.sdk.LetvPlayerSDK
+
+/**
+ * 一起看: the shared player over the room's playing list, the chat and the online users. The host
+ * (role 1) picks the video and seeks, everyone else follows.
+ */
+class WatchRoomFragment : BaseFragment(), RoomContract.RoomView {
+
+    private val watchPresenter = WatchRoomPresenter()
+
+    val presenter: RoomContract.Presenter?
+        get() = watchPresenter
+
+    var roomId: String? = null
+
+    private val player by lazy { findViewById<VideoView>(R.id.watch_room_player) }
+    private val seekBar by lazy { findViewById<SeekBar>(R.id.watch_room_seek) }
+    private val roomName by lazy { findViewById<TextView>(R.id.watch_room_name) }
+    private val filmName by lazy { findViewById<TextView>(R.id.watch_room_film_name) }
+    private val errorText by lazy { findViewById<TextView>(R.id.watch_room_error) }
+    private val input by lazy { findViewById<EditText>(R.id.watch_room_input) }
+
+    private val chatFragment = ChatFragmentFactory()
+    private val playingListFragment = PlayingListFragment()
+
+    private var currentVideo: WatchPlayingBean? = null
+    // The play URL being resolved for; a later pick wins over an earlier answer.
+    private var resolvingVid = 0
+
+    override fun provideLayout(): Int = R.layout.fragment_watch_room
+
+    override fun initView(rootView: View) {
+        watchPresenter.attachView(this)
+        roomId = arguments?.getString(RoomConstants.ACTION_KEY_DATA)
+        chatFragment.arguments = Bundle().apply { putString(RoomIntentKeys.roomId, roomId) }
+        chatFragment.setCallBack(object : WatchRoomChatFragment.CallBack {
+            override fun onUserClick(userBean: SyUserBean) {
+            }
+
+            override fun onShareRoomClick() {
+                shareRoom()
+            }
+        })
+        childFragmentManager.beginTransaction()
+            .replace(R.id.watch_room_chat_container, chatFragment)
+            .commit()
+
+        findViewById<View>(R.id.watch_room_send).setOnClickListener {
+            presenter?.sendMessage(input.text.toString())
+            input.setText("")
+        }
+        findViewById<View>(R.id.watch_room_back).setOnClickListener { handleBackPressed() }
+        findViewById<View>(R.id.watch_room_more).setOnClickListener {
+            ChatRoomMoreBottomSheet(mActivity, presenter?.getRole() == 1).apply {
+                setCallback(MoreBottomSheetCallback(this@WatchRoomFragment))
+                show()
+            }
+        }
+        seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {
+            }
+
+            override fun onStartTrackingTouch(bar: SeekBar) {
+            }
+
+            // Only the host's bar is enabled; the room follows where it is let go.
+            override fun onStopTrackingTouch(bar: SeekBar) {
+                seekTo(bar.progress, player.isPlaying)
+                presenter?.sendSeek(bar.progress, currentVideo, player.isPlaying)
+            }
+        })
+        presenter?.joinChannel(arguments)
+    }
+
+    fun handleBackPressed() {
+        CommonDialog(mActivity).apply {
+            setContent(getString(R.string.watch_room_leave_confirm))
+            setLeftButton(getString(R.string.watch_room_stay))
+            setRightButton(getString(R.string.watch_room_leave))
+            setLeftClickListener(null)
+            setRightClickListener(BackPressLeaveListener(this, this@WatchRoomFragment))
+            show()
+        }
+    }
+
+    fun shareRoom() {
+        val room = presenter?.getRoomInfo() ?: return
+        (ServiceRouter.find("/share/ShareServiceImp") as? ShareService)?.share(mActivity, presenter!!.getShareUrl(room.id),
+            room.name, room.greeting, room.picW16h9, room.id, ShareCallback(room, this))
+    }
+
+    override fun getUserId(): String? = roomId
+
+    override fun showError(type: ErrorType, msg: String) {
+        stateLayout.showContent()
+        errorText.visibility = View.VISIBLE
+        errorText.text = if (msg.isEmpty()) getString(R.string.watch_room_error) else msg
+    }
+
+    override fun showLoading(show: Boolean) {
+        if (show) stateLayout.showLoading() else stateLayout.showContent()
+    }
+
+    override fun showRoom(room: RoomBean) {
+        stateLayout.showContent()
+        roomName.text = room.name
+        val host = presenter?.getRole() == 1
+        seekBar.isEnabled = host
+        if (!playingListFragment.isAdded) {
+            playingListFragment.setRoomID(room.id.toInt())
+            playingListFragment.setCallBack(object : PlayingListFragment.CallBack {
+                override fun onItemClick(vid: WatchPlayingBean) {
+                    if (presenter?.getRole() == 1) {
+                        presenter?.startWatchPlay(vid)
+                        playVideo(vid)
+                    } else if (currentVideo == null) {
+                        // A guest starts with the list's current video and asks the host where it is.
+                        playVideo(vid)
+                        presenter?.requestPostion()
+                    }
+                }
+
+                override fun onDataChange() {
+                    presenter?.sendUpdateList()
+                }
+            })
+            childFragmentManager.beginTransaction()
+                .replace(R.id.watch_room_playing_list_container, playingListFragment)
+                .commitNow()
+        }
+        playingListFragment.setCanAlterVideo(host)
+        playingListFragment.getNewData()
+    }
+
+    override fun refresh() {
+        presenter?.getOnlineUser(false, false)
+    }
+
+    override fun onLeave() {
+        player.stopPlayback()
+        mActivity.finish()
+    }
+
+    override fun addMessage(message: MessageBean) {
+        chatFragment.addChatMessage(message)
+    }
+
+    override fun showMessage(message: MessageBean) = addMessage(message)
+
+    override fun downMic(roomId: String, user: SyUserBean, position: Int, role: Int, delay: Int) {
+    }
+
+    override fun showFloat(list: List<List<FloatBean>>) {
+    }
+
+    override fun clean() {
+        chatFragment.clearChatMessage()
+    }
+
+    override fun updateUser(roomId: String, user: SyUserBean, position: Int, real: Boolean) {
+    }
+
+    override fun showOnlineUser(onlineUser: OnlineUserBean, onlyRefreshNumber: Boolean, isRefreshMore: Boolean) {
+        chatFragment.updateOnlineUser(onlineUser, onlyRefreshNumber, isRefreshMore)
+    }
+
+    /**
+     * Resolves the video's play URL through the film SDK and plays it from the start.
+     */
+    override fun playVideo(video: WatchPlayingBean) {
+        currentVideo = video
+        resolvingVid = video.vid
+        filmName.text = video.playing_name ?: video.vname
+        playingListFragment.setCurrentVideo(video)
+        LetvPlayerSDK.instance.getRealPlayUrl(video.vid.toString(), PLAY_RATE, true) { result ->
+            mActivity.runOnUiThread {
+                if (isAdded && resolvingVid == video.vid) {
+                    if (result.playUrl.isNullOrEmpty()) {
+                        ToastUtils.show(result.msg)
+                    } else {
+                        player.setVideoPath(result.playUrl)
+                        player.start()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun seekVideo(position: Int, video: WatchPlayingBean?, playing: Boolean) {
+        if (video != null && video.vid != currentVideo?.vid) {
+            playVideo(video)
+        }
+        seekTo(position, playing)
+    }
+
+    private fun seekTo(position: Int, playing: Boolean) {
+        seekBar.progress = position
+        player.seekTo(position)
+        if (playing) player.start() else player.pause()
+    }
+
+    override fun sendPosition() {
+        presenter?.sendSeek(player.currentPosition, currentVideo, player.isPlaying)
+    }
+
+    override fun refreshPlayingList() {
+        playingListFragment.getNewData()
+    }
+
+    fun getCurrentVideo(): WatchPlayingBean? = currentVideo
+
+    override fun onDestroy() {
+        presenter?.destroy()
+        watchPresenter.detachView()
+        super.onDestroy()
+    }
+
+    companion object {
+        // The rate asked for first; the SDK steps down when the film has no such rate.
+        const val PLAY_RATE = "1080p"
+    }
+}

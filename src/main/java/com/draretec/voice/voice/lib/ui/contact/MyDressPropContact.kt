@@ -1,0 +1,11 @@
+package com.draretec.voice.voice.lib.ui.contact
+
+import com.draretec.voice.baselib.base.BaseView
+
+/**
+ * The dress-up shop around its pages.
+ */
+class MyDressPropContact {
+
+    interface View : BaseView
+}
