@@ -56,6 +56,7 @@ object Backend {
             MomentEndpoints.register()
             FindEndpoints.register()
             WebEndpoints.register()
+            IdentifyEndpoints.register()
             OrderEndpoints.register()
             GameEndpoints.register()
             WatchEndpoints.register()

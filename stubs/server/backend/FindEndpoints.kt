@@ -5,16 +5,15 @@ package backend
 
 object FindEndpoints {
 
-    /** Where each caller's voice match goes on from, by user id (0 for a guest). */
-    val matchCursor = HashMap<Int, Int>()
-
     private const val MATCH_PAGE = 10
 
     fun register() {
-        // Everyone but the caller, those in a room first; the first page carries those in a room.
+        // Everyone but the caller, those in a room first, then the newest; the first page carries
+        // those in a room.
         Backend.route("/app/friend/find") { call ->
             val me = caller(call)
-            val users = Backend.state.users.values.filter { id(it) != me }.sortedBy { if (roomOf(id(it)) != 0) 0 else 1 }
+            val users = Backend.state.users.values.filter { id(it) != me }
+                .sortedWith(compareBy({ if (roomOf(id(it)) != 0) 0 else 1 }, { -id(it) }))
             val list = page(call, users).map { bean(me, it, "", "") }
             val recommend = if (call.int("pagenum") <= 1) users.filter { roomOf(id(it)) != 0 }.take(10).map { bean(me, it, "", "") } else null
             mapOf("list" to list, "recommend" to recommend)
@@ -34,8 +33,8 @@ object FindEndpoints {
             val me = caller(call)
             val cards = Backend.state.users.values.filter { id(it) != me && !(it["voice_url"] as? String).isNullOrEmpty() }
             if (cards.isEmpty()) return@route mapOf("list" to emptyList<Any>())
-            val from = (matchCursor[me] ?: 0) % cards.size
-            matchCursor[me] = from + MATCH_PAGE
+            val from = (Backend.state.matchCursor[me] ?: 0) % cards.size
+            Backend.state.matchCursor[me] = from + MATCH_PAGE
             val page = (0 until minOf(MATCH_PAGE, cards.size)).map { cards[(from + it) % cards.size] }
             mapOf("list" to page.map { user ->
                 val seen = HashMap(user).apply { put("isConcern", Backend.state.follows.contains(me to id(user))) }

@@ -6,32 +6,11 @@
 // a gift not in the catalogue, as the app shows) and draws a gift of the pot into the backpack.
 package backend
 
-import com.google.gson.reflect.TypeToken
 import java.text.SimpleDateFormat
 import java.util.Date
 
 object GameEndpoints {
-    private val seed: Map<String, Any?> = State::class.java.getResourceAsStream("/backend/seed.json")!!.reader(Charsets.UTF_8).use {
-        Backend.gson.fromJson(it, object : TypeToken<Map<String, Any?>>() {}.type)
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> seeded(key: String): T = Backend.gson.fromJson(Backend.gson.toJson(seed[key]), object : TypeToken<T>() {}.type)
-
     private const val GAME_MS = 30 * 60 * 1000L
-
-    /**
-     * Finger-guessing challenges, oldest first: id, creator, finger, gift (its id), room, created,
-     * and once over: accepter, fight (the accepter's finger), result ("win" the creator's, "lose",
-     * "draw", "expired") and ended.
-     */
-    val fingerGames = ArrayList<MutableMap<String, Any?>>()
-
-    /** The gifts each honey pot holds, by the pot's gift id. */
-    val beePools: Map<String, List<Number>> = seeded("beePools")
-
-    /** The honey-pot prizes of each room, oldest first: userid, giftid, nums. */
-    val beePrizes = HashMap<String, MutableList<Map<String, Int>>>()
 
     fun register() {
         Backend.route("/sales/finger/prizes") {
@@ -43,7 +22,7 @@ object GameEndpoints {
             if (finger !in BEATS) throw ApiError(4013, "请选择出拳")
             val gift = prizes().find { num(it["giftid"]) == call.int("gift_id") } ?: throw ApiError(4013, "请选择礼物")
             pay(user, num(gift["price"]).toLong())
-            fingerGames.add(mutableMapOf("id" to fingerGames.size + 1, "creator" to user, "finger" to finger, "gift" to num(gift["giftid"]),
+            Backend.state.fingerGames.add(mutableMapOf("id" to Backend.state.fingerGames.size + 1, "creator" to user, "finger" to finger, "gift" to num(gift["giftid"]),
                 "room" to call.int("room_id"), "created" to System.currentTimeMillis()))
             null
         }
@@ -52,7 +31,7 @@ object GameEndpoints {
             expire()
             val page = maxOf(call.int("pagenum"), 1)
             val size = call.int("pagesize").takeIf { it > 0 } ?: 20
-            mapOf("list" to fingerGames.filter { it["result"] == null }.reversed().drop((page - 1) * size).take(size).map { game ->
+            mapOf("list" to Backend.state.fingerGames.filter { it["result"] == null }.reversed().drop((page - 1) * size).take(size).map { game ->
                 val creator = Backend.state.user(num(game["creator"]))!!
                 val gift = gift(num(game["gift"]))
                 mapOf("id" to game["id"], "publisher_name" to creator["username"], "publisher_avatar" to creator["avatar_imgurl"],
@@ -64,7 +43,7 @@ object GameEndpoints {
         Backend.route("/sales/finger/accept") { call ->
             expire()
             val user = id(call.user())
-            val game = fingerGames.find { num(it["id"]) == call.int("game_id") && it["result"] == null } ?: throw ApiError(1004, "该猜拳已结束")
+            val game = Backend.state.fingerGames.find { num(it["id"]) == call.int("game_id") && it["result"] == null } ?: throw ApiError(1004, "该猜拳已结束")
             if (num(game["creator"]) == user) throw ApiError(4016, "不能应战自己发起的猜拳")
             val fight = call.str("finger_id")
             if (fight !in BEATS) throw ApiError(4013, "请选择出拳")
@@ -91,7 +70,7 @@ object GameEndpoints {
             val page = maxOf(call.int("pagenum"), 1)
             val size = call.int("pagesize").takeIf { it > 0 } ?: 20
             val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            mapOf("list" to fingerGames.filter { num(it["creator"]) == user || num(it["accepter"]) == user }.reversed()
+            mapOf("list" to Backend.state.fingerGames.filter { num(it["creator"]) == user || num(it["accepter"]) == user }.reversed()
                 .drop((page - 1) * size).take(size).map { game ->
                     val mine = num(game["creator"]) == user
                     val opponent = if (mine) game["accepter"]?.let { Backend.state.user(num(it)) } else Backend.state.user(num(game["creator"]))
@@ -112,7 +91,7 @@ object GameEndpoints {
         // One gift of the pot per flower, into the backpack.
         Backend.route("/sales/bee/play") { call ->
             val user = id(call.user())
-            val pool = beePools[call.str("bucketid")] ?: throw ApiError(4013, "蜜罐不存在")
+            val pool = Backend.state.beePools[call.str("bucketid")] ?: throw ApiError(4013, "蜜罐不存在")
             val count = call.int("num")
             if (count !in listOf(1, 10, 30)) throw ApiError(4013, "请选择数量")
             val price = Backend.state.gifts.find { num(it["giftid"]) == call.int("bucketid") }?.let { num(it["price"]) } ?: 10
@@ -120,13 +99,13 @@ object GameEndpoints {
             val won = (1..count).map { gift(num(pool.random())) }
             val bag = Backend.state.bags.getOrPut(user) { HashMap() }
             won.forEach { bag[num(it["giftid"])] = (bag[num(it["giftid"])] ?: 0) + 1 }
-            val log = beePrizes.getOrPut(call.str("channel")) { ArrayList() }
+            val log = Backend.state.beePrizes.getOrPut(call.str("channel")) { ArrayList() }
             won.groupBy { num(it["giftid"]) }.forEach { (giftid, list) -> log.add(mapOf("userid" to user, "giftid" to giftid, "nums" to list.size)) }
             mapOf("list" to won.map { giftBean(it, 1) })
         }
         // The room's latest prizes, newest first.
         Backend.route("/sales/bee/prizes") { call ->
-            mapOf("list" to (beePrizes[call.str("channel")] ?: emptyList<Map<String, Int>>()).reversed().take(20)
+            mapOf("list" to (Backend.state.beePrizes[call.str("channel")] ?: emptyList<Map<String, Int>>()).reversed().take(20)
                 .map { giftBean(gift(it["giftid"]!!), it["nums"]!!) })
         }
     }
@@ -163,7 +142,7 @@ object GameEndpoints {
     /** Ends the challenges nobody accepted in time, giving the stakes back. */
     private fun expire() {
         val now = System.currentTimeMillis()
-        fingerGames.filter { it["result"] == null && now - (it["created"] as Long) > GAME_MS }.forEach {
+        Backend.state.fingerGames.filter { it["result"] == null && now - (it["created"] as Long) > GAME_MS }.forEach {
             it["result"] = "expired"
             it["ended"] = now
             refund(num(it["creator"]), num(gift(num(it["gift"]))["price"]).toLong())

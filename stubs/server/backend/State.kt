@@ -204,6 +204,19 @@ class State {
     /** The newest version of the app. */
     val update: Map<String, Any?> = seeded("update")
 
+    /**
+     * Finger-guessing challenges, oldest first: id, creator, finger, gift (its id), room, created,
+     * and once over: accepter, fight (the accepter's finger), result ("win" the creator's, "lose",
+     * "draw", "expired") and ended.
+     */
+    val fingerGames = ArrayList<MutableMap<String, Any?>>()
+
+    /** The gifts each honey pot holds, by the pot's gift id. */
+    val beePools: Map<String, List<Number>> = seeded("beePools")
+
+    /** The honey-pot prizes of each room, oldest first: userid, giftid, nums. */
+    val beePrizes = HashMap<String, MutableList<Map<String, Int>>>()
+
     /** The skill categories of play orders: id, title, unit (after the price), checkcover and nocheckcover. */
     val orderTypes: List<Map<String, Any?>> = seeded("orderTypes")
 
@@ -241,4 +254,13 @@ class State {
 
     /** The video each film room plays now, by room id. */
     val watchCurrent = HashMap<String, Int>()
+
+    /** Where each caller's voice match goes on from, by user id (0 for a guest). */
+    val matchCursor = HashMap<Int, Int>()
+
+    /** Real-name certifications by id number: the user id and the name. */
+    val certified = HashMap<String, Pair<Int, String>>()
+
+    /** The lowest face-compare score that certifies. */
+    var certifyMinScore: Double = (seed["certifyMinScore"] as Number).toDouble()
 }

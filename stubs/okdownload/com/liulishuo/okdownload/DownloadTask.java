@@ -18,8 +18,6 @@ import java.net.URL;
 import java.net.URLConnection;
 
 public class DownloadTask {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private final String url;
     private final File file;
     private final boolean passIfAlreadyCompleted;
@@ -157,6 +155,6 @@ public class DownloadTask {
     }
 
     private static void post(Runnable runnable) {
-        MAIN.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

@@ -143,6 +143,7 @@ object SyClient {
                                 SyClient.doAction(context!!, ACTION_OPEN_WEBVIEW, url)
                             }
                         }
+                        else -> {}
                     }
                 }
             }

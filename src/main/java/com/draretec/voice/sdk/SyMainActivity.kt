@@ -33,7 +33,7 @@ import com.draretec.voice.baselib.widget.NoScrollViewPager
 import com.draretec.voice.client.message.lib.ClientMessageCenter
 import com.draretec.voice.client.message.lib.callback.SyMessageCallback
 import com.draretec.voice.client.message.lib.event.GlobalMsgType
-import com.draretec.voice.common.event.MomentSquareRefreshEvent
+import com.draretec.voice.common.data.MomentSquareRefreshEvent
 import com.draretec.voice.find.view.fragment.FindFriendFragmentV2
 import com.draretec.voice.im.ui.view.MessageListFragment
 import com.draretec.voice.message.center.lib.action.MessageActionIds
@@ -331,7 +331,7 @@ class SyMainActivity : BaseActivity() {
         BaseHttpLoader.observeSync(AppApi.checkUpdate()).`as`(bindAutoDispose()).subscribe(Consumer {
             val updateInfo = it.data
             if (updateInfo != null) {
-                if (updateInfo.getNew() == 1) {//有新版本
+                if (updateInfo.new == 1) {//有新版本
 
                     val updateServcie = ARouter.getInstance().build("/checkverson/init").navigation() as? UpdateServcie
                     updateServcie?.showUpdateInfo(this@SyMainActivity, updateInfo)

@@ -186,6 +186,16 @@ class ImTest {
         val open = events.filterIsInstance<OpenChatFragmentEvent>().single()
         assertEquals("em10002", open.emId)
         assertEquals("夜航船", open.syUserBean?.username)
+
+        // the room shows the chat as a panel; it hears new messages and back closes it
+        val chat = ARouter.getInstance().build("/im/ChatRoomIMChatFragment").navigation() as Fragment
+        chat.arguments = Bundle().apply { putString("emId", open.emId); putParcelable("syUserBean", open.syUserBean) }
+        room.supportFragmentManager.beginTransaction().add(android.R.id.content, chat).commitNow()
+        peerSays("还在吗")
+        assertTrue(waitUntil { room.rows(R.id.im_chat_list, R.id.im_chat_text).contains("还在吗") })
+        chat.view!!.findViewById<View>(R.id.base_title_back).performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(chat.isAdded)
     }
 
     @Test

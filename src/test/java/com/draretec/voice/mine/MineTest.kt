@@ -379,7 +379,8 @@ class MineTest {
     fun aTaskRewardIsCountedOnce() {
         val me = logInAs("阿柚")
         tasks.completeTask(1)
-        assertTrue(waitUntil { Backend.state.taskStatus.any { it.key.startsWith("$me:") && it.value == 2 } })
+        // the backend writes the statuses on its own thread
+        assertTrue(waitUntil { runCatching { Backend.state.taskStatus.any { it.key.startsWith("$me:") && it.value == 2 } }.getOrDefault(false) })
         val (center, list) = openTaskCenter()
         val task = tasks.getTaskList().first { it.title == "在房间里待满5分钟" }
         click(taskButton(list, "在房间里待满5分钟"))

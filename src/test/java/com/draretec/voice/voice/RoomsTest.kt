@@ -161,7 +161,7 @@ class RoomsTest {
     fun roomsTabHasATabPerRoomTypeAndOpensTheRoomsOfItsCategories() {
         val home = open(RoomHomeFragment::class.java, Bundle().apply { putBoolean("remove_page_refresh", true) })
         val tabs = home.findViewById<SlidingTabLayout>(R.id.room_home_tab)
-        // The order hall (5) and the film page (7) come from modules not here; they show room lists.
+        // the order hall (5) and the film page (7) are their modules' pages
         assertTrue(waitUntil { texts(tabs) == listOf("语音", "陪玩", "一起看") })
         assertTrue(waitUntil { home.rows(R.id.room_list_recyclerview, R.id.item_room_name).containsAll(listOf("K歌之王", "深夜电台")) })
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.room_banner).visibility)
@@ -208,7 +208,8 @@ class RoomsTest {
         assertEquals("房主", screen.rows(R.id.room_manage_recyclerview, R.id.myroom_tv_type)[row])
         val create = screen.findViewById<TitleLayout>(R.id.room_info_header).findViewById<TextView>(R.id.right_text)
         assertTrue(waitUntil { create.shown() && create.text == "创建房间" })
-        create.performClick()
+        // the room types the user may create come with the list; a tap before them starts nothing
+        assertTrue(waitUntil { create.performClick(); shadowOf(app).peekNextStartedActivity() != null })
         val started = shadowOf(app).nextStartedActivity
         assertEquals(RoomCreateActivity::class.java.name, started.component?.className)
         assertEquals(1, started.getIntExtra("room_type", 0))

@@ -12,6 +12,8 @@ import com.draretec.android.watch.lib.view.WatchRoomActivity
 import com.draretec.voice.baselib.base.BaseFragment
 import com.draretec.voice.baselib.provider.route.WatchService
 import com.letv.android.sdk.LetvPlayerSDK
+import com.letv.android.sdk.constant.SdkConfig
+import okhttp3.HttpUrl
 
 /**
  * 观影: starts the film SDK, gives the film rooms' list page and opens a film room.
@@ -23,7 +25,10 @@ class WatchServiceImpl : WatchService {
     }
 
     override fun init(application: Application) {
-        LetvPlayerSDK.instance.init(application)
+        // The film SDK starts once its server is known; the film room starts it otherwise.
+        if (HttpUrl.parse(SdkConfig.getApiHost()) != null) {
+            LetvPlayerSDK.instance.init(application)
+        }
     }
 
     override fun getFragment(): BaseFragment? = WatchFilmHomeFragment()

@@ -130,6 +130,17 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         return stateLayout;
     }
 
+    /**
+     * The state layout under the names the list screens show their loading with.
+     */
+    public StateLayout getLoadingView() {
+        return stateLayout;
+    }
+
+    public StateLayout loader() {
+        return stateLayout;
+    }
+
     public void setStateLayout(StateLayout stateLayout) {
         this.stateLayout = stateLayout;
     }

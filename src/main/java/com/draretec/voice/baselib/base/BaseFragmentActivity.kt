@@ -42,6 +42,12 @@ open class BaseFragmentActivity : TransparentFragmentActivity() {
             activity.startActivityForResult(intent, requestCode)
         }
 
+        /**
+         * The fragment's form of launch: the result comes back to the fragment.
+         */
+        fun launch(fragment: Fragment, fragmentName: String, bundle: Bundle, requestCode: Int, title: String? = null) =
+            startForResult(fragment, fragmentName, bundle, requestCode, title)
+
         fun start(context: Context, fragmentName: String, bundle: Bundle? = null, title: String? = "") =
             launch(context, fragmentName, bundle, title)
 

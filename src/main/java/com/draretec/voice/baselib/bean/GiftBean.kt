@@ -31,6 +31,9 @@ data class GiftBean(
     var from: Int = 0
     var extraPrice: Int = 0
     var extraGifts: List<Int>? = null
+    // How rare the gift is (0 never announced) and whether it has a large animation (1).
+    var rarity: Long = 0L
+    var large_anim: Int = 0
 
     /**
      * The web pages' names for the same fields.

@@ -38,7 +38,9 @@ data class RoomBean(
     var user_list: List<SyUserBean>? = null,
     var lock: Int = 0,
     var background: Int = 0,
-    var background_url: String = ""
+    var background_url: String = "",
+    // The room's score, compared to tell a changed room.
+    var score: Long = 0L
 ) : Parcelable {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

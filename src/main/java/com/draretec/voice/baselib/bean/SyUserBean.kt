@@ -43,7 +43,9 @@ data class SyUserBean(
     var streamer_roomid: Int = 0,
     var fansLoveStatus: String = "",
     var isConcern: Boolean = false,
-    var initialLetter: String = ""
+    var initialLetter: String = "",
+    // Points towards the next level.
+    var level_point: Int = 0
 ) : Parcelable {
 
     fun is_streamer(): Int = is_streamer

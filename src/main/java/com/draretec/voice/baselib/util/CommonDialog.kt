@@ -69,6 +69,7 @@ class CommonDialog(context: Context) : Dialog(context) {
     fun setCancelText(text: String) = setNegativeButton(text)
     fun setCancelButton(text: String) = setNegativeButton(text)
     fun setLeftButton(text: String) = setNegativeButton(text)
+    fun setRightButton(text: String) = setPositiveButton(text)
     fun setPositiveText(text: String) = setPositiveButton(text)
     fun setConfirmText(text: String) = setPositiveButton(text)
     fun setConfirmButton(text: String) = setPositiveButton(text)
@@ -83,6 +84,7 @@ class CommonDialog(context: Context) : Dialog(context) {
     fun setLeftClickListener(listener: View.OnClickListener?) = setNegativeListener(listener)
     fun setPositiveListener(listener: View.OnClickListener?): CommonDialog = apply { positiveListener = listener }
     fun setPositiveClickListener(listener: View.OnClickListener?) = setPositiveListener(listener)
+    fun setRightClickListener(listener: View.OnClickListener?) = setPositiveListener(listener)
     fun setOnPositiveClickListener(listener: View.OnClickListener?) = setPositiveListener(listener)
     fun setConfirmListener(listener: View.OnClickListener?) = setPositiveListener(listener)
     fun setOnClickListener(listener: View.OnClickListener?) = setPositiveListener(listener)

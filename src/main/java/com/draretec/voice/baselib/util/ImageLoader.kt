@@ -197,6 +197,12 @@ object ImageLoader {
                     showLoading: Boolean = false, isVideo: Boolean = false) =
         showRoundedCornerImg(url, imageView, radius, needCenterCrop = center || centerCrop)
 
+    /**
+     * The rounded-corner form with a placeholder (the film lists).
+     */
+    fun showRoomTag(url: String?, imageView: ImageView, radius: Int, drawableId: Int, centerCrop: Boolean) =
+        showRoundedCornerImg(url, imageView, radius, drawableId, needCenterCrop = centerCrop)
+
     private fun showGifImg(url: String?, imageView: ImageView, drawableId: Int) {
         if (url.isNullOrEmpty())
             return

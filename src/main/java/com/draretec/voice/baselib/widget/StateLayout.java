@@ -137,6 +137,15 @@ public class StateLayout extends FrameLayout {
         loadingView.setVisibility(VISIBLE);
     }
 
+    /** show(true) keeps the content visible under the loading view. */
+    public void show(boolean showContent) {
+        showLoading(showContent);
+    }
+
+    public void hide() {
+        hideLoading();
+    }
+
     /** Hides the loading view; the content shows again unless an error is shown. */
     public void hideLoading() {
         loadingView.setVisibility(GONE);

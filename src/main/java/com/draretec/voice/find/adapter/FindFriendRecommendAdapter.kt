@@ -46,12 +46,12 @@ class FindFriendRecommendAdapter(data: MutableList<FindFriendBeanV2>) :
         // The gender view is made visible first and then hidden for any value other than "male" or
         // "female", so a recycled row never keeps an old icon.
         when (item.user.gender) {
-            "male" -> ImageLoader.showLocalImg(
+            1 -> ImageLoader.showLocalImg(
                     R.drawable.find_friend_recommend_male,
                     helper.getView(R.id.item_find_recommend_gender),
                     0,
                     R.drawable.find_friend_recommend_male)
-            "female" -> ImageLoader.showLocalImg(R.drawable.find_friend_recommend_female,
+            2 -> ImageLoader.showLocalImg(R.drawable.find_friend_recommend_female,
                     helper.getView(R.id.item_find_recommend_gender),
                     0,
                     R.drawable.find_friend_recommend_female)

@@ -13,7 +13,7 @@ import com.draretec.voice.baselib.util.LoginChecker
 import com.draretec.voice.baselib.provider.route.VoiceService
 import com.draretec.voice.find.bean.FindFriendBeanV2
 import com.draretec.voice.find.contact.FindFriendListContact
-import com.draretec.voice.find.constants.FindConstants
+import com.draretec.voice.find.constant.FindConstants
 import com.draretec.voice.find.model.FindFriendListModel
 import com.draretec.voice.find.view.fragment.FindFriendListFragment
 

@@ -30,4 +30,6 @@ class FingerGamePrizesAdapter(data: List<FingerGamePrizeBean>) : BaseQuickAdapte
     fun getSelectedPrize(): FingerGamePrizeBean?{
         return mSelectedGiftBean
     }
+
+    fun setSelectedPosition(position: Int) = setSelectedPrize(data[position])
 }

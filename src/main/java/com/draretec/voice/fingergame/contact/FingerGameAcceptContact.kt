@@ -18,4 +18,9 @@ class FingerGameAcceptContact
     {
         fun acceptFingerGame(finger_id: String, game_id: String, roomId: Int)
     }
+
+    // the names the modal, presenter and views use
+    interface Modal : FingerGameAcceptModal
+    interface View : FingerGameAcceptView
+    interface Presenter : FingerGameAcceptPresenter
 }

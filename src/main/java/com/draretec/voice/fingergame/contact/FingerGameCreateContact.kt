@@ -23,4 +23,9 @@ class FingerGameCreateContact
         fun createFingerGame(action: String, giftBean: String, roomId: Int)
         fun getPrizeList()
     }
+
+    // the names the modal, presenter and views use
+    interface Modal : FingerGameCreateModal
+    interface View : FingerGameCreateView
+    interface Presenter : FingerGameCreatePresenter
 }

@@ -12,7 +12,7 @@ import io.reactivex.Observable
  * Every method only forwards to the interface returned by getApiService(), keeping the argument
  * order of the call site.
  */
-object FingerGameServiceImpl : BaseApi<FingerGameService>(service = FingerGameService::class.java) {
+object FingerGameServiceImpl : BaseApi<FingerGameService>(apiService = FingerGameService::class.java) {
     /**
      * 获取猜拳游戏列表
      */

@@ -17,7 +17,7 @@ class OrderSendModel : OrderSendContact.Model {
     /**
      * Price travels as an Int, and skillimg is a string that goes unchanged into the request.
      */
-    override fun sendOrder(category: Int, illustration: String, price: Int, skillimg: String, position: String): Observable<HttpResponse<Nothing>> {
+    override fun sendOrder(category: Int, illustration: String, price: Int, skillimg: String, position: String): Observable<HttpResponse<Any>> {
         return BaseHttpLoader.getInstance().observeSync(OrderImpl.anchorSendOrder(category, illustration, price, skillimg, position))
     }
 

@@ -113,7 +113,7 @@ class OrderDealListFragment : BaseMVPFragment<OrderDealListPresenter>(), OrderDe
                             when(orders[position].status) {
                                 // Status 0 moves to 1 only after the presenter callback succeeds,
                                 // so the row and the message to the user change together.
-                                0 -> mPresenter?.anchorFinishUserOrder(orders[position].order_id.toString()) {
+                                0 -> mPresenter?.anchorTakeUserOrder(orders[position].order_id.toString()) {
                                     // Both orders and the adapter's data are updated, because the
                                     // adapter was built from this same list but the cast entry in
                                     // data is written explicitly as well.
@@ -125,7 +125,7 @@ class OrderDealListFragment : BaseMVPFragment<OrderDealListPresenter>(), OrderDe
                                 }
                                 // Status 1 moves to 3 on success, skipping 2, which then shows the
                                 // same confirm screen as 3.
-                                1 -> mPresenter?.anchorTakeUserOrder(orders[position].order_id.toString()) {
+                                1 -> mPresenter?.anchorFinishUserOrder(orders[position].order_id.toString()) {
                                     orders[position].status = 3
                                     (baseAdapter.data[position] as OrderDealListBean).status = 3
                                     baseAdapter.notifyDataSetChanged()

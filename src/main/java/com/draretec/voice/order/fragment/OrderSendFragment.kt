@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.Log
@@ -165,7 +166,7 @@ class OrderSendFragment : BaseMVPFragment<OrderSendPresenter>(), OrderSendContac
                     }
                     // Only the first selected photo is sent, and the place name falls back to an
                     // empty string when there is no location.
-                    mPresenter?.sendOrder(mSelectType!!.id, "", price, uploadPhotoList[0], mCurrentLocation?.poiName ?: "")
+                    mPresenter?.sendOrder(mSelectType!!.id, mSkillInfo.text.toString(), price, uploadPhotoList[0], mCurrentLocation?.poiName ?: "")
 
                 } else ToastUtils.showToast("输入价格超出区间")
             } else {
@@ -423,5 +424,25 @@ class OrderSendFragment : BaseMVPFragment<OrderSendPresenter>(), OrderSendContac
             }
         }
 
+    }
+
+    /**
+     * The picks of the photo sheet: one photo from the gallery or the camera, not cropped; the
+     * result comes to onActivityResult.
+     */
+    class BottomSheetItemListener(private val activity: FragmentActivity,
+                                  private val fragment: OrderSendFragment) : IconSelectBottomSheet.Callback {
+
+        override fun onTVClick(view: View) {
+            when (view.id) {
+                R.id.icon_select_photo -> PermissionHelper.permission(activity) {
+                    CallStateManager.openPictureSelector(true, fragment = fragment, selectedDataList = fragment.uploadPhotoList, maxSelectNum = 1)
+                }
+                R.id.icon_select_camera -> PermissionHelper.permission(activity) {
+                    CallStateManager.openPictureSelector(false, fragment = fragment, maxSelectNum = 1)
+                }
+            }
+            fragment.mIconSelectBottomSheet?.cancel()
+        }
     }
 }

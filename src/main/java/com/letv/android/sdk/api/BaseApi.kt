@@ -7,19 +7,31 @@ import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 /**
- * The film SDK's Retrofit holder: the service of kClass on its own client, against
- * SdkConfig's host, built on first use.
+ * The film SDK's Retrofit holder: the service of kClass on its own client, against SdkConfig's
+ * host; built again when the host setting changes.
  */
 open class BaseApi<T>(private val kClass: Class<T>) {
 
-    private val service: T by lazy {
-        Retrofit.Builder()
-            .baseUrl(SdkConfig.getApiHost())
-            .client(OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build())
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-            .create(kClass)
-    }
+    private val client = OkHttpClient.Builder()
+        .connectTimeout(15, TimeUnit.SECONDS)
+        .readTimeout(15, TimeUnit.SECONDS)
+        .build()
 
-    fun getService(): T = service
+    private var host: String? = null
+    private var service: T? = null
+
+    @Synchronized
+    fun getService(): T {
+        val now = SdkConfig.getApiHost()
+        if (service == null || host != now) {
+            service = Retrofit.Builder()
+                .baseUrl(now)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(kClass)
+            host = now
+        }
+        return service!!
+    }
 }

@@ -1,6 +1,6 @@
 package com.letv.android.sdk.constant
 
-import com.draretec.voice.baselib.provider.SpManager
+import com.draretec.voice.baselib.config.AppConfig
 
 /**
  * Where the film SDK's server is: the app's API host unless one is set for the SDK.
@@ -13,7 +13,7 @@ object SdkConfig {
         apiHost = host
     }
 
-    fun getApiHost(): String = apiHost.takeUnless { it.isNullOrEmpty() } ?: SpManager.getApiHost()
+    fun getApiHost(): String = apiHost.takeUnless { it.isNullOrEmpty() } ?: AppConfig.AnalyticsConfig.getBaseUrl()
 
     fun getTimeUrl(): String = getApiHost().trimEnd('/') + "/time"
 }

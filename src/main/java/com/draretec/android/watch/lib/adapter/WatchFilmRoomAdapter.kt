@@ -42,7 +42,7 @@ class WatchFilmRoomAdapter(data: List<RoomBean>)
         holder.setVisible(R.id.user_names, false)
         holder.setVisible(R.id.user_sex, false)
         holder.setVisible(R.id.user_nums, false)
-        room?.run {
+        room?.apply {
             // Only the two known limits set the type text; any other value keeps whatever the
             // recycled view held.
             if (people_limit == WatchConstants.ArgKeys.getMultiPersonLimit()) {

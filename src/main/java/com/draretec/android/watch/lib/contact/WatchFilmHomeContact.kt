@@ -51,7 +51,7 @@ class WatchFilmHomeContact {
 
         fun showRefreshing(isShow: Boolean)
 
-        fun refreshView()
+        fun refreshView() {}
 
         fun showStreamerHourTop(hourTopUserBean: HourTopUserBean)
 

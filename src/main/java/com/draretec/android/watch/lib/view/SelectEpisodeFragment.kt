@@ -203,6 +203,27 @@ class SelectEpisodeFragment : BaseMVPFragment<SelectEpisodePresenter>(), SelectE
         super.onDestroyView()
     }
 
+    // The property forms of the setters above.
+    var from: Int
+        get() = mFrom
+        @JvmName("assignFrom") set(value) = setFrom(value)
+
+    var pid: Int
+        get() = mPid
+        @JvmName("assignPid") set(value) = setPid(value)
+
+    var roomId: Int
+        get() = mRoomID
+        @JvmName("assignRoomId") set(value) = setRoomID(value)
+
+    var uploadName: String
+        get() = mUploadName
+        @JvmName("assignUploadName") set(value) = setUploadName(value)
+
+    var callBack: CallBack?
+        get() = mCallBack
+        @JvmName("assignCallBack") set(value) { mCallBack = value }
+
     interface CallBack{
         fun onRemove()
     }

@@ -48,7 +48,7 @@ import com.draretec.voice.client.message.lib.callback.SyMessageCallback
 import com.draretec.voice.common.widget.ClassicsHeader
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.voice.lib.R
-import com.draretec.voice.voice.lib.adapter.HomeFocusBannerAdapter
+import com.draretec.voice.order.adapter.HomeFocusBannerAdapter
 import com.draretec.voice.voice.lib.bean.HourTopUserBean
 import com.draretec.voice.voice.lib.bean.RoomNoticeBean
 import com.draretec.voice.voice.lib.bean.RoomTypeResult
@@ -82,7 +82,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
     private var pageAdapter: WatchFilmPageAdapter? = null
 
     private var roomTypes: ArrayList<RoomTypeResult>? = null
-    var roomHomeFragment: RoomHomeFragment? = null
+    private var roomHomeFragment: RoomHomeFragment? = null
     var roomListType = 1
     var typeName = ""
 
@@ -720,8 +720,8 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
     }
 
     override fun showStreamerHourTop(hourTopUserBean: HourTopUserBean) {
-        if (hourTopUserBean.list.isNotEmpty()) {
-            hourTopUserBean.list.forEach { top ->
+        if (hourTopUserBean.list?.isNotEmpty() == true) {
+            hourTopUserBean.list?.forEach { top ->
                 val msg = MessageBean(user = top)
                 val notice = RoomNoticeBean(msg, 1)
                 topList.add(notice)

@@ -3,6 +3,8 @@ package com.draretec.android.watch.lib.view
 import android.annotation.TargetApi
 import android.os.Build
 import android.os.Bundle
+import android.support.v7.widget.GridLayoutManager
+import android.graphics.Rect
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.Log
@@ -244,4 +246,28 @@ class WatchFilmPageFragment: BaseMVPFragment<WatchFilmPagePresenter>(), WatchFil
     private lateinit var mRoomListAdapter: WatchFilmRoomAdapter
     private lateinit var mRoomListView: RecyclerView
     private lateinit var roomBean: RoomBean
+
+    // The film home's name for getRoomList.
+    fun loadRoomList(isShowLoading: Boolean) = getRoomList(isShowLoading)
+
+    /** The next page of the category, when the list's end is reached. */
+    class RoomLoadMoreListener(private val adapter: WatchFilmRoomAdapter, private val fragment: WatchFilmPageFragment) :
+        BaseQuickAdapter.RequestLoadMoreListener {
+        override fun onLoadMoreRequested() {
+            fragment.presenter?.getMoreRoomList(fragment.mCid)
+        }
+    }
+
+    /** A room takes one span; the load-more row below the rooms takes the whole width. */
+    class RoomSpanSizeLookup(private val adapter: WatchFilmRoomAdapter) : BaseQuickAdapter.SpanSizeLookup {
+        override fun getSpanSize(gridLayoutManager: GridLayoutManager, position: Int): Int =
+            if (position >= adapter.data.size) gridLayoutManager.spanCount else 1
+    }
+
+    /** 8dp under each room. */
+    class RoomItemDecoration : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            outRect.bottom = DensityUtils.dp2px(8f)
+        }
+    }
 }

@@ -46,7 +46,7 @@ class WatchRoomChatFragment : BaseFragment() {
         channelID = arguments?.getString(RoomIntentKeys.roomId)
         initMessageView()
         initOnlineUserView()
-        findView(R.id.invite).setOnClickListener {
+        findView<View>(R.id.invite).setOnClickListener {
             mCallBack?.onShareRoomClick()
         }
 

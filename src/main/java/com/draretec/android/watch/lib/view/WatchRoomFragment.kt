@@ -1,6 +1,7 @@
 package com.draretec.android.watch.lib.view
 
 import android.os.Bundle
+import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
@@ -17,6 +18,7 @@ import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.provider.route.ShareService
 import com.draretec.voice.baselib.util.CommonDialog
 import com.draretec.voice.baselib.util.ToastUtils
+import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.voice.lib.bean.ErrorType
 import com.draretec.voice.voice.lib.bean.FloatBean
@@ -39,6 +41,10 @@ class WatchRoomFragment : BaseFragment(), RoomContract.RoomView {
 
     var roomId: String? = null
 
+    // The host activity, for the dialogs of the sheet's callbacks.
+    val mActivity: FragmentActivity
+        get() = hostActivity()
+
     private val player by lazy { findViewById<VideoView>(R.id.watch_room_player) }
     private val seekBar by lazy { findViewById<SeekBar>(R.id.watch_room_seek) }
     private val roomName by lazy { findViewById<TextView>(R.id.watch_room_name) }
@@ -57,8 +63,10 @@ class WatchRoomFragment : BaseFragment(), RoomContract.RoomView {
 
     override fun initView(rootView: View) {
         watchPresenter.attachView(this)
+        LetvPlayerSDK.instance.init(mActivity)
         roomId = arguments?.getString(RoomConstants.ACTION_KEY_DATA)
         chatFragment.arguments = Bundle().apply { putString(RoomIntentKeys.roomId, roomId) }
+        chatFragment.setCurrentUser(MessageCenter.getUserInfo())
         chatFragment.setCallBack(object : WatchRoomChatFragment.CallBack {
             override fun onUserClick(userBean: SyUserBean) {
             }
@@ -130,8 +138,6 @@ class WatchRoomFragment : BaseFragment(), RoomContract.RoomView {
     override fun showRoom(room: RoomBean) {
         stateLayout.showContent()
         roomName.text = room.name
-        val host = presenter?.getRole() == 1
-        seekBar.isEnabled = host
         if (!playingListFragment.isAdded) {
             playingListFragment.setRoomID(room.id.toInt())
             playingListFragment.setCallBack(object : PlayingListFragment.CallBack {
@@ -154,8 +160,13 @@ class WatchRoomFragment : BaseFragment(), RoomContract.RoomView {
                 .replace(R.id.watch_room_playing_list_container, playingListFragment)
                 .commitNow()
         }
-        playingListFragment.setCanAlterVideo(host)
-        playingListFragment.getNewData()
+        // The role is set once the join is handled, right after the room is shown.
+        seekBar.post {
+            val host = presenter?.getRole() == 1
+            seekBar.isEnabled = host
+            playingListFragment.setCanAlterVideo(host)
+            playingListFragment.getNewData()
+        }
     }
 
     override fun refresh() {

@@ -105,10 +105,12 @@ class RoomPresenter : BasePresenter<RoomContact.View>(), RoomContact.Presenter {
                     .subscribe(SeatUserLeaveConsumer(this), ErrorConsumer2(this))
         }
 
-        // only the messages of the room shown; the first is the signalling's own join
+        // only the messages of the room shown; the first is the signalling's own join, and the
+        // user's own messages were shown when sent
         override fun onMessageReceived(msg: MessageBean?) {
-            if (msg != null && msg.channel != null && msg.channel == presenter.mRoom?.id) {
-                presenter.channelJoined = true
+            if (msg == null || msg.channel == null || msg.channel != presenter.mRoom?.id) return
+            presenter.channelJoined = true
+            if (msg.user?.userid != presenter.uid) {
                 subject.onNext(msg)
             }
         }
@@ -341,8 +343,6 @@ class RoomPresenter : BasePresenter<RoomContact.View>(), RoomContact.Presenter {
     fun setReplayEnabled() {
         replayEnabled = true
     }
-
-    fun isReplayEnabled(): Boolean = replayEnabled
 
     override fun detachView() {
         MessageCenter.removeCallback(messageSubscriber)

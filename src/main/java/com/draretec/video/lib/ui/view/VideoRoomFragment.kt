@@ -22,6 +22,8 @@ import com.draretec.voice.baselib.bean.OpenChatFragmentEvent
 import com.draretec.voice.baselib.bean.RoomBean
 import com.draretec.voice.baselib.bean.STATUS_ROOM_CLOSE
 import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.baselib.bean.TopUpEvent
+import com.draretec.voice.baselib.constant.ARouterConstants
 import com.draretec.voice.baselib.constant.CommonConstants
 import com.draretec.voice.baselib.provider.route.ShareService
 import com.draretec.voice.baselib.util.CommonDialog
@@ -42,8 +44,11 @@ import com.draretec.voice.voice.lib.room.RoomConstants.RoomIntentKeys
 import com.draretec.voice.voice.lib.ui.fragment.ChatRoomBossSeatFragment
 import com.draretec.voice.voice.lib.ui.fragment.ChatRoomGetGroupRedPackFragment
 import com.draretec.voice.voice.lib.ui.fragment.ChatRoomGiftFragment
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import java.util.concurrent.TimeUnit
 
 /**
  * 视频直播间 (viewer): the host's live over the room, the guests, the chat, and the panels (gift,
@@ -197,6 +202,16 @@ class VideoRoomFragment : BaseMVPFragment<RoomPresenter>(), RoomContact.View {
     }
 
     /**
+     * The charge dialog's top-up, half-screen over the room.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onTopUp(event: TopUpEvent) {
+        val fragment = ARouter.getInstance().build("/pay/SyTopUpFragment").navigation() as BaseFragment
+        fragment.arguments = Bundle().apply { putString(ARouterConstants.MineCharge.KEY_ROOM, roomId) }
+        showPanel(fragment, "top_up")
+    }
+
+    /**
      * The live is over: the closed page over the room.
      */
     private fun showClosed() {
@@ -226,6 +241,11 @@ class VideoRoomFragment : BaseMVPFragment<RoomPresenter>(), RoomContact.View {
         tvNotice.visibility = View.VISIBLE
         val open: () -> Unit = if (!message.channel.isNullOrEmpty() && message.channel != roomId) OpenRoomAction(message) else NoOpAction
         tvNotice.setOnClickListener { open() }
+        // the banner flies off after a while
+        Observable.timer(NOTICE_SECONDS, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .`as`(bindAutoDispose<Long>())
+                .subscribe({ tvNotice.visibility = View.GONE }, ErrorLogger)
     }
 
     //endregion
@@ -406,4 +426,8 @@ class VideoRoomFragment : BaseMVPFragment<RoomPresenter>(), RoomContact.View {
     }
 
     //endregion
+
+    companion object {
+        private const val NOTICE_SECONDS = 5L
+    }
 }

@@ -30,6 +30,13 @@ public interface StatsUtilService extends IProvider {
 
     void onEvent(Context context, String eventId, Map<String, String> map, int value);
 
+    /**
+     * The form screens call with their lifecycle; reported without a context.
+     */
+    default void onEvent(android.arch.lifecycle.Lifecycle lifecycle, String eventId, Map<String, String> map) {
+        onEvent((Context) null, eventId, map);
+    }
+
     void onKillProcess(Context context);
 
     void reportError(Context context, String error);

@@ -25,7 +25,7 @@ import com.draretec.voice.find.adapter.FindFriendRecommendAdapter
 import com.draretec.voice.find.adapter.FindFriendV2Adapter
 import com.draretec.voice.find.bean.FindFriendBeanV2
 import com.draretec.voice.find.contact.FindFriendListContact
-import com.draretec.voice.find.util.FindFriendConstants
+import com.draretec.voice.find.constant.FindConstants.FindFriendConstants
 import com.draretec.voice.find.presenter.FindFriendListPresenter
 
 @Route(path = "/findfriend/FindFriendListFragment")

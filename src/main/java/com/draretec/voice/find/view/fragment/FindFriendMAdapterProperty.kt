@@ -15,7 +15,7 @@ internal class FindFriendMAdapterProperty(fragment: FindFriendFragment) : Mutabl
         return Reflection.getOrCreateKotlinClass(FindFriendFragment::class.java)
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "mAdapter"
     }
 

@@ -15,7 +15,7 @@ internal class FindFriendMAdapterProperty8(fragment: FindFriendFragment) : Mutab
         return Reflection.getOrCreateKotlinClass(FindFriendFragment::class.java)
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "mAdapter"
     }
 

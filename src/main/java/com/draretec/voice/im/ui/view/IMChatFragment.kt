@@ -35,7 +35,7 @@ import com.draretec.voice.im.utils.IMConstant
  * registers it for incoming messages while it is in front.
  */
 @Route(path = "/im/IMChatFragment")
-class IMChatFragment : BaseFragment(), EMMessageListener {
+open class IMChatFragment : BaseFragment(), EMMessageListener {
 
     private val titleView by lazy { findViewById<TitleLayout>(R.id.im_chat_title) }
     private val recyclerView by lazy { findViewById<RecyclerView>(R.id.im_chat_list) }
@@ -49,13 +49,14 @@ class IMChatFragment : BaseFragment(), EMMessageListener {
     override fun provideLayout() = R.layout.im_fragment_chat
 
     override fun initView(rootView: View) {
-        val intent = mActivity.intent
+        // the activity's extras, or the arguments of the in-room chat
+        val intent = arguments?.let { Intent().putExtras(it) } ?: mActivity.intent
         toChatUsername = intent.getStringExtra(IMConstant.EXTRA_EM_ID) ?: ""
         user = intent.getParcelableExtra<SyUserBean>(IMConstant.EXTRA_SY_USER_BEAN) ?: SpManager.getUserInfo(toChatUsername)
         // Kept so the conversation list shows the peer before they write back.
         user?.let { SpManager.setUserInfo(toChatUsername, it) }
         titleView.title = user?.username ?: toChatUsername
-        titleView.setLeftClickListener(View.OnClickListener { mActivity.finish() })
+        titleView.setLeftClickListener(View.OnClickListener { close() })
         recyclerView.layoutManager = LinearLayoutManager(mActivity)
         adapter.setOnItemChildClickListener { _, _, position ->
             // A picture opens full screen; a tap closes it.
@@ -73,6 +74,8 @@ class IMChatFragment : BaseFragment(), EMMessageListener {
             send(EMMessage.createTxtSendMessage(getString(R.string.im_say_hi_text), toChatUsername))
         }
     }
+
+    protected open fun close() = mActivity.finish()
 
     /**
      * Shows the conversation; everything shown counts as read.

@@ -236,8 +236,7 @@ object SyAutoUpdateLoader {
      */
     object ApkFileHelper {
         fun getDir(): String {
-            val app = BaseApplication.INSTANCE
-            return (app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) ?: app.filesDir).path
+            return File(BaseApplication.INSTANCE.filesDir, Environment.DIRECTORY_DOWNLOADS).path
         }
 
         fun getSeparator(): String = File.separator

@@ -24,4 +24,6 @@ class SyScrollTextView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun resetScroll() {
         scrollTo(0, 0)
     }
+
+    fun reset() = resetScroll()
 }

@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.baidu.ocr.sdk.OCR
 import com.baidu.ocr.sdk.exception.OCRError
+import com.baidu.ocr.ui.camera.CameraActivity
 import com.draretec.voice.baselib.ServiceRouter
 import com.draretec.voice.baselib.base.BaseMVPActivity
 import com.draretec.voice.baselib.provider.SpManager

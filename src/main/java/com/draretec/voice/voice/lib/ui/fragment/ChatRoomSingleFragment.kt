@@ -16,12 +16,16 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.draretec.voice.baselib.base.BaseFragment
 import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.base.BaseMVPFragment
+import com.draretec.voice.baselib.ServiceRouter
+import com.draretec.voice.baselib.bean.ClickMsgJumpToGameEvent
 import com.draretec.voice.baselib.bean.ClickMsgJumpToUserInfo
 import com.draretec.voice.baselib.bean.RoomBean
 import com.draretec.voice.baselib.bean.ShowGiftFragmentEvent
 import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.baselib.constant.ARouterConstants
 import com.draretec.voice.baselib.constant.CommonConstants
 import com.draretec.voice.baselib.constant.EventCodes
+import com.draretec.voice.baselib.provider.route.IFingerGameService
 import com.draretec.voice.baselib.util.CommonDialog
 import com.draretec.voice.baselib.util.EventBusHelper
 import com.draretec.voice.baselib.util.ImageLoader
@@ -30,6 +34,7 @@ import com.draretec.voice.gift.lib.SyAnimationManager
 import com.draretec.voice.gift.lib.bean.TopUserBeanList
 import com.draretec.voice.input.lib.DanmakuBeanList
 import com.draretec.voice.message.center.lib.MessageCenter
+import com.draretec.voice.message.center.lib.action.MessageActionIds
 import com.draretec.voice.message.center.lib.bean.EmojiBean
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.message.center.lib.bean.MsgBean
@@ -58,6 +63,7 @@ import com.draretec.voice.voice.lib.ui.contact.ChatRoomContact
 import com.draretec.voice.voice.lib.ui.contact.ChatRoomEmojiContact
 import com.draretec.voice.voice.lib.ui.presenter.ChatRoomEmojiPresenter
 import com.draretec.voice.voice.lib.ui.presenter.ChatRoomPresenter
+import com.melvetro.android.gameLib.beegame.BeeGameDialog
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -127,6 +133,8 @@ class ChatRoomSingleFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
         messageAdapter.setOnItemChildClickListener { _, _, position ->
             messageAdapter.getItem(position)?.user?.let { presenter.showUserCard(it) }
         }
+        // the link of a finger-game challenge message
+        messageAdapter.setOnItemClickListener { _, _, _ -> showFingerGame() }
 
         rvSofa.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
         sofaAdapter.bindToRecyclerView(rvSofa)
@@ -338,6 +346,25 @@ class ChatRoomSingleFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserNameClick(event: ClickMsgJumpToUserInfo) {
         event.user?.let { presenter?.showUserCard(it) }
+    }
+
+    /**
+     * A tap on a game message: the bee game's messages open the bee game, the others the finger game.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onGameClick(event: ClickMsgJumpToGameEvent) {
+        if (event.game == MessageActionIds.ACTION_SEND_BEE_WIN || event.game == MessageActionIds.ACTION_SEND_HONEY_COLLECT) {
+            roomId?.let { BeeGameDialog(mActivity).showBeeGameDialog(it) }
+        } else {
+            showFingerGame()
+        }
+    }
+
+    /** The finger-game panel, which reads its room as "room_id". */
+    private fun showFingerGame() {
+        val panel = (ServiceRouter.getService(ARouterConstants.FINGER_GAME_SERVICE) as? IFingerGameService)?.getFingerFragment() ?: return
+        panel.arguments = Bundle().apply { putString("room_id", roomId) }
+        childFragmentManager.beginTransaction().replace(R.id.chatroom_layout_panel, panel, "fingergame").commitNow()
     }
 
     /**

@@ -20,10 +20,10 @@ import com.draretec.voice.voice.lib.ui.contact.RoomHomeContact
 import com.draretec.voice.voice.lib.ui.presenter.RoomHomePresenter
 
 /**
- * 房间首页: one tab per room type, and the entry to the user's rooms while they may create or
- * manage one.
+ * 房间首页, also the room-list page SyClient hands the host: one tab per room type, and the entry
+ * to the user's rooms while they may create or manage one.
  */
-@Route(path = "/voice/RoomHomeFragment")
+@Route(path = "/voice/ChatRoomFragment")
 class RoomHomeFragment : BaseMVPFragment<RoomHomePresenter>(), RoomHomeContact.View {
     private val room_home_viewpager: ViewPager by lazy { findViewById<ViewPager>(R.id.room_home_viewpager) }
     private val room_home_tab: SlidingTabLayout by lazy { findViewById<SlidingTabLayout>(R.id.room_home_tab) }
@@ -85,6 +85,9 @@ class RoomHomeFragment : BaseMVPFragment<RoomHomePresenter>(), RoomHomeContact.V
     /**
      * Turns to the order hall's tab (room type 5), when there is one.
      */
+    /** A room list page's refresh ended. */
+    fun finishRefresh() = showContent()
+
     fun goOrderView() {
         val index = roomTypes.indexOfFirst { it.type == 5 }
         if (index >= 0) {

@@ -1,0 +1,3 @@
+package com.draretec.voice.fingergame.bean
+
+data class FingerGameListBean(var list: List<FingerGameBean>? = null)

@@ -1,0 +1,209 @@
+package com.draretec.android.watch
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Bundle
+import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.SeekBar
+import android.widget.TextView
+import backend.Backend
+import backend.ChatRoomEndpoints
+import com.alibaba.android.arouter.launcher.ARouter
+import com.draretec.android.watch.lib.R
+import com.draretec.android.watch.lib.WatchConstants
+import com.draretec.android.watch.lib.view.SelectFilmFragment
+import com.draretec.android.watch.lib.view.WatchFilmHomeFragment
+import com.draretec.android.watch.lib.view.WatchRoomActivity
+import com.draretec.android.watch.lib.view.WatchRoomFragment
+import com.draretec.voice.baselib.base.BaseFragmentActivity
+import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.baselib.provider.SpManager
+import com.draretec.voice.baselib.provider.route.WatchService
+import com.draretec.voice.message.center.lib.MessageCenter
+import com.draretec.voice.test.useBackend
+import com.draretec.voice.test.waitUntil
+import com.draretec.voice.voice.lib.bean.RoomTypeResult
+import com.draretec.voice.voice.lib.service.ChatRoomService
+import com.draretec.voice.voice.lib.ui.ChatRoomActivity
+import com.letv.android.sdk.LetvPlayerSDK
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class WatchTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+    private var service: ServiceController<ChatRoomService>? = null
+    private val playlist = Backend.state.watchPlaylists["1004"]!!.toList()
+
+    /** Logged in as the given user (10002 owns the film room 1004), the room service running. */
+    private fun logIn(userId: Int) {
+        useBackend(userId)
+        val me = SyUserBean(userid = userId, username = "u$userId", em_username = "em$userId")
+        SpManager.setCurrentUserInfo(me)
+        MessageCenter.UserSession.init(app, me)
+        ChatRoomActivity.lastChannelID = null
+        // The online list is read again every 30 s.
+        SpManager.setKeyValue(SpManager.roleListTimeKey(), "30")
+        LetvPlayerSDK.instance.init(app)
+        service = Robolectric.buildService(ChatRoomService::class.java).create().also {
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ChatRoomService::class.java), it.get().onBind(null))
+        }
+    }
+
+    @After
+    fun leave() {
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        service?.destroy()
+        Backend.state.watchPlaylists["1004"] = playlist.toMutableList()
+        Backend.state.watchCurrent.clear()
+        ChatRoomEndpoints.live("1004").members.clear()
+    }
+
+    private fun <A : Activity> started(type: Class<A>): A {
+        var intent: Intent? = null
+        assertTrue(waitUntil {
+            while (intent == null) {
+                val next = shadowOf(app).nextStartedActivity ?: break
+                if (next.component?.className == type.name) intent = next
+            }
+            intent != null
+        })
+        val controller = Robolectric.buildActivity(type, intent)
+        screens.add(controller)
+        return controller.setup().get().also { ShadowLooper.idleMainLooper() }
+    }
+
+    /** The film room as a tap in a list opens it: the router, then (type 7) the watch room, joined. */
+    private fun openFilmRoom(): WatchRoomFragment {
+        ChatRoomActivity.load("1004", "list")
+        started(ChatRoomActivity::class.java)
+        val room = started(WatchRoomActivity::class.java)
+        val fragment = room.supportFragmentManager.findFragmentById(R.id.watch_room_container) as WatchRoomFragment
+        assertTrue(waitUntil { fragment.presenter?.getRoomInfo() != null && room.rows(R.id.playing_list_view).size == 2 })
+        return fragment
+    }
+
+    private fun Activity.laidOut(list: Int): RecyclerView {
+        val recycler = findViewById<RecyclerView>(list)
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 480, 4000)
+        return recycler
+    }
+
+    private fun Activity.rows(list: Int, text: Int = R.id.item_film_list_name): List<String> {
+        val recycler = laidOut(list)
+        return (0 until recycler.childCount).mapNotNull { recycler.getChildAt(it).findViewById<TextView>(text) }.map { it.text.toString() }
+    }
+
+    private fun Activity.clickRow(list: Int, row: Int, id: Int) {
+        laidOut(list).getChildAt(row).findViewById<View>(id).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun toast() = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
+
+    // 32
+    @Test
+    fun theProviderGivesTheFilmHomeAndOpensAFilmRoom() {
+        logIn(10002)
+        val watch = ARouter.getInstance().build("/watch/watch").navigation() as WatchService
+        assertTrue(watch.getFragment() is WatchFilmHomeFragment)
+        watch.startWatch(app, Bundle().apply { putString("data", "1004") })
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(WatchRoomActivity::class.java.name, intent.component?.className)
+        assertEquals("1004", intent.getBundleExtra("data")!!.getString("data"))
+    }
+
+    // 33
+    @Test
+    fun theFilmHomeListsTheFilmRoomsAndATapJoinsOne() {
+        logIn(10001)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val home = WatchFilmHomeFragment()
+        home.setRoomType(arrayListOf(RoomTypeResult(71, "电影")), 7)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        assertTrue(waitUntil { host.findViewById<RecyclerView>(R.id.room_list_recyclerview) != null && host.rows(R.id.room_list_recyclerview, R.id.film_name) == listOf("午夜影院") })
+        host.clickRow(R.id.room_list_recyclerview, 0, R.id.item_room_root)
+        started(ChatRoomActivity::class.java)
+        assertTrue(started(WatchRoomActivity::class.java).intent.getBundleExtra("data")!!.getString("data") == "1004")
+    }
+
+    // 34
+    @Test
+    fun theFilmRoomIsJoinedPlaysTheListAndChats() {
+        logIn(10002)
+        val fragment = openFilmRoom()
+        val room = fragment.activity!!
+        assertEquals("午夜影院", room.text(R.id.watch_room_name))
+        assertTrue(ChatRoomEndpoints.live("1004").members.containsKey(10002))
+        // The host's first video plays for the room.
+        assertTrue(waitUntil { Backend.state.watchCurrent["1004"] == 101 })
+        assertEquals("星际旅行 第1集", room.text(R.id.watch_room_film_name))
+        room.findViewById<EditText>(R.id.watch_room_input).setText("开场了")
+        room.findViewById<View>(R.id.watch_room_send).performClick()
+        assertTrue(waitUntil { room.rows(R.id.watch_room_recyclerview_messages, R.id.item_watchroom_msg_my_message_msg).contains("开场了") })
+    }
+
+    // 35
+    @Test
+    fun theHostSwitchesTheVideoFromThePlayingList() {
+        logIn(10002)
+        val room = openFilmRoom().activity!!
+        assertEquals(listOf("星际旅行 第1集", "星际旅行 第2集"), room.rows(R.id.playing_list_view))
+        room.clickRow(R.id.playing_list_view, 1, R.id.item_film_list_layout)
+        assertTrue(waitUntil { Backend.state.watchCurrent["1004"] == 102 })
+        assertEquals("星际旅行 第2集", room.text(R.id.watch_room_film_name))
+    }
+
+    // 36
+    @Test
+    fun episodesPickedFromAnAlbumJoinThePlayingList() {
+        logIn(10002)
+        BaseFragmentActivity.launch(app, SelectFilmFragment::class.java.name, Bundle().apply {
+            putInt(WatchConstants.keyType(), WatchConstants.valueType())
+            putInt(WatchConstants.keyRoomId(), 1004)
+        })
+        val picker = started(BaseFragmentActivity::class.java)
+        assertTrue(waitUntil { picker.rows(R.id.select_film_page_recyclerView) == listOf("星际旅行", "老城故事") })
+        picker.clickRow(R.id.select_film_page_recyclerView, 0, R.id.item_film_list_layout)
+        assertTrue(waitUntil { picker.findViewById<RecyclerView>(R.id.item_film_list_episode_view) != null && picker.rows(R.id.item_film_list_episode_view).size == 3 })
+        picker.findViewById<View>(R.id.item_film_list_episode_add).performClick()
+        assertTrue(waitUntil { picker.isFinishing })
+        assertEquals(listOf(101, 102, 103), Backend.state.watchPlaylists["1004"])
+    }
+
+    /** Only the host picks and seeks: a guest's bar is off, and its picks change nothing. */
+    @Test
+    fun onlyTheHostPicksAndSeeks() {
+        logIn(10001)
+        val fragment = openFilmRoom()
+        val room = fragment.activity!!
+        assertFalse(room.findViewById<SeekBar>(R.id.watch_room_seek).isEnabled)
+        room.clickRow(R.id.playing_list_view, 1, R.id.item_film_list_layout)
+        assertEquals("只有房主可以切换视频哦～", toast())
+        fragment.presenter?.startWatchPlay(fragment.getCurrentVideo())
+        ShadowLooper.idleMainLooper()
+        assertNull(Backend.state.watchCurrent["1004"])
+    }
+}

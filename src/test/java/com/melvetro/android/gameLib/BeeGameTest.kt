@@ -1,0 +1,101 @@
+package com.melvetro.android.gameLib
+
+import android.app.Dialog
+import android.graphics.Bitmap
+import android.support.v4.app.FragmentActivity
+import android.view.View
+import android.widget.TextView
+import backend.Backend
+import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.baselib.provider.SpManager
+import com.draretec.voice.test.useBackend
+import com.draretec.voice.test.waitUntil
+import com.melvetro.android.gameLib.beegame.BeeGameDialog
+import com.melvetro.android.gameLib.beegame.BeeGameShowResultDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class BeeGameTest {
+
+    private val coins = HashMap(Backend.state.coins)
+    private lateinit var room: ActivityController<FragmentActivity>
+
+    /** Logged in as 10002 in room 1001; the copper pots' animations downloaded (2 s of frames). */
+    @Before
+    fun logIn() {
+        useBackend(10002)
+        SpManager.setCurrentUserInfo(SyUserBean(userid = 10002, username = "夜航船"))
+        listOf(70, 71).forEach { pot ->
+            val frames = File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "animation/$pot").apply { mkdirs() }
+            (1..40).forEach { frame ->
+                File(frames, "$frame.png").outputStream().use { Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
+        }
+        room = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+    }
+
+    @After
+    fun close() {
+        room.pause().stop().destroy()
+        Backend.state.coins.putAll(coins)
+    }
+
+    private fun tap(view: View) {
+        view.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun Dialog.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
+
+    /** "棒棒糖 x2\n玫瑰 x1" -> 3 */
+    private fun count(list: String) = list.split("\n").sumOf { it.substringAfter(" x").toInt() }
+
+    @Test
+    fun tenFlowersArePaidForAndTheirGiftsShownAndListedForTheRoom() {
+        Backend.state.coins[10002] = 1000
+        val bag = Backend.state.bags[10002]?.values?.sum() ?: 0
+        val game = BeeGameDialog(room.get())
+        game.showBeeGameDialog("1001")
+        assertTrue(waitUntil { game.text(R.id.beegame_coin_remaincount) == "1000" })
+        val ten = game.findViewById<TextView>(R.id.beegame_bucket_two)!!
+        assertEquals("10朵/100豆", ten.text)
+        tap(ten)
+        tap(game.findViewById(R.id.beegame_startgame_btn)!!)
+
+        assertTrue(waitUntil { ShadowDialog.getLatestDialog() is BeeGameShowResultDialog })
+        assertEquals(10, count(ShadowDialog.getLatestDialog().text(R.id.beegame_result_text)))
+        assertEquals(900L, Backend.state.coins[10002])
+        assertEquals(bag + 10, Backend.state.bags[10002]!!.values.sum())
+        assertTrue(waitUntil { game.text(R.id.beegame_coin_remaincount) == "900" })
+
+        tap(game.findViewById(R.id.beegame_more_img)!!)
+        val prizes = ShadowDialog.getLatestDialog()
+        assertTrue(waitUntil { prizes.text(R.id.beegame_prizelist_text).isNotEmpty() })
+        assertEquals(10, count(prizes.text(R.id.beegame_prizelist_text)))
+    }
+
+    @Test
+    fun withoutTheBeansARoundAsksToRecharge() {
+        Backend.state.coins[10002] = 5
+        val game = BeeGameDialog(room.get())
+        game.showBeeGameDialog("1001")
+        tap(game.findViewById(R.id.beegame_startgame_btn)!!)
+        assertTrue(waitUntil { ShadowDialog.getLatestDialog() != game })
+        assertEquals("余额不足，是否去充值?", ShadowDialog.getLatestDialog().text(com.draretec.voice.baselib.R.id.common_dialog_content))
+        assertEquals(5L, Backend.state.coins[10002])
+    }
+}
