@@ -143,7 +143,8 @@ class VideoRoomTest {
     @Test
     fun leavingAsksFirstAndTakesTheViewerOut() {
         val live = openLive()
-        assertTrue(waitUntil { ChatRoomEndpoints.live("1005").members.containsKey(10001) })
+        // joined: the screen has the room's answer, not only the backend
+        assertTrue(waitUntil { live.text(R.id.video_room_tv_live) == "直播中" })
         live.findViewById<View>(R.id.video_room_iv_close).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is CommonDialog)
         assertEquals("确定要离开直播间吗？", (dialogView(com.draretec.voice.baselib.R.id.common_dialog_content) as TextView).text.toString())

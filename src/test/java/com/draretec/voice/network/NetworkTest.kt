@@ -35,6 +35,14 @@ class NetworkTest {
     }
 
     @Test
+    fun callsMadeAtOnceEachCarryTheToken() {
+        useBackend(userId = 10001)
+        val calls = (1..100).map { BaseHttpLoader.observeSync(UserApi.getCurrentUserInfo()) }
+        val codes = await(Observable.merge(calls).map { it.code }.toList().toObservable()).getOrThrow()
+        assertEquals(List(100) { 0 }, codes)
+    }
+
+    @Test
     fun errorEnvelopeBecomesApiException() {
         useBackend(userId = 10001)
         val error = await(BaseHttpLoader.observeSync(FriendApiService.getUserInfo(99999))).exceptionOrNull() as ApiException

@@ -17,15 +17,18 @@ abstract class RequestInterceptor : Interceptor {
     abstract fun prepareHeaders()
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        params.clear()
-        headers.clear()
-        prepareCommonParams()
-        prepareHeaders()
-        val request = chain.request()
-        val url = request.url().newBuilder()
-        params.forEach { (key, value) -> url.setQueryParameter(key, value) }
-        val builder = request.newBuilder().url(url.build())
-        headers.forEach { (key, value) -> builder.header(key, value) }
-        return chain.proceed(builder.build())
+        // one request at a time fills the shared maps, or calls made at once lose their parameters
+        val request = synchronized(this) {
+            params.clear()
+            headers.clear()
+            prepareCommonParams()
+            prepareHeaders()
+            val url = chain.request().url().newBuilder()
+            params.forEach { (key, value) -> url.setQueryParameter(key, value) }
+            val builder = chain.request().newBuilder().url(url.build())
+            headers.forEach { (key, value) -> builder.header(key, value) }
+            builder.build()
+        }
+        return chain.proceed(request)
     }
 }

@@ -19,7 +19,6 @@ import com.draretec.voice.message.center.lib.action.MessageActionIds
 import com.draretec.voice.message.center.lib.action.MessageActionIds.ActionIds
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.message.center.lib.bean.MsgBean
-import com.draretec.voice.network.exception.ApiException
 import com.draretec.voice.network.result.HttpResponse
 import com.draretec.voice.voice.lib.bean.JoinChannelEvent
 import com.draretec.voice.voice.lib.bean.JoinRoomResut
@@ -28,6 +27,7 @@ import com.draretec.voice.voice.lib.bean.RoleListResult
 import com.draretec.voice.voice.lib.bean.SeatBean
 import com.draretec.voice.voice.lib.room.RoomConstants.RoomIntentKeys
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
+import com.draretec.voice.voice.lib.ui.presenter.ChatRoomPresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -151,18 +151,7 @@ class RoomPresenter : BasePresenter<RoomContact.View>(), RoomContact.Presenter {
                 }, {
                     LogUtils.dWithTag("RoomPresenter", it.message)
                     ChatRoomActivity.setRoomId(null)
-                    val message = if (it is ApiException) {
-                        when (it.code) {
-                            4060 -> "房间密码错误"
-                            4061 -> "房间已失效"
-                            4010 -> "房间不存在"
-                            4048 -> "房间人数已满"
-                            else -> "进入房间失败"
-                        }
-                    } else {
-                        "网络异常，请稍后重试"
-                    }
-                    view?.showJoinError(message)
+                    view?.showJoinError(ChatRoomPresenter.joinErrorMessage(it))
                 })
     }
 

@@ -158,18 +158,7 @@ class ChatRoomPresenter : BasePresenter<ChatRoomContact.View>(), ChatRoomContact
                 }, {
                     LogUtils.dWithTag("ChatRoomPresenter", it.message)
                     ChatRoomActivity.setRoomId(null)
-                    val message = if (it is ApiException) {
-                        when (it.code) {
-                            4060 -> "房间密码错误"
-                            4061 -> "房间已失效"
-                            4010 -> "房间不存在"
-                            4048 -> "房间人数已满"
-                            else -> "进入房间失败"
-                        }
-                    } else {
-                        "网络异常，请稍后重试"
-                    }
-                    view?.showJoinError(message)
+                    view?.showJoinError(joinErrorMessage(it))
                 })
     }
 
@@ -522,5 +511,22 @@ class ChatRoomPresenter : BasePresenter<ChatRoomContact.View>(), ChatRoomContact
         MessageCenter.removeCallback(messageSubscriber)
         ClientMessageCenterHolder.unregister(wsCallback)
         super.detachView()
+    }
+
+    companion object {
+        /**
+         * What a failed join tells the user, by the backend's code.
+         */
+        fun joinErrorMessage(error: Throwable): String = if (error is ApiException) {
+            when (error.code) {
+                4060 -> "房间密码错误"
+                4061 -> "房间已失效"
+                4010 -> "房间不存在"
+                4048 -> "房间人数已满"
+                else -> "进入房间失败"
+            }
+        } else {
+            "网络异常，请稍后重试"
+        }
     }
 }
