@@ -35,10 +35,6 @@ public class DWebView extends WebView {
         javaScriptNamespaceInterfaces.put(namespace == null ? "" : namespace, object);
     }
 
-    public void removeJavascriptObject(String namespace) {
-        javaScriptNamespaceInterfaces.remove(namespace == null ? "" : namespace);
-    }
-
     public <T> void callHandler(String method, Object[] args, OnReturnValue<T> handler) {
         handlerCalls.add(new Object[]{method, args});
         if (handler != null) {

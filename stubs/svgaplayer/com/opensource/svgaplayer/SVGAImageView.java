@@ -40,10 +40,6 @@ public class SVGAImageView extends ImageView {
         this.loops = loops;
     }
 
-    public boolean isAnimating() {
-        return animating;
-    }
-
     /** startAnimation */
     public void b() {
         animating = true;

@@ -6,16 +6,13 @@ import com.draretec.video.lib.bean.VideoLiveBean
 import com.draretec.voice.baselib.base.BaseView
 import com.draretec.voice.baselib.bean.RoomBean
 import com.draretec.voice.baselib.bean.SyUserBean
-import com.draretec.voice.baselib.bean.WordFilterBean
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.message.center.lib.bean.PKListBean
 import com.draretec.voice.message.center.lib.bean.RoomKingBean
 import com.draretec.voice.network.result.HttpResponse
-import com.draretec.voice.voice.lib.bean.JoinRoomResut
-import com.draretec.voice.voice.lib.bean.ReceivedRedPackBean
-import com.draretec.voice.voice.lib.bean.RoleListResult
 import com.draretec.voice.voice.lib.bean.SeatBean
 import com.draretec.voice.voice.lib.bean.UserStatusResult
+import com.draretec.voice.voice.lib.ui.contact.ChatRoomContact
 import io.reactivex.Observable
 
 /**
@@ -23,16 +20,11 @@ import io.reactivex.Observable
  */
 interface RoomContact {
 
-    interface Model {
-        fun joinChannel(rid: String, uid: Int, password: String): Observable<HttpResponse<JoinRoomResut>>
-        fun getRoleList(rid: String): Observable<HttpResponse<RoleListResult>>
-        fun getRoomInfo(rid: String): Observable<HttpResponse<RoomBean>>
+    /**
+     * The voice room's calls, and the live's own.
+     */
+    interface Model : ChatRoomContact.Model {
         fun getLive(rid: String): Observable<HttpResponse<VideoLiveBean>>
-        fun getRoomBossKing(rid: String): Observable<HttpResponse<RoomKingBean>>
-        fun userStatus(rid: String, uid: Int, guestId: Int): Observable<HttpResponse<UserStatusResult>>
-        fun userFollow(uid: Int): Observable<HttpResponse<*>>
-        fun filterMessage(msg: String): Observable<HttpResponse<WordFilterBean>>
-        fun claimRedPack(rid: String, redPackId: String): Observable<HttpResponse<ReceivedRedPackBean>>
     }
 
     interface View : BaseView {

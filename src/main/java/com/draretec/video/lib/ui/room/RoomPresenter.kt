@@ -248,7 +248,7 @@ class RoomPresenter : BasePresenter<RoomContact.View>(), RoomContact.Presenter {
      */
     override fun claimRedPack(redPackId: String) {
         val roomId = mRoom?.id ?: return
-        model.claimRedPack(roomId, redPackId).`as`(view!!.bindAutoDispose())
+        model.getRedPackRecord(roomId, redPackId).`as`(view!!.bindAutoDispose())
                 .subscribe({ res ->
                     val coins = res.data?.coins ?: 0
                     ToastUtils.show(if (coins > 0) "抢到${coins}蜜豆" else "红包已被抢完")
