@@ -25,9 +25,11 @@ class Call(val params: Map<String, String>, val files: Map<String, ByteArray>) {
 
     fun int(name: String): Int = params[name]?.toIntOrNull() ?: 0
 
-    /** The user the access token belongs to; 2007 when there is none. */
-    fun user(): MutableMap<String, Any?> =
-        Backend.state.tokens[str("accesstoken")]?.let { Backend.state.user(it) } ?: throw ApiError(2007, "请先登录")
+    /** The user the access token belongs to; 2001 when none is sent, 2007 (log out) for one not known. */
+    fun user(): MutableMap<String, Any?> {
+        if (str("accesstoken").isEmpty()) throw ApiError(2001, "请先登录")
+        return Backend.state.tokens[str("accesstoken")]?.let { Backend.state.user(it) } ?: throw ApiError(2007, "请先登录")
+    }
 }
 
 object Backend {
@@ -44,6 +46,7 @@ object Backend {
     @Synchronized
     fun start(): String {
         val running = server ?: HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).also {
+            baseUrl = "http://127.0.0.1:${it.address.port}/"
             UserEndpoints.register()
             ImEndpoints.register()
             AppEndpoints.register()
@@ -65,7 +68,6 @@ object Backend {
             it.start()
             server = it
         }
-        baseUrl = "http://127.0.0.1:${running.address.port}/"
         return baseUrl
     }
 

@@ -207,12 +207,18 @@ object ChatRoomEndpoints {
             if (Backend.state.bannedWords.any { name.contains(it) || call.str("greeting").contains(it) || call.str("desc").contains(it) }) {
                 throw ApiError(2022, "内容含有敏感词")
             }
+            // Only the owner sets the lock and the password; an admin sends them as they are (a
+            // password it can't see as "").
+            val lock = call.params["lock"]?.toIntOrNull()
+            val isOwner = id(call.user()) == owner(rid)
+            if (!isOwner && ((lock != null && lock != num(room["lock"])) || call.str("password").let { it.isNotEmpty() && it != room["password"] })) {
+                throw ApiError(2040, "只有房主可以设置密码")
+            }
             for (key in listOf("name", "icon", "greeting", "desc", "background_url")) {
                 call.params[key]?.let { if (it.isNotEmpty() || key == "background_url") room[key] = it }
             }
             call.params["background"]?.toIntOrNull()?.let { room["background"] = it }
-            call.params["lock"]?.toIntOrNull()?.let { lock ->
-                if (id(call.user()) != owner(rid)) throw ApiError(2040, "只有房主可以设置密码")
+            if (lock != null && isOwner) {
                 room["lock"] = lock
                 room["password"] = if (lock == 1) call.str("password") else ""
             }
@@ -255,7 +261,7 @@ object ChatRoomEndpoints {
         val onStage = live.seats.values + listOfNotNull(live.director)
         val scores = onStage.map { user ->
             mapOf("toUserId" to user, "giftPrice" to Backend.state.giftLog
-                .filter { it["rid"] == rid && it["to"] == user && num(it["time"]) >= live.pkStart }
+                .filter { it["rid"] == rid && it["to"] == user && (it["time"] as Number).toLong() >= live.pkStart }
                 .sumOf { num(it["price"]) * num(it["nums"]) })
         }
         return mapOf("salesDetails" to scores, "status" to live.pkStatus, "unixMsno" to System.currentTimeMillis())
@@ -420,11 +426,7 @@ object ChatRoomEndpoints {
     }
 
     /** Debits the user's beans; 4003 when they have too few. */
-    private fun pay(user: Int, beans: Int) {
-        val balance = Backend.state.coins[user] ?: 0L
-        if (balance < beans) throw ApiError(4003, "余额不足")
-        Backend.state.coins[user] = balance - beans
-    }
+    private fun pay(user: Int, beans: Int) = Backend.state.pay(user, beans.toLong())
 
     private fun seatCount(rid: String) = (room(rid)["micConfig"] as? String)?.substringAfter("+", "0")?.toIntOrNull() ?: 0
 

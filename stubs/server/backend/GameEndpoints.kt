@@ -122,11 +122,7 @@ object GameEndpoints {
         "category_id" to num(gift["category_id"]), "icon" to gift["icon"], "price" to num(gift["price"]), "nums" to nums)
 
     /** Debits the beans; 4003 when short. */
-    private fun pay(user: Int, beans: Long) {
-        val coins = Backend.state.coins[user] ?: 0L
-        if (coins < beans) throw ApiError(4003, "余额不足")
-        Backend.state.coins[user] = coins - beans
-    }
+    private fun pay(user: Int, beans: Long) = Backend.state.pay(user, beans)
 
     private fun refund(user: Int, beans: Long) {
         Backend.state.coins[user] = (Backend.state.coins[user] ?: 0L) + beans

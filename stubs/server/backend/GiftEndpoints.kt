@@ -13,7 +13,7 @@ object GiftEndpoints {
     private const val DAY_MS = 24 * 60 * 60 * 1000L
 
     fun register() {
-        // Each effect a gift or prop names is a zip holding one .svga.
+        // Each effect a gift or prop names is a zip holding one .svga, or a game's frames.
         (Backend.state.gifts + Backend.state.props).mapNotNull { it["animation"] as? String }
             .filter { it.startsWith("uploads/") }
             .forEach { Backend.state.uploads[it.removePrefix("uploads/")] = effect(it.substringAfterLast('/').removeSuffix(".zip")) }
@@ -170,13 +170,25 @@ object GiftEndpoints {
         else -> path
     }
 
-    /** An effect: a zip holding the animation <name>.svga. */
+    /**
+     * An effect: a zip holding the animation <name>.svga; for a name ending in _frames, 2 s of the
+     * placeholder frame bee_frame.png (40 frames, as the bee game plays them 50 ms each).
+     */
     private fun effect(name: String): ByteArray {
         val bytes = ByteArrayOutputStream()
         ZipOutputStream(bytes).use { zip ->
-            zip.putNextEntry(ZipEntry("$name.svga"))
-            zip.write("SVGA $name".toByteArray())
-            zip.closeEntry()
+            if (name.endsWith("_frames")) {
+                val frame = GiftEndpoints::class.java.getResourceAsStream("/backend/bee_frame.png")!!.use { it.readBytes() }
+                (1..40).forEach {
+                    zip.putNextEntry(ZipEntry("$it.png"))
+                    zip.write(frame)
+                    zip.closeEntry()
+                }
+            } else {
+                zip.putNextEntry(ZipEntry("$name.svga"))
+                zip.write("SVGA $name".toByteArray())
+                zip.closeEntry()
+            }
         }
         return bytes.toByteArray()
     }

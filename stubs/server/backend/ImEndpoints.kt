@@ -45,6 +45,7 @@ object ImEndpoints {
             val amount = call.int("amount")
             if (amount <= 0) throw ApiError(4004, "红包扣款失败")
             if (amount > Backend.state.redPacketMax) throw ApiError(4005, "红包超过最大限额")
+            Backend.state.pay(from, amount.toLong())
             Backend.state.redPackets.add(mapOf("from" to from, "to" to to, "amount" to amount))
             null
         }

@@ -10,6 +10,11 @@ object RoomEndpoints {
     private const val HOUR_MS = 60 * 60 * 1000L
 
     fun register() {
+        // The seeded rooms' pictures (uploads/...) are this server's placeholder room_cover.png.
+        Backend.state.uploads["room_cover.png"] = RoomEndpoints::class.java.getResourceAsStream("/backend/room_cover.png")!!.use { it.readBytes() }
+        Backend.state.rooms.values.forEach { room ->
+            listOf("icon", "picW16h9").forEach { key -> (room[key] as? String)?.takeIf { it.startsWith("uploads/") }?.let { room[key] = Backend.baseUrl + it } }
+        }
         Backend.route("/room/types") { Backend.state.roomTypes }
         Backend.route("/room/homefocus") { call -> Backend.state.homeFocus[call.str("type")] ?: emptyList<Map<String, Any?>>() }
         Backend.route("/room/alert") { mapOf("content" to Backend.state.roomAlert) }
@@ -76,6 +81,8 @@ object RoomEndpoints {
                 "groupId" to "g$id", "need_login" to 0, "micConfig" to call.str("micConfig").ifEmpty { "1+8" },
                 "lock" to call.int("lock"), "password" to call.str("password"),
                 "background" to call.int("background"), "background_url" to call.str("background_url"),
+                // a film room's viewers: two (isSingle) or many
+                "people_limit" to if (num(type["type"]) == 7) (if (call.str("isSingle") == "1") 2 else 50) else 0,
                 "owner_id" to user, "admins" to mutableListOf<Int>()
             )
             Backend.state.rooms[id] = room

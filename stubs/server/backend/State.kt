@@ -37,6 +37,9 @@ class State {
     /** The launch ad. */
     val launch: Map<String, Any?> = seeded("launch")
 
+    /** The boot config: each setting's key to its value, as the app stores them. */
+    val bootConfig: Map<String, String> = seeded("bootConfig")
+
     /** User properties by user id, e.g. bee_firstlogin. */
     val properties = HashMap<Int, MutableMap<String, Int>>()
 
@@ -44,6 +47,13 @@ class State {
     val uploads = HashMap<String, ByteArray>()
 
     fun user(id: Int): MutableMap<String, Any?>? = users[id]
+
+    /** Takes the beans from the user's balance; 4003 when it is short. */
+    fun pay(user: Int, beans: Long) {
+        val balance = coins[user] ?: 0L
+        if (balance < beans) throw ApiError(4003, "余额不足")
+        coins[user] = balance - beans
+    }
 
     fun newUserId(): Int = (users.keys.maxOrNull() ?: 10000) + 1
 

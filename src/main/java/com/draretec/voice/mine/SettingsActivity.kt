@@ -105,11 +105,11 @@ class SettingsActivity : BaseMVPActivity<SettingPresenter>(), View.OnClickListen
                             }
                         }).show()
             }
-            // The password entry opens the login page in bind-phone state and passes the current
-            // access token with it.
+            // The password entry opens the login page in change-password state and passes the
+            // current access token with it.
             R.id.setting_modify_pwd -> {
                 ARouter.getInstance().build("/login/LoginActivity")
-                        .withInt(ARouterConstants.LOGINPAGE.TO_LOGIN_INTENT_LOGIN_STATE, ARouterConstants.LOGINPAGE.LOGIN_STATE_BINDPHONE)
+                        .withInt(ARouterConstants.LOGINPAGE.TO_LOGIN_INTENT_LOGIN_STATE, ARouterConstants.LOGINPAGE.LOGIN_STATE_CHANGEPWD)
                         .withString(ARouterConstants.LOGINPAGE.TO_LOGIN_INTENT_LOGIN_ACCESS_TOKEN, SpManager.getAccessToken())
                         .navigation()
             }

@@ -17,6 +17,7 @@ import com.hyphenate.chat.EMClient
 import com.draretec.voice.baselib.BaseApplication
 import com.draretec.voice.baselib.ServiceRouter
 import com.draretec.voice.baselib.base.BaseActivity
+import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.bean.EventMessage
 import com.draretec.voice.baselib.constant.CommonConstants
 import com.draretec.voice.baselib.constant.EventCodes
@@ -45,6 +46,7 @@ import com.draretec.voice.network.api.AppApi
 import com.draretec.voice.network.api.FriendApiService
 import com.draretec.voice.network.base.BaseHttpLoader
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
+import com.draretec.voice.voice.lib.ui.fragment.ChipsTabsFragment
 import com.draretec.voice.voice.lib.ui.fragment.RoomHomeFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -448,6 +450,9 @@ class SyMainActivity : BaseActivity() {
             }
             EventCodes.MessageTypes.messageRead() -> {
                 mBottomBar.d(3) //取消消息页红点
+            }
+            EventCodes.chipsExchangeStoreType() -> { //碎片兑换商城, from the gift panel, the bee game and the web pages
+                BaseFragmentActivity.start(this, ChipsTabsFragment::class.java.name, Bundle().apply { putBoolean("hide_title", true) }, "兑换商城")
             }
         }
     }

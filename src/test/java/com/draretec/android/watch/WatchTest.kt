@@ -7,14 +7,19 @@ import android.os.Bundle
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
+import android.widget.VideoView
 import backend.Backend
 import backend.ChatRoomEndpoints
 import com.alibaba.android.arouter.launcher.ARouter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.draretec.android.watch.lib.R
 import com.draretec.android.watch.lib.WatchConstants
+import com.draretec.android.watch.lib.bean.WatchVideoBean
+import com.draretec.android.watch.lib.view.CreateFilmRoomBottomSheetFragment
 import com.draretec.android.watch.lib.view.SelectFilmFragment
 import com.draretec.android.watch.lib.view.WatchFilmHomeFragment
 import com.draretec.android.watch.lib.view.WatchRoomActivity
@@ -27,6 +32,7 @@ import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.test.useBackend
 import com.draretec.voice.test.waitUntil
 import com.draretec.voice.voice.lib.bean.RoomTypeResult
+import com.draretec.voice.voice.lib.dialog.ChatRoomUserCardDialog
 import com.draretec.voice.voice.lib.service.ChatRoomService
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
 import com.letv.android.sdk.LetvPlayerSDK
@@ -43,6 +49,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
@@ -121,6 +128,12 @@ class WatchTest {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     private fun toast() = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
 
     // 32
@@ -141,9 +154,11 @@ class WatchTest {
         logIn(10001)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val home = WatchFilmHomeFragment()
-        home.setRoomType(arrayListOf(RoomTypeResult(71, "电影")), 7)
+        home.setRoomType(arrayListOf(RoomTypeResult(71, "电影"), RoomTypeResult(72, "剧集")), 7)
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
         assertTrue(waitUntil { host.findViewById<RecyclerView>(R.id.room_list_recyclerview) != null && host.rows(R.id.room_list_recyclerview, R.id.film_name) == listOf("午夜影院") })
+        // a tab per category, titled
+        assertEquals(listOf("电影", "剧集"), texts(host.findViewById(R.id.room_page_tab)))
         host.clickRow(R.id.room_list_recyclerview, 0, R.id.item_room_root)
         started(ChatRoomActivity::class.java)
         assertTrue(started(WatchRoomActivity::class.java).intent.getBundleExtra("data")!!.getString("data") == "1004")
@@ -163,6 +178,35 @@ class WatchTest {
         room.findViewById<EditText>(R.id.watch_room_input).setText("开场了")
         room.findViewById<View>(R.id.watch_room_send).performClick()
         assertTrue(waitUntil { room.rows(R.id.watch_room_recyclerview_messages, R.id.item_watchroom_msg_my_message_msg).contains("开场了") })
+
+        // 充值 asks, then the top-up opens over the room
+        room.findViewById<View>(R.id.watch_room_charge).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.draretec.voice.baselib.R.id.common_dialog_positive).performClick()
+        assertTrue(waitUntil { fragment.childFragmentManager.findFragmentByTag("top_up") != null })
+    }
+
+    @Test
+    fun theHostSilencesAndPutsOutAnOnlineUserFromTheirCard() {
+        logIn(10002)
+        ChatRoomEndpoints.live("1004").members[10001] = System.currentTimeMillis()
+        val room = openFilmRoom().activity!!
+        val online = room.laidOut(R.id.watch_room_review_online)
+        assertTrue(waitUntil { (online.adapter as BaseQuickAdapter<*, *>).data.any { (it as SyUserBean).userid == 10001 } })
+        val card = {
+            val row = (online.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as SyUserBean).userid == 10001 }
+            room.clickRow(R.id.watch_room_review_online, row, R.id.item_watchroom_online_avatar)
+            assertTrue(waitUntil { ShadowDialog.getLatestDialog() is ChatRoomUserCardDialog && ShadowDialog.getLatestDialog().isShowing })
+            ShadowDialog.getLatestDialog()
+        }
+        card().findViewById<View>(R.id.user_card_follow).performClick()
+        assertTrue(waitUntil { Backend.state.follows.contains(10002 to 10001) })
+        card().findViewById<View>(R.id.user_card_silence).performClick()
+        assertTrue(waitUntil { 10001 in ChatRoomEndpoints.live("1004").silenced })
+        card().findViewById<View>(R.id.user_card_goout).performClick()
+        assertTrue(waitUntil { 10001 in ChatRoomEndpoints.live("1004").kicked })
+        Backend.state.follows.remove(10002 to 10001)
+        ChatRoomEndpoints.live("1004").silenced.clear()
+        ChatRoomEndpoints.live("1004").kicked.clear()
     }
 
     // 35
@@ -174,6 +218,10 @@ class WatchTest {
         room.clickRow(R.id.playing_list_view, 1, R.id.item_film_list_layout)
         assertTrue(waitUntil { Backend.state.watchCurrent["1004"] == 102 })
         assertEquals("星际旅行 第2集", room.text(R.id.watch_room_film_name))
+        // the last one ends: the list starts over
+        shadowOf(room.findViewById<VideoView>(R.id.watch_room_player)).onCompletionListener.onCompletion(null)
+        assertTrue(waitUntil { Backend.state.watchCurrent["1004"] == 101 })
+        assertEquals("星际旅行 第1集", room.text(R.id.watch_room_film_name))
     }
 
     // 36
@@ -191,6 +239,24 @@ class WatchTest {
         picker.findViewById<View>(R.id.item_film_list_episode_add).performClick()
         assertTrue(waitUntil { picker.isFinishing })
         assertEquals(listOf(101, 102, 103), Backend.state.watchPlaylists["1004"])
+    }
+
+    @Test
+    fun aFilmRoomForTwoIsCreatedWithItsFilms() {
+        logIn(10001)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).also { screens.add(it) }.setup().get()
+        val sheet = CreateFilmRoomBottomSheetFragment().apply {
+            arguments = Bundle().apply { putParcelableArrayList(WatchConstants.ArgKeys.videoListKey(), arrayListOf(WatchVideoBean(101), WatchVideoBean(102))) }
+        }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, sheet).commitNow()
+        host.findViewById<EditText>(R.id.create_film_room_name).setText("两人影院")
+        host.findViewById<View>(R.id.create_film_room_two).performClick()
+        host.findViewById<View>(R.id.create_film_room_create).performClick()
+        assertTrue(waitUntil { host.isFinishing })
+        val room = Backend.state.rooms.values.single { it["name"] == "两人影院" }
+        assertEquals(7 to 2, room["type"] to room["people_limit"])
+        assertEquals(listOf(101, 102), Backend.state.watchPlaylists[room["id"]])
+        Backend.state.rooms.remove(room["id"])
     }
 
     /** Only the host picks and seeks: a guest's bar is off, and its picks change nothing. */

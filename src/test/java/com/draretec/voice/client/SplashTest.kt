@@ -5,6 +5,9 @@ import android.view.View
 import backend.Backend
 import com.draretec.voice.baselib.provider.SpManager
 import com.draretec.voice.client.ui.SplashActivity
+import com.draretec.voice.jsbridge.SyWebActivity
+import com.draretec.voice.sdk.SyMainActivity
+import com.draretec.voice.test.runFor
 import com.draretec.voice.test.useBackend
 import com.draretec.voice.test.waitUntil
 import org.junit.Assert.assertEquals
@@ -51,6 +54,24 @@ class SplashTest {
             assertTrue(waitUntil { activity.isFinishing })
         } finally {
             launch["image"] = ""
+        }
+    }
+
+    @Test
+    fun tappingAWebAdOpensItsPageAndTheMainScreenOnce() {
+        val launch = Backend.state.launch as MutableMap<String, Any?>
+        launch.putAll(mapOf("image" to Backend.start() + "uploads/ad.png", "jump_type" to 1, "jump_link" to "https://example.org/ad"))
+        try {
+            val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            agree()
+            assertTrue(waitUntil { activity.findViewById<View>(R.id.splash_launch_view_bg).visibility == View.VISIBLE })
+            activity.findViewById<View>(R.id.splash_launch_view).performClick()
+            // past the ad's 3 s
+            val started = mutableListOf<String>()
+            runFor(3_500) { started.add(it.component!!.className) }
+            assertEquals(listOf(SyWebActivity::class.java.name, SyMainActivity::class.java.name), started)
+        } finally {
+            launch.putAll(mapOf("image" to "", "jump_type" to 0, "jump_link" to ""))
         }
     }
 

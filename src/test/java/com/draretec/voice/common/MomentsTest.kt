@@ -3,6 +3,8 @@ package com.draretec.voice.common
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
@@ -21,6 +23,7 @@ import com.draretec.voice.baselib.provider.SpManager
 import com.draretec.voice.common.model.SyMomentModel
 import com.draretec.voice.common.ui.SyCommentRecyclerFragment
 import com.draretec.voice.common.ui.SyMomentRecyclerFragment
+import com.draretec.voice.location.fragment.SelectAddressFragment
 import com.draretec.voice.mine.view.fragment.MomentCreateFragment
 import com.draretec.voice.test.await
 import com.draretec.voice.test.useBackend
@@ -223,6 +226,32 @@ class MomentsTest {
 
         val square = openSquare()
         assertTrue(waitUntil { square.feed().texts(R.id.txt_content).firstOrNull() == "第一条动态" })
+    }
+
+    @Test
+    fun aPlacePickedForAMomentIsPublishedWithIt() {
+        val me = newUser("阿青")
+        logIn(me)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 31.2304; longitude = 121.4737; time = System.currentTimeMillis()
+        })
+        val create = openCreate()
+        create.findViewById<EditText>(R.id.content).setText("在公园")
+        // a tap locates, the next opens the picker in the form's place
+        click(create.findViewById(R.id.location))
+        assertTrue(waitUntil { create.findViewById<View>(R.id.disable_location).visibility == View.VISIBLE })
+        click(create.findViewById(R.id.location))
+        val picker = create.supportFragmentManager.fragments.filterIsInstance<SelectAddressFragment>().single()
+        val places = picker.view!!.findViewById<RecyclerView>(R.id.list)
+        assertTrue(waitUntil { places.rows<TextView>(R.id.location_item_title).size > 1 })
+        click(places.getChildAt(1))
+        create.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertTrue(create.findViewById<TextView>(R.id.location).text.startsWith("人民公园餐厅;"))
+        click(create.findViewById(R.id.right_text))
+        assertTrue(waitUntil { create.isFinishing })
+        assertEquals("人民公园餐厅;31.232115,121.475851", Backend.state.moments.values.single { it["userid"] == me }["position"])
     }
 
     @Test

@@ -242,6 +242,7 @@ class ImTest {
 
     @Test
     fun redPacketIsPaidThenSentInTheChat() {
+        val coins = Backend.state.coins[10001]!!
         val chat = openChat()
         chat.click(R.id.im_chat_red_packet)
         val request = shadowOf(chat).nextStartedActivityForResult
@@ -250,18 +251,23 @@ class ImTest {
         payment.click(R.id.im_red_packet_send)
         assertTrue(waitUntil { payment.isFinishing })
         assertEquals(mapOf("from" to 10001, "to" to 10002, "amount" to 520), Backend.state.redPackets.last())
+        assertEquals(coins - 520, Backend.state.coins[10001])
+        Backend.state.coins[10001] = coins
         shadowOf(chat).receiveResult(request.intent, shadowOf(payment).resultCode, shadowOf(payment).resultIntent)
         assertEquals("520", peerConversation().lastMessage.getStringAttribute("redPacket"))
         assertEquals(listOf("红包 520豆"), chat.rows(R.id.im_chat_list, R.id.im_chat_card))
     }
 
     @Test
-    fun redPacketOverTheLimitIsRefused() {
+    fun redPacketOverTheLimitOrTheBalanceIsRefused() {
         val payment = open(IMRedPacketFragment::class.java, Bundle().apply { putInt("userId", 10002) })
         payment.findViewById<EditText>(R.id.im_red_packet_amount).setText("99999")
         val before = Backend.state.redPackets.size
         payment.click(R.id.im_red_packet_send)
         assertTrue(waitUntil { (ShadowToast.getLatestToast()?.view as? TextView)?.text == "红包超过最大限额，请重试" })
+        payment.findViewById<EditText>(R.id.im_red_packet_amount).setText("5000")
+        payment.click(R.id.im_red_packet_send)
+        assertTrue(waitUntil { (ShadowToast.getLatestToast()?.view as? TextView)?.text == "您的余额不足，请重试" })
         assertFalse(payment.isFinishing)
         assertEquals(before, Backend.state.redPackets.size)
     }

@@ -9,6 +9,8 @@ import com.draretec.voice.baselib.provider.route.LoginService
 import com.draretec.voice.baselib.provider.route.NeedLoginService
 import com.draretec.voice.loginlib.quicklogin.QuickLoginActivity
 import com.draretec.voice.loginlib.ui.LoginActivity
+import com.draretec.voice.sdk.SyMainActivity
+import com.draretec.voice.test.runFor
 import com.draretec.voice.test.useBackend
 import com.draretec.voice.test.waitUntil
 import org.junit.Assert.assertEquals
@@ -40,14 +42,18 @@ class LoginTest {
     }
 
     @Test
-    fun logInWithTheTextMessageCode() {
+    fun logInWithTheTextMessageCodeFromTheMainScreen() {
         useBackend()
+        val main = Robolectric.buildActivity(SyMainActivity::class.java).setup()
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         activity.type(R.id.login_code, activity.requestCode("13800000001"))
         activity.click(R.id.login_submit)
         assertTrue(waitUntil { activity.isFinishing })
+        // the guest's requests still under way don't undo the login
+        runFor(3_000)
         assertEquals(10001, Backend.state.tokens[SpManager.getAccessToken()])
         assertEquals("em10001", SpManager.getEmUserName())
+        main.pause().stop().destroy()
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.base.TransparentFragmentActivity
 import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.baselib.constant.ARouterConstants
 import com.draretec.voice.baselib.provider.SpManager
 import com.draretec.voice.baselib.provider.route.IDailyTaskService
 import com.draretec.voice.baselib.util.AppUtil
@@ -26,6 +27,7 @@ import com.draretec.voice.mine.utils.MineConstants
 import com.draretec.voice.mine.view.activity.AboutActivity
 import com.draretec.voice.mine.view.activity.EditInfoActivity
 import com.draretec.voice.mine.view.activity.InputIdentityActivity
+import com.draretec.voice.mine.adapter.MyGiftsAdapter
 import com.draretec.voice.mine.view.activity.MyDressPropActivity
 import com.draretec.voice.mine.view.activity.MyWalletActivity
 import com.draretec.voice.mine.view.activity.ShiningValuesActivity
@@ -191,6 +193,8 @@ class MineTest {
         assertTrue(settings.text(R.id.setting_update_verson).startsWith("当前版本"))
         settings.click(R.id.setting_vertityId_text)
         assertEquals("已认证", toast())
+        settings.click(R.id.setting_modify_pwd)
+        assertEquals(ARouterConstants.LOGINPAGE.LOGIN_STATE_CHANGEPWD, shadowOf(app).nextStartedActivity.getIntExtra(ARouterConstants.LOGINPAGE.TO_LOGIN_INTENT_LOGIN_STATE, -1))
 
         settings.click(R.id.setting_aboutus)
         val about = next(AboutActivity::class.java)
@@ -337,7 +341,8 @@ class MineTest {
         Backend.state.bags[me] = mutableMapOf(2 to 3)
         val bag = open("/mine/MyBagFragment")
         val grid = bag.findViewById<RecyclerView>(R.id.giftlist)
-        assertTrue(waitUntil { grid.adapter!!.itemCount == 1 })
+        // the gifts, not the empty view the list shows while they come
+        assertTrue(waitUntil { (grid.adapter as MyGiftsAdapter).data.size == 1 })
         assertEquals(listOf("X 3"), grid.texts(R.id.item_chatroom_gifts_tv_level))
         assertEquals(listOf("棒棒糖"), grid.texts(R.id.item_chatroom_gifts_tv_name))
         assertEquals("兑换商城", bag.text(com.draretec.voice.baselib.R.id.right_text))

@@ -148,6 +148,10 @@ class OrderTest {
         val (fragment, args) = nextFragment(home)
         assertEquals(OrderSkillInfoFragment::class.java.name, fragment)
         assertEquals("王者荣耀", args!!.getParcelable<OrderSkillBean>("skillInfo")!!.skillName)
+        // 下单 there opens the order's confirm page
+        val skill = open(OrderSkillInfoFragment::class.java, args)
+        skill.click(R.id.order_skill_info_order)
+        assertEquals(OrderDealAffirmFragment::class.java.name, nextFragment(skill).first)
     }
 
     /** The send form, filled in with the category chosen in its popup, the price and the description. */

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.draretec.voice.baselib.R
+import com.draretec.voice.test.runFor
 import com.draretec.voice.test.useBackend
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,7 +17,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * The start (README): the backend stand-in, the Application from the manifest and the launcher
@@ -53,14 +53,7 @@ class StartApp {
     }
 
     /** Runs the main looper for a while, opening each screen the app starts. */
-    private fun run(millis: Long) {
-        val until = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < until) {
-            ShadowLooper.idleMainLooper()
-            shadowOf(app).nextStartedActivity?.let { open(it) }
-            Thread.sleep(20)
-        }
-    }
+    private fun run(millis: Long) = runFor(millis) { open(it) }
 
     private fun print(): List<String> {
         val texts = mutableListOf<String>()

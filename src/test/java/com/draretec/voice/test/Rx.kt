@@ -1,8 +1,12 @@
 package com.draretec.voice.test
 
+import android.content.Intent
 import backend.Backend
 import com.draretec.voice.baselib.provider.SpManager
+import com.draretec.voice.common.startup.CommonBootstrap
 import io.reactivex.Observable
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -33,10 +37,25 @@ fun waitUntil(condition: () -> Boolean): Boolean {
 }
 
 /**
- * Points the app at the backend stand-in and logs in as the given user, as a login would.
+ * Runs the main looper for a while, handing each screen started meanwhile to the callback.
+ */
+fun runFor(millis: Long, started: (Intent) -> Unit = {}) {
+    val until = System.currentTimeMillis() + millis
+    while (System.currentTimeMillis() < until) {
+        ShadowLooper.idleMainLooper()
+        generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.forEach(started)
+        Thread.sleep(20)
+    }
+}
+
+/**
+ * Points the app at the backend stand-in and runs the start-up step that reads it (Robolectric made
+ * the Application before the setting was set), then logs in as the given user, as a login would.
  */
 fun useBackend(userId: Int? = null) {
     SpManager.setApiHost(Backend.start())
+    CommonBootstrap.init()
+    waitUntil { SpManager.getKeyValue("channel").isNotEmpty() }
     if (userId != null) {
         val token = "test-token-$userId"
         Backend.state.tokens[token] = userId

@@ -15,6 +15,8 @@ import android.widget.TextView
 import backend.Backend
 import backend.ChatRoomEndpoints
 import com.alibaba.android.arouter.launcher.ARouter
+import com.draretec.voice.baselib.base.BaseFragmentActivity
+import com.draretec.voice.baselib.base.TransparentFragmentActivity
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.provider.SpManager
 import com.draretec.voice.baselib.provider.route.FloatWindowService
@@ -22,10 +24,16 @@ import com.draretec.voice.baselib.provider.route.OpenRoomService
 import com.draretec.voice.baselib.provider.route.VoiceService
 import com.draretec.voice.baselib.util.CommonDialog
 import com.draretec.voice.im.utils.ImUtils
+import com.draretec.voice.jsbridge.SyWebJsFragment
 import com.draretec.voice.message.center.lib.MessageCenter
+import com.draretec.voice.test.await
+import com.draretec.voice.test.rows
+import com.draretec.voice.test.runFor
+import com.draretec.voice.test.tapRow
 import com.draretec.voice.test.useBackend
 import com.draretec.voice.test.waitUntil
 import com.draretec.voice.voice.lib.R
+import com.draretec.voice.voice.lib.api.impl.RoomApi
 import com.draretec.voice.voice.lib.dialog.ChatRoomMoreBottomSheet
 import com.draretec.voice.voice.lib.dialog.ChatRoomUserCardDialog
 import com.draretec.voice.voice.lib.dialog.ChildModeDialog
@@ -36,6 +44,7 @@ import com.draretec.voice.voice.lib.ui.ChatRoomDetailActivity
 import com.draretec.voice.voice.lib.ui.MusicActivity
 import com.draretec.voice.voice.lib.ui.RoomInfoActivity
 import com.draretec.voice.voice.lib.ui.RoomInfoEditActivity
+import com.draretec.voice.voice.lib.ui.RoomInfoManageActivity
 import com.draretec.voice.voice.lib.ui.fragment.ChatRoomSingleFragment
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -54,6 +63,8 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import wendu.dsbridge.CompletionHandler
+import wendu.dsbridge.DWebView
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -325,13 +336,23 @@ class ChatRoomTest {
 
     // 16
     @Test
-    fun theMoreSheetOpensTheRoomInfoWhereItsNameIsChanged() {
+    fun theMoreSheetOpensTheRoomInfoWhereItsNameIsChangedAndItsPasswordKept() {
         val room = openRoom("1001")
         room.click(R.id.chatroom_iv_more)
         assertTrue(ShadowDialog.getLatestDialog() is ChatRoomMoreBottomSheet)
         dialogView(R.id.chatroom_more_info).performClick()
         val info = started(RoomInfoActivity::class.java)
         assertEquals("深夜电台", info.text(R.id.room_info_name))
+        // the owner locks the room, then changes its name
+        info.click(R.id.room_info_lock_row)
+        val locking = shadowOf(info).nextStartedActivityForResult
+        val manage = Robolectric.buildActivity(RoomInfoManageActivity::class.java, locking.intent).also { screens.add(it) }.setup().get()
+        manage.findViewById<CheckBox>(R.id.room_manage_cb_lock).isChecked = true
+        manage.type(R.id.room_manage_et_password, "4321")
+        manage.click(R.id.room_manage_btn_save)
+        assertTrue(waitUntil { manage.isFinishing })
+        shadowOf(info).receiveResult(locking.intent, shadowOf(manage).resultCode, shadowOf(manage).resultIntent)
+        runFor(500)
         info.click(R.id.room_info_name_row)
         val request = shadowOf(info).nextStartedActivityForResult
         val edit = Robolectric.buildActivity(RoomInfoEditActivity::class.java, request.intent).also { screens.add(it) }.setup().get()
@@ -339,8 +360,18 @@ class ChatRoomTest {
         edit.click(R.id.room_info_edit_save)
         assertTrue(waitUntil { edit.isFinishing })
         assertEquals("午夜电台", Backend.state.rooms["1001"]!!["name"])
+        assertEquals(1 to "4321", (Backend.state.rooms["1001"]!!["lock"] as Number).toInt() to Backend.state.rooms["1001"]!!["password"])
         shadowOf(info).receiveResult(request.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
         assertEquals("午夜电台", info.text(R.id.room_info_name))
+    }
+
+    @Test
+    fun anAdminEditsTheRoomButNotItsLock() {
+        Backend.state.rooms["1003"]!!["admins"] = listOf(10001)
+        assertEquals(0, await(RoomApi.roomUpdate("1003", "K歌之王", "", "", "今晚唱歌", "", "1", "", 0, "")).getOrThrow().code)
+        assertEquals("今晚唱歌" to "1234", Backend.state.rooms["1003"]!!["greeting"] to Backend.state.rooms["1003"]!!["password"])
+        assertEquals(2040, await(RoomApi.roomUpdate("1003", "K歌之王", "", "", "谁都能进", "", "0", "", 0, "")).getOrThrow().code)
+        assertEquals("今晚唱歌" to 1, Backend.state.rooms["1003"]!!["greeting"] to (Backend.state.rooms["1003"]!!["lock"] as Number).toInt())
     }
 
     @Test
@@ -377,16 +408,17 @@ class ChatRoomTest {
 
     // 18
     @Test
-    fun aSofaIsBoughtAndTheBossSeatShowsTheTopSpender() {
+    fun aSofaIsTakenOverAndTheBossSeatShowsTheTopSpender() {
         Backend.state.giftLog.add(mapOf("from" to 10002, "to" to 10001, "giftid" to 4, "nums" to 1, "price" to 100, "rid" to "1001", "time" to System.currentTimeMillis()))
+        live("1001").sofas[1] = intArrayOf(10002, 200)
         val room = openRoom("1001")
         assertTrue(waitUntil { room.text(R.id.boss_seat_name) == "夜航船" })
-        assertTrue(waitUntil { room.rows(R.id.chatroom_rv_sofa, R.id.name) == listOf("上沙发", "上沙发", "上沙发") })
+        assertTrue(waitUntil { room.rows(R.id.chatroom_rv_sofa, R.id.name) == listOf("夜航船", "上沙发", "上沙发") })
         room.clickInRow(R.id.chatroom_rv_sofa, 0, R.id.sofa)
-        assertEquals("100蜜豆抢沙发", room.text(R.id.btn))
+        assertEquals("200蜜豆抢沙发", room.text(R.id.btn))
         room.click(R.id.btn)
         assertTrue(waitUntil { room.rows(R.id.chatroom_rv_sofa, R.id.name).firstOrNull() == "小鲸鱼" })
-        assertEquals(900L, Backend.state.coins[10001])
+        assertEquals(800L, Backend.state.coins[10001])
     }
 
     // 19
@@ -404,6 +436,49 @@ class ChatRoomTest {
         player.clickInRow(R.id.music_list, 0, R.id.item_chatroom_music_layout_content)
         assertTrue(player.findViewById<RecyclerView>(R.id.music_list).getChildAt(0)
                 .findViewById<View>(R.id.item_chatroom_music_btn_play).background is AnimationDrawable)
+    }
+
+    // 20
+    @Test
+    fun aGiftInTheRoomShowsThereAndCountsInThePkAndShortBeansOpenTheTopUp() {
+        live("1001").seats[1] = 10002
+        val room = openRoom("1001")
+        room.click(R.id.chatroom_btn_pk)
+        assertTrue(waitUntil { room.findViewById<View>(R.id.chatroom_layout_pk).visibility == View.VISIBLE })
+        val panel = room.findViewById<View>(R.id.chatroom_layout_panel)
+        room.click(R.id.chatroom_btn_gift)
+        assertTrue(waitUntil { rows(panel, R.id.item_chatroom_gifts_tv_name).contains("棒棒糖") })
+        tapRow(panel, R.id.item_chatroom_gifts_tv_name, "棒棒糖")
+        room.click(R.id.chat_room_gift_btn_send)
+        assertTrue(waitUntil { room.rows(R.id.chatroom_rv_message, R.id.item_chatroom_msg_gift_message).any { it.startsWith("小鲸鱼打赏夜航船") } })
+        assertTrue(waitUntil { room.rows(R.id.chatroom_rv_seats, R.id.item_chatroom_seat_tv_pk).contains("10") })
+
+        Backend.state.coins[10001] = 5
+        room.click(R.id.chatroom_btn_gift)
+        assertTrue(waitUntil { rows(panel, R.id.item_chatroom_gifts_tv_name).contains("棒棒糖") })
+        tapRow(panel, R.id.item_chatroom_gifts_tv_name, "棒棒糖")
+        room.click(R.id.chat_room_gift_btn_send)
+        assertTrue(waitUntil { ShadowDialog.getLatestDialog() is CommonDialog && ShadowDialog.getLatestDialog().isShowing })
+        dialogView(com.draretec.voice.baselib.R.id.common_dialog_positive).performClick()
+        assertTrue(waitUntil { room.fragment().childFragmentManager.findFragmentByTag("top_up") != null })
+    }
+
+    // 83
+    @Test
+    fun aGamePagesResultGoesToTheRoomsChat() {
+        val room = openRoom("1001")
+        val intent = Intent(app, BaseFragmentActivity::class.java)
+                .putExtra(TransparentFragmentActivity.INTENT_PARAMS_FRAGMENT_NAME, SyWebJsFragment::class.java.name)
+                .putExtra("base_web_url", "http://h5.example/egg.html").putExtra("base_web_room_id", "1001")
+        val page = Robolectric.buildActivity(BaseFragmentActivity::class.java, intent).also { screens.add(it) }.setup().get()
+        val msg = "{\"type\":\"playGameMsg\",\"gameId\":2,\"msg\":{\"giftId\":7,\"giftName\":\"火箭\",\"price\":520," +
+                "\"hammerCount\":\"3\",\"hammerName\":\"金锤\",\"gameName\":\"砸金蛋\",\"icon\":\"\"}}"
+        page.findViewById<DWebView>(com.draretec.voice.baselib.R.id.sy_web_view).callJavaMethod("sendMsgAsync", msg, object : CompletionHandler<String> {
+            override fun complete(retValue: String?) {}
+            override fun complete() {}
+            override fun setProgressData(value: String?) {}
+        })
+        assertTrue(waitUntil { room.rows(R.id.chatroom_rv_message, R.id.item_chatroom_msg_message).any { it.startsWith("小鲸鱼在砸金蛋开出价值520") } })
     }
 
     // 23

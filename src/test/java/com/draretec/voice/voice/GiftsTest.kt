@@ -1,17 +1,15 @@
 package com.draretec.voice.voice
 
-import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
-import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import backend.Backend
 import com.alibaba.android.arouter.launcher.ARouter
 import com.draretec.voice.baselib.base.BaseFragmentActivity
+import com.draretec.voice.baselib.base.TransparentFragmentActivity
 import com.draretec.voice.baselib.bean.GiftBean
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.provider.SpManager
@@ -20,11 +18,15 @@ import com.draretec.voice.baselib.provider.route.VoiceService
 import com.draretec.voice.gift.lib.PropManager
 import com.draretec.voice.gift.lib.SyAnimationManager
 import com.draretec.voice.message.center.lib.MessageCenter
+import com.draretec.voice.sdk.SyMainActivity
+import com.draretec.voice.test.rows
+import com.draretec.voice.test.tapRow
 import com.draretec.voice.test.useBackend
 import com.draretec.voice.test.waitUntil
 import com.draretec.voice.voice.lib.R
 import com.draretec.voice.voice.lib.bean.SeatBean
 import com.draretec.voice.voice.lib.ui.fragment.ChatRoomGiftFragment
+import com.draretec.voice.voice.lib.ui.fragment.ChipsTabsFragment
 import com.draretec.voice.voice.lib.ui.fragment.LoginRechargeFragmentFactory
 import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAImageView
@@ -77,31 +79,6 @@ class GiftsTest {
         return panel
     }
 
-    /** The texts of the given view in the rows of every list under root, laid out (twice: the pages the first pass adds get their rows in the second). */
-    private fun rows(root: View, text: Int): List<String> {
-        repeat(2) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 480, 2400)
-            ShadowLooper.idleMainLooper()
-        }
-        return lists(root).flatMap { list -> (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(text)?.text?.toString() } }
-    }
-
-    private fun lists(root: View): List<RecyclerView> = when (root) {
-        is RecyclerView -> listOf(root)
-        is ViewGroup -> (0 until root.childCount).flatMap { lists(root.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Taps the row whose text view shows the text. */
-    private fun tapRow(root: View, text: Int, label: String, child: Int? = null) {
-        rows(root, text)
-        val row = lists(root).flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }
-            .first { it.findViewById<TextView>(text)?.text == label }
-        (if (child == null) row else row.findViewById(child)).performClick()
-        ShadowLooper.idleMainLooper()
-    }
-
     private fun Fragment.click(id: Int) {
         view!!.findViewById<View>(id).performClick()
         ShadowLooper.idleMainLooper()
@@ -129,10 +106,10 @@ class GiftsTest {
 
     @Test
     fun giftPanelSendsWhatIsLeftInTheBackpack() {
-        SpManager.setKeyValue(SpManager.getKeyBootConfigGiftPackage(), "1")
         Backend.state.bags[10001] = mutableMapOf(2 to 2)
         val coins = Backend.state.coins[10001]!!
         val panel = openPanel(listOf(other))
+        // the boot config offers the backpack
         assertEquals("背包", panel.view!!.findViewById<TabLayout>(R.id.chat_room_gift_tablayout).getTabAt(0)?.text)
         assertTrue(rows(panel.view!!, R.id.item_chatroom_gifts_tv_level).contains("X 2"))
         tapRow(panel.view!!, R.id.item_chatroom_gifts_tv_level, "X 2")
@@ -181,13 +158,19 @@ class GiftsTest {
     }
 
     @Test
-    fun chipsStoreExchangesChipsForAGift() {
+    fun chipsStoreOpensFromTheChipsGiftAndExchangesChipsForAGift() {
         Backend.state.chips[10001] = mutableMapOf(1 to 30, 2 to 10)
         val bag = Backend.state.bags[10001]?.get(2) ?: 0
-        val fragment = ARouter.getInstance().build("/voice/ChipsTabsFragment").navigation() as Fragment
         val app = RuntimeEnvironment.getApplication()
-        BaseFragmentActivity.launch(app, fragment.javaClass.name, Bundle().apply { putBoolean("hide_title", true) }, "兑换商城")
-        val store = Robolectric.buildActivity(BaseFragmentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        // the main screen, under the room, opens the store the panel asks for
+        val main = Robolectric.buildActivity(SyMainActivity::class.java).setup()
+        val panel = openPanel(listOf(other))
+        tapRow(panel.view!!, R.id.item_chatroom_gifts_tv_name, "碎片礼盒")
+        panel.click(R.id.chat_room_gift_btn_send_exchange)
+        main.get().finish()
+        val asked = generateSequence { shadowOf(app).nextStartedActivity }.last()
+        assertEquals(ChipsTabsFragment::class.java.name, asked.getStringExtra(TransparentFragmentActivity.INTENT_PARAMS_FRAGMENT_NAME))
+        val store = Robolectric.buildActivity(BaseFragmentActivity::class.java, asked).setup().get()
         val root = store.findViewById<View>(android.R.id.content)
         rows(root, R.id.chips_name)
         assertTrue(waitUntil { store.findViewById<TextView>(R.id.chips_count).text.isNotEmpty() })

@@ -170,6 +170,7 @@ class PersonHomeTest {
         assertFalse(edit.shows(R.id.edit_person_photo1))
 
         edit.click(R.id.edit_person_photo_add)
+        assertFalse(dialogShows(R.id.icon_select_video))
         clickInDialog(R.id.icon_select_photo)
         val pick = shadowOf(edit).nextStartedActivityForResult
         assertEquals(PictureSelectorActivity::class.java.name, pick.intent.component!!.className)
@@ -181,6 +182,16 @@ class PersonHomeTest {
         val url = Backend.state.user(me)!!["photo_imgurl1"] as String
         assertTrue(url.startsWith(Backend.baseUrl + "uploads/"))
         assertTrue(edit.shows(R.id.edit_person_photo_add))
+    }
+
+    private fun dialogShows(id: Int) = generateSequence(ShadowDialog.getLatestDialog().findViewById<View>(id)) { it.parent as? View }.all { it.visibility == View.VISIBLE }
+
+    @Test
+    fun aStreamersPhotoWallAlsoTakesVideo() {
+        logIn(newUser("阿星", "is_streamer" to 1))
+        val edit = Robolectric.buildActivity(EditPersonHomeActivity::class.java).also { screens.add(it) }.setup().get()
+        edit.click(R.id.edit_person_photo_add)
+        assertTrue(dialogShows(R.id.icon_select_video))
     }
 
     @Test

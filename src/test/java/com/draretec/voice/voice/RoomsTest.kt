@@ -30,6 +30,7 @@ import com.draretec.voice.voice.lib.ui.RoomCreateActivity
 import com.draretec.voice.voice.lib.ui.SearchActivity
 import com.draretec.voice.voice.lib.ui.fragment.RoomHomeFragment
 import com.draretec.voice.voice.lib.ui.fragment.RoomListPageFragment
+import com.draretec.voice.voice.lib.widget.CreateRoomBottomSheet
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -165,6 +167,8 @@ class RoomsTest {
         assertTrue(waitUntil { texts(tabs) == listOf("语音", "陪玩", "一起看") })
         assertTrue(waitUntil { home.rows(R.id.room_list_recyclerview, R.id.item_room_name).containsAll(listOf("K歌之王", "深夜电台")) })
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.room_banner).visibility)
+        // the boot config names the voice rooms' lists for the notice bar
+        assertTrue(home.findViewById<View>(R.id.room_page_notice_layout).shown())
         assertTrue(waitUntil { home.findViewById<View>(R.id.room_home_myroom).shown() })
         home.clickRow(R.id.room_list_recyclerview, "深夜电台")
         assertEquals("1001", shadowOf(app).nextStartedActivity.getStringExtra("room_id"))
@@ -214,6 +218,22 @@ class RoomsTest {
         assertEquals(RoomCreateActivity::class.java.name, started.component?.className)
         assertEquals(1, started.getIntExtra("room_type", 0))
         assertEquals(2, started.getIntExtra("create_type", 0))
+
+        // with film rooms too (the boot config has them on), the sheet's rows open their own forms
+        val quota = Backend.state.createQuota["10001"] as MutableMap<String, Number>
+        quota["movie"] = 1
+        try {
+            val again = open(myRooms.javaClass)
+            val create2 = again.findViewById<TitleLayout>(R.id.room_info_header).findViewById<TextView>(R.id.right_text)
+            assertTrue(waitUntil { create2.performClick(); ShadowDialog.getLatestDialog() is CreateRoomBottomSheet })
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.roomcreate_film).performClick()
+            assertEquals(7, shadowOf(app).nextStartedActivity.getIntExtra("room_type", 0))
+            create2.performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.roomcreate_voice).performClick()
+            assertEquals(1, shadowOf(app).nextStartedActivity.getIntExtra("room_type", 0))
+        } finally {
+            quota["movie"] = 0
+        }
     }
 
     @Test

@@ -1,13 +1,14 @@
 package com.melvetro.android.gameLib
 
 import android.app.Dialog
-import android.graphics.Bitmap
 import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.TextView
 import backend.Backend
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.provider.SpManager
+import com.draretec.voice.gift.lib.GiftHelper
+import com.draretec.voice.gift.lib.SyAnimationManager
 import com.draretec.voice.test.useBackend
 import com.draretec.voice.test.waitUntil
 import com.melvetro.android.gameLib.beegame.BeeGameDialog
@@ -20,12 +21,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,17 +33,13 @@ class BeeGameTest {
     private val coins = HashMap(Backend.state.coins)
     private lateinit var room: ActivityController<FragmentActivity>
 
-    /** Logged in as 10002 in room 1001; the copper pots' animations downloaded (2 s of frames). */
+    /** Logged in as 10002 in room 1001; the pots' animations downloaded with the gifts', as the main screen has them. */
     @Before
     fun logIn() {
         useBackend(10002)
         SpManager.setCurrentUserInfo(SyUserBean(userid = 10002, username = "夜航船"))
-        listOf(70, 71).forEach { pot ->
-            val frames = File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "animation/$pot").apply { mkdirs() }
-            (1..40).forEach { frame ->
-                File(frames, "$frame.png").outputStream().use { Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-            }
-        }
+        SyAnimationManager.load()
+        assertTrue(waitUntil { listOf(70, 71).all { pot -> GiftHelper.getGift(pot)?.let { GiftHelper.isDownloaded(it) } == true } })
         room = Robolectric.buildActivity(FragmentActivity::class.java).setup()
     }
 

@@ -55,9 +55,15 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        stateLayout = new StateLayout(inflater.getContext());
-        mRootView = stateLayout.inflateContent(provideLayout());
-        stateLayout.showContent();
+        // Back from a page shown in its place, the fragment gets the view it had, which its
+        // screens hold on to (initView runs on it again).
+        if (mRootView == null) {
+            stateLayout = new StateLayout(inflater.getContext());
+            mRootView = stateLayout.inflateContent(provideLayout());
+            stateLayout.showContent();
+        } else if (mRootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+        }
         return mRootView;
     }
 

@@ -20,9 +20,10 @@ open class BaseFragmentActivity : TransparentFragmentActivity() {
 
         fun launch(context: Context, fragmentName: String, bundle: Bundle? = null, title: String? = null) {
             val intent = Intent(context, BaseFragmentActivity::class.java)
+            // The bundle first: a host's own extras passed on must not name another page.
+            bundle?.let { intent.putExtras(it) }
             intent.putExtra(INTENT_PARAMS_FRAGMENT_NAME, fragmentName)
             title?.also { intent.putExtra(INTENT_PARAMS_FRAGMENT_TITLE, it) }
-            bundle?.let { intent.putExtras(it) }
             if (context !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
@@ -36,9 +37,9 @@ open class BaseFragmentActivity : TransparentFragmentActivity() {
          */
         fun launch(activity: Activity, fragmentName: String, bundle: Bundle, requestCode: Int, title: String? = null) {
             val intent = Intent(activity, BaseFragmentActivity::class.java)
+            intent.putExtras(bundle)
             intent.putExtra(INTENT_PARAMS_FRAGMENT_NAME, fragmentName)
             title?.also { intent.putExtra(INTENT_PARAMS_FRAGMENT_TITLE, it) }
-            intent.putExtras(bundle)
             activity.startActivityForResult(intent, requestCode)
         }
 
@@ -56,9 +57,9 @@ open class BaseFragmentActivity : TransparentFragmentActivity() {
          */
         fun startForResult(fragment: Fragment, fragmentName: String, bundle: Bundle, requestCode: Int, title: String? = "") {
             val intent = Intent(fragment.context, BaseFragmentActivity::class.java)
+            intent.putExtras(bundle)
             intent.putExtra(INTENT_PARAMS_FRAGMENT_NAME, fragmentName)
             title?.also { intent.putExtra(INTENT_PARAMS_FRAGMENT_TITLE, it) }
-            intent.putExtras(bundle)
             fragment.startActivityForResult(intent, requestCode)
         }
     }

@@ -173,7 +173,7 @@ object SpManager {
     fun getJson(key: String, defaultValue: String): String = readJson(key).ifEmpty { defaultValue }
     fun getRoomTipText() = getRoomAlert()
     fun getUrl(key: String) = getPlayUrl(key)
-    fun getString(key: String, defaultValue: String = ""): String = SharedPrefsUtil.get(FILE_CHANNEL, key, defaultValue)
+    fun getString(key: String, defaultValue: String = ""): String = getKeyValue(key, defaultValue)
 
     /**
      * The API host, e.g. http://127.0.0.1:8080/: the one setting that says where the backend is.

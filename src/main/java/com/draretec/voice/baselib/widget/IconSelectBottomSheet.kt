@@ -28,9 +28,10 @@ class IconSelectBottomSheet(
     private var mCallback: Callback? = null
 
     /**
-     * The form the order screen uses; the picks are made by the callback, so isCrop changes nothing here.
+     * The form the order screen uses (isCrop = ..., by name); the picks are made by the callback, so
+     * isCrop changes nothing here. Boolean? keeps a call (context, true) on hasVideo.
      */
-    constructor(context: Context, isCrop: Boolean) : this(context)
+    constructor(context: Context, isCrop: Boolean?) : this(context)
 
     init {
         initView()

@@ -114,9 +114,10 @@ class SplashActivity : BaseMVPActivity<SplashPresenter>(), SplashContact.View {
             }
         }
         mViewBg.visibility = View.VISIBLE
-        // Without a click, the launch view stays for three seconds before the splash moves on.
+        // Without a click, the launch view stays for three seconds before the splash moves on; a
+        // click has moved on already.
         Observable.timer(3, TimeUnit.SECONDS).subscribe {
-            mPresenter!!.getUserInfo()
+            if (!isFinishing) mPresenter!!.getUserInfo()
         }
     }
 }

@@ -15,7 +15,8 @@ import java.util.zip.ZipInputStream
 
 /**
  * Every gift by giftid, and the effects of gifts and vehicles: each a zip holding an .svga and maybe
- * an .mp3, unpacked into a folder of its own (gifts: <external files dir>/gift/<giftid>/).
+ * an .mp3 (or a game's frames), unpacked into a folder of its own (gifts: <external files
+ * dir>/animation/<giftid>/, where the bee game reads its pots' frames).
  */
 object GiftHelper {
 
@@ -43,7 +44,7 @@ object GiftHelper {
 
     fun getGiftFile(gift: GiftBean): File {
         val cachePath = BaseApplication.AppContext.getExternalFilesDir(null)
-        return File("${cachePath.path}/gift/${gift.giftid}/")
+        return File("${cachePath.path}/animation/${gift.giftid}/")
     }
 
     fun isDownloaded(gift: GiftBean): Boolean {

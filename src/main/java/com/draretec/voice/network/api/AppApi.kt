@@ -63,4 +63,11 @@ object AppApi : BaseApi<AppApiService>(apiService = AppApiService::class.java) {
     fun checkUpdate(): Observable<HttpResponse<SyUpdateInfoBean>> {
         return apiService.checkUpdate()
     }
+
+    /**
+     * 启动配置
+     */
+    fun getBootConfig(): Observable<HttpResponse<Map<String, String>>> {
+        return apiService.getBootConfig()
+    }
 }

@@ -41,4 +41,10 @@ interface AppApiService {
      */
     @GET("/app/update")
     fun checkUpdate(): Observable<HttpResponse<SyUpdateInfoBean>>
+
+    /**
+     * 启动配置
+     */
+    @GET("/app/config")
+    fun getBootConfig(): Observable<HttpResponse<Map<String, String>>>
 }

@@ -12,6 +12,7 @@ import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.voice.lib.bean.ErrorType
 import com.draretec.voice.voice.lib.bean.FloatBean
 import com.draretec.voice.voice.lib.bean.OnlineUserBean
+import com.draretec.voice.voice.lib.bean.UserStatusResult
 
 /**
  * The film room: joining, chat, the online list, moderation and the shared player.
@@ -62,6 +63,9 @@ class RoomContract {
         fun userFollow(user: SyUserBean)
 
         fun userFollowCancel(user: SyUserBean)
+
+        // The user's card, with their state in the room.
+        fun showUserCard(user: SyUserBean)
 
         fun getFloatList()
 
@@ -129,5 +133,7 @@ class RoomContract {
         fun sendPosition()
 
         fun refreshPlayingList()
+
+        fun showUserCard(user: SyUserBean, status: UserStatusResult)
     }
 }

@@ -12,6 +12,7 @@ import com.draretec.voice.voice.lib.api.impl.RoomApi
 import com.draretec.voice.voice.lib.bean.FloatBean
 import com.draretec.voice.voice.lib.bean.JoinRoomResut
 import com.draretec.voice.voice.lib.bean.OnlineUserBean
+import com.draretec.voice.voice.lib.bean.UserStatusResult
 import io.reactivex.Observable
 
 /**
@@ -63,6 +64,11 @@ class WatchRoomModel {
 
     fun userFollowCancel(uid: Int): Observable<HttpResponse<*>> {
         return BaseHttpLoader.observeSync(UserApi.userFollowCancel(uid))
+    }
+
+    // The user's state in the room, for their card.
+    fun userStatus(roomId: String, uid: Int, target: Int): Observable<HttpResponse<UserStatusResult>> {
+        return BaseHttpLoader.observeSync(RoomApi.userStatus(roomId, uid, target))
     }
 
     fun getFloatList(): Observable<HttpResponse<List<List<FloatBean>>>> {

@@ -442,6 +442,14 @@ class WatchRoomPresenter : BasePresenter<RoomContract.RoomView>(), RoomContract.
         }, {})
     }
 
+    override fun showUserCard(user: SyUserBean) {
+        room?.id?.let {
+            model.userStatus(it, MessageCenter.getUserInfo().userid, user.userid).`as`(view!!.bindAutoDispose()).subscribe({ res ->
+                res.data?.let { status -> view?.showUserCard(user, status) }
+            }, {})
+        }
+    }
+
     override fun getFloatList() {
         model.getFloatList().`as`(view!!.bindAutoDispose()).subscribe({
             it.data?.let {

@@ -123,7 +123,8 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
 
 
     private val textTab by lazy { CommonNavigator(context) }
-    private val iconTab by lazy { CommonNavigator(context) }
+    // The category tabs, titled from roomTypes (made once they are set, when the tabs are built).
+    private val iconTab by lazy { NavigatorFactory(this).createNavigator() }
     private val dotViews = arrayListOf<ImageView>()
     private var squareList = arrayListOf<RoomNoticeBean>()
     private var topList = arrayListOf<RoomNoticeBean>()

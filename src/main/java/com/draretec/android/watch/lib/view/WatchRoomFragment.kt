@@ -1,6 +1,7 @@
 package com.draretec.android.watch.lib.view
 
 import android.os.Bundle
+import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.EditText
@@ -11,26 +12,36 @@ import com.draretec.android.watch.lib.R
 import com.draretec.android.watch.lib.bean.WatchPlayingBean
 import com.draretec.android.watch.lib.contact.RoomContract
 import com.draretec.android.watch.lib.presenter.WatchRoomPresenter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.draretec.voice.baselib.ServiceRouter
 import com.draretec.voice.baselib.base.BaseFragment
 import com.draretec.voice.baselib.bean.RoomBean
 import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.baselib.bean.TopUpEvent
+import com.draretec.voice.baselib.constant.ARouterConstants
 import com.draretec.voice.baselib.provider.route.ShareService
 import com.draretec.voice.baselib.util.CommonDialog
+import com.draretec.voice.baselib.util.EventBusHelper
 import com.draretec.voice.baselib.util.ToastUtils
 import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.voice.lib.bean.ErrorType
 import com.draretec.voice.voice.lib.bean.FloatBean
 import com.draretec.voice.voice.lib.bean.OnlineUserBean
+import com.draretec.voice.voice.lib.bean.UserStatusResult
 import com.draretec.voice.voice.lib.dialog.ChatRoomMoreBottomSheet
+import com.draretec.voice.voice.lib.dialog.ChatRoomUserCardDialog
 import com.draretec.voice.voice.lib.room.RoomConstants
 import com.draretec.voice.voice.lib.room.RoomConstants.RoomIntentKeys
+import com.draretec.voice.voice.lib.ui.fragment.ChatRoomGiftFragment
 import com.letv.android.sdk.LetvPlayerSDK
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * 一起看: the shared player over the room's playing list, the chat and the online users. The host
- * (role 1) picks the video and seeks, everyone else follows.
+ * (role 1) picks the video and seeks, everyone else follows. A user's card, and the gift and top-up
+ * panels are over the chat.
  */
 class WatchRoomFragment : BaseFragment(), RoomContract.RoomView {
 
@@ -63,12 +74,14 @@ class WatchRoomFragment : BaseFragment(), RoomContract.RoomView {
 
     override fun initView(rootView: View) {
         watchPresenter.attachView(this)
+        EventBusHelper.register(this)
         LetvPlayerSDK.instance.init(mActivity)
         roomId = arguments?.getString(RoomConstants.ACTION_KEY_DATA)
         chatFragment.arguments = Bundle().apply { putString(RoomIntentKeys.roomId, roomId) }
         chatFragment.setCurrentUser(MessageCenter.getUserInfo())
         chatFragment.setCallBack(object : WatchRoomChatFragment.CallBack {
             override fun onUserClick(userBean: SyUserBean) {
+                presenter?.showUserCard(userBean)
             }
 
             override fun onShareRoomClick() {
@@ -82,6 +95,13 @@ class WatchRoomFragment : BaseFragment(), RoomContract.RoomView {
         findViewById<View>(R.id.watch_room_send).setOnClickListener {
             presenter?.sendMessage(input.text.toString())
             input.setText("")
+        }
+        findViewById<View>(R.id.watch_room_charge).clicks {
+            confirm(R.string.watch_room_charge_message, R.string.watch_room_cancel, R.string.watch_room_charge) { ChargeClickListener(it, this) }
+        }
+        // When a film ends the host starts the list's next one, and the room follows.
+        player.setOnCompletionListener {
+            if (presenter?.getRole() == 1) playingListFragment.getNextVideo()?.let { hostPlays(it) }
         }
         findViewById<View>(R.id.watch_room_back).setOnClickListener { handleBackPressed() }
         findViewById<View>(R.id.watch_room_more).setOnClickListener {
@@ -106,16 +126,45 @@ class WatchRoomFragment : BaseFragment(), RoomContract.RoomView {
         presenter?.joinChannel(arguments)
     }
 
-    fun handleBackPressed() {
+    fun handleBackPressed() = confirm(R.string.watch_room_leave_confirm, R.string.watch_room_stay, R.string.watch_room_leave) {
+        BackPressLeaveListener(it, this)
+    }
+
+    /**
+     * A question with two answers; the right one runs the listener made for the dialog.
+     */
+    private fun confirm(content: Int, left: Int, right: Int, onRight: (CommonDialog) -> View.OnClickListener) {
         CommonDialog(mActivity).apply {
-            setContent(getString(R.string.watch_room_leave_confirm))
-            setLeftButton(getString(R.string.watch_room_stay))
-            setRightButton(getString(R.string.watch_room_leave))
+            setContent(getString(content))
+            setLeftButton(getString(left))
+            setRightButton(getString(right))
             setLeftClickListener(null)
-            setRightClickListener(BackPressLeaveListener(this, this@WatchRoomFragment))
+            setRightClickListener(onRight(this))
             show()
         }
     }
+
+    private fun showPanel(fragment: Fragment, tag: String) {
+        fragment.arguments = (fragment.arguments ?: Bundle()).apply { putString(RoomIntentKeys.roomChannelId, roomId) }
+        childFragmentManager.beginTransaction().replace(R.id.watch_room_panel, fragment, tag).commitNow()
+    }
+
+    /** The charge dialog's top-up, half-screen over the room. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onTopUp(event: TopUpEvent) = showPanel((ARouter.getInstance().build("/pay/SyTopUpFragment").navigation() as BaseFragment)
+            .apply { arguments = Bundle().apply { putString(ARouterConstants.MineCharge.KEY_ROOM, roomId) } }, "top_up")
+
+    override fun showUserCard(user: SyUserBean, status: UserStatusResult) {
+        ChatRoomUserCardDialog(mActivity, user, status, presenter?.getRole() == 1).apply {
+            setCallback(object : ChatRoomUserCardDialog.Callback {
+                override fun onFollow() = watchPresenter.userFollow(user)
+                override fun onGift() = showPanel(ChatRoomGiftFragment().apply { setUser(roomId, user) }, "gift")
+                override fun onSilence(silence: Boolean) = if (silence) watchPresenter.userSilence(user) else watchPresenter.userSilenceCancel(user)
+                override fun onGoout() = watchPresenter.userGoout(user)
+            })
+        }.show()
+    }
+
 
     fun shareRoom() {
         val room = presenter?.getRoomInfo() ?: return
@@ -143,8 +192,7 @@ class WatchRoomFragment : BaseFragment(), RoomContract.RoomView {
             playingListFragment.setCallBack(object : PlayingListFragment.CallBack {
                 override fun onItemClick(vid: WatchPlayingBean) {
                     if (presenter?.getRole() == 1) {
-                        presenter?.startWatchPlay(vid)
-                        playVideo(vid)
+                        hostPlays(vid)
                     } else if (currentVideo == null) {
                         // A guest starts with the list's current video and asks the host where it is.
                         playVideo(vid)
@@ -223,6 +271,12 @@ class WatchRoomFragment : BaseFragment(), RoomContract.RoomView {
         }
     }
 
+    // The host's pick plays for the room.
+    private fun hostPlays(video: WatchPlayingBean) {
+        presenter?.startWatchPlay(video)
+        playVideo(video)
+    }
+
     override fun seekVideo(position: Int, video: WatchPlayingBean?, playing: Boolean) {
         if (video != null && video.vid != currentVideo?.vid) {
             playVideo(video)
@@ -247,6 +301,7 @@ class WatchRoomFragment : BaseFragment(), RoomContract.RoomView {
     fun getCurrentVideo(): WatchPlayingBean? = currentVideo
 
     override fun onDestroy() {
+        EventBusHelper.unregister(this)
         presenter?.destroy()
         watchPresenter.detachView()
         super.onDestroy()

@@ -16,7 +16,6 @@ import com.draretec.video.lib.ui.fragment.SyVideoRoomClosedFragment
 import com.draretec.video.lib.ui.room.RoomContact
 import com.draretec.video.lib.ui.room.RoomPresenter
 import com.draretec.voice.baselib.base.BaseFragment
-import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.base.BaseMVPFragment
 import com.draretec.voice.baselib.bean.OpenChatFragmentEvent
 import com.draretec.voice.baselib.bean.RoomBean
@@ -24,7 +23,6 @@ import com.draretec.voice.baselib.bean.STATUS_ROOM_CLOSE
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.bean.TopUpEvent
 import com.draretec.voice.baselib.constant.ARouterConstants
-import com.draretec.voice.baselib.constant.CommonConstants
 import com.draretec.voice.baselib.provider.route.ShareService
 import com.draretec.voice.baselib.util.CommonDialog
 import com.draretec.voice.baselib.util.EventBusHelper
@@ -226,13 +224,6 @@ class VideoRoomFragment : BaseMVPFragment<RoomPresenter>(), RoomContact.View {
         childFragmentManager.beginTransaction().replace(R.id.video_room_closed, fragment, "closed").commitNowAllowingStateLoss()
     }
 
-    private fun openPersonHome(user: SyUserBean) {
-        val fragment = ARouter.getInstance().build("/voice/PersonHomeFragment").navigation() as? BaseFragment ?: return
-        val bundle = Bundle()
-        bundle.putInt(CommonConstants.personKeyUserId, user.userid)
-        BaseFragmentActivity.launch(mActivity, fragment.javaClass.name, bundle)
-    }
-
     /**
      * A win in a room flies over this one; a tap opens that room.
      */
@@ -379,13 +370,6 @@ class VideoRoomFragment : BaseMVPFragment<RoomPresenter>(), RoomContact.View {
                     fragment.setUser(roomId, user)
                     showPanel(fragment, "gift")
                 }
-                override fun onChat() {
-                    ARouter.getInstance().build("/im/ChatActivity")
-                            .withString("emId", user.em_username)
-                            .withParcelable("syUserBean", user)
-                            .navigation(mActivity)
-                }
-                override fun onHome() = openPersonHome(user)
                 override fun onSilence(silence: Boolean) = NoOpAction()
                 override fun onGoout() = NoOpAction()
             })

@@ -6,7 +6,8 @@ import com.draretec.voice.voice.lib.R
 /**
  * The room's chat: each row kind of ChatRoomMessageBaseAdapter in its layout. The row follows what
  * the message carries where that tells: no user (a notice, the greeting) a notice row, a game or
- * an emoji their row, a gift the gift row; else the message's own kind.
+ * an emoji their row, a gift won in a game the prize row, a gift the gift row; else the message's
+ * own kind.
  */
 class ChatRoomMessageAdapter(data: MutableList<MessageBean>) : ChatRoomMessageBaseAdapter(data) {
 
@@ -34,6 +35,7 @@ class ChatRoomMessageAdapter(data: MutableList<MessageBean>) : ChatRoomMessageBa
             item.user == null -> 4
             item.game != null -> 7
             item.emoji != null -> 6
+            item.gift != null && item.gameName != null -> 17
             item.gift != null -> 2
             else -> super.getDefItemViewType(position)
         }

@@ -20,9 +20,9 @@ class ChatRoomSofaAdapter(data: List<SofaBean>) :
             // A userid of 0 or below is treated as an empty sofa.
             if (it.userid > 0) {
                 val tag = helper?.getView<View>(R.id.avatar)?.tag
-                // The avatar view's tag remembers the bean last drawn; if it is a different sofa
-                // tier by need_price, binding stops and the view keeps that earlier occupant.
-                if (tag is SofaBean && tag.need_price != item.need_price) {
+                // The avatar view's tag remembers the bean last drawn; a row that already shows
+                // this same sofa (occupant and need_price) is not drawn again.
+                if (tag is SofaBean && tag == item) {
                     return
                 }
 

@@ -21,7 +21,7 @@ class MyRoomListAdapter(data: List<RoomBean>) : BaseQuickAdapter<RoomBean, BaseV
     protected fun bindRoom(helper: BaseViewHolder, item: RoomBean)  {
         val icon = item?.icon
         val view = helper?.getView<View>(R.id.myroom_iv_icon)
-        ImageLoader.showImg(icon,view as ImageView,20)
+        ImageLoader.showRoomTag(icon, view as ImageView, 20)
         helper?.setText(R.id.myroom_tv_name,item?.name)
         // The concurrent-user count fills the placeholder in the myroom_online_num string.
         helper?.setText(R.id.myroom_tv_numonline,  String.format(mContext.getString(R.string.myroom_online_num), item?.concurrentUser) )

@@ -2,10 +2,15 @@ package com.draretec.voice.voice.lib.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.draretec.voice.baselib.base.BaseFragment
+import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.baselib.constant.CommonConstants
 import com.draretec.voice.baselib.util.ImageLoader
 import com.draretec.voice.baselib.widget.GenderAgeView
 import com.draretec.voice.baselib.widget.SyVipLevelView
@@ -24,11 +29,10 @@ class ChatRoomUserCardDialog(
     manage: Boolean
 ) : Dialog(context) {
 
+    /** What the room does; the chat with the user and their home page open the same in every room. */
     interface Callback {
         fun onFollow()
         fun onGift()
-        fun onChat()
-        fun onHome()
         fun onSilence(silence: Boolean)
         fun onGoout()
     }
@@ -52,8 +56,15 @@ class ChatRoomUserCardDialog(
 
         findViewById<View>(R.id.user_card_follow).setOnClickListener { pick { it.onFollow() } }
         findViewById<View>(R.id.user_card_gift).setOnClickListener { pick { it.onGift() } }
-        findViewById<View>(R.id.user_card_chat).setOnClickListener { pick { it.onChat() } }
-        findViewById<View>(R.id.user_card_avatar).setOnClickListener { pick { it.onHome() } }
+        findViewById<View>(R.id.user_card_chat).setOnClickListener {
+            dismiss()
+            ARouter.getInstance().build("/im/ChatActivity").withString("emId", user.em_username).withParcelable("syUserBean", user).navigation(context)
+        }
+        findViewById<View>(R.id.user_card_avatar).setOnClickListener {
+            dismiss()
+            val home = ARouter.getInstance().build("/voice/PersonHomeFragment").navigation() as? BaseFragment
+            home?.let { BaseFragmentActivity.launch(context, it.javaClass.name, Bundle().apply { putInt(CommonConstants.personKeyUserId, user.userid) }) }
+        }
         silence.setOnClickListener { pick { it.onSilence(status.disSay != 1) } }
         goout.setOnClickListener { pick { it.onGoout() } }
     }

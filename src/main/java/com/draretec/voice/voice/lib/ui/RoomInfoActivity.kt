@@ -78,6 +78,8 @@ class RoomInfoActivity : BaseMVPActivity<RoomInfoPresenter>(), RoomInfoContact.V
         findViewById<TextView>(R.id.room_info_greeting).text = room.greeting
         findViewById<TextView>(R.id.room_info_desc).text = room.desc
         findViewById<TextView>(R.id.room_info_lock).setText(if (room.lock == ROOM_LOCK_TAG) R.string.voice_room_info_locked else R.string.voice_room_info_unlocked)
+        // the backend's room has no password: the owner's edits keep the one it has
+        if (role == Role.OW) presenter?.getRoomPassword(room.id)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -106,6 +108,7 @@ class RoomInfoActivity : BaseMVPActivity<RoomInfoPresenter>(), RoomInfoContact.V
     }
 
     override fun onPasswordLoaded(password: String) {
+        room?.password = password
     }
 
     override fun onImageChecked(passed: Boolean) {

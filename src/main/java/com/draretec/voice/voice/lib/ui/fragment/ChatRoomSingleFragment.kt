@@ -14,20 +14,22 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.draretec.voice.baselib.base.BaseFragment
-import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.base.BaseMVPFragment
 import com.draretec.voice.baselib.ServiceRouter
 import com.draretec.voice.baselib.bean.ClickMsgJumpToGameEvent
 import com.draretec.voice.baselib.bean.ClickMsgJumpToUserInfo
+import com.draretec.voice.baselib.bean.GiftBean
 import com.draretec.voice.baselib.bean.RoomBean
 import com.draretec.voice.baselib.bean.ShowGiftFragmentEvent
 import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.baselib.bean.TopUpEvent
+import com.draretec.voice.baselib.bean.WinningMessageEvent
 import com.draretec.voice.baselib.constant.ARouterConstants
-import com.draretec.voice.baselib.constant.CommonConstants
 import com.draretec.voice.baselib.constant.EventCodes
 import com.draretec.voice.baselib.provider.route.IFingerGameService
 import com.draretec.voice.baselib.util.CommonDialog
 import com.draretec.voice.baselib.util.EventBusHelper
+import com.draretec.voice.baselib.util.GsonUtils
 import com.draretec.voice.baselib.util.ImageLoader
 import com.draretec.voice.baselib.util.ToastUtils
 import com.draretec.voice.gift.lib.SyAnimationManager
@@ -343,6 +345,19 @@ class ChatRoomSingleFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
         if (event.type == EventCodes.showGiftFragmentType()) showGift(event)
     }
 
+    /** The charge dialog's top-up (去充值, 充值), half-screen over the room. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onTopUp(event: TopUpEvent) = showPanel((ARouter.getInstance().build("/pay/SyTopUpFragment").navigation() as BaseFragment)
+            .apply { arguments = Bundle().apply { putString(ARouterConstants.MineCharge.KEY_ROOM, roomId) } }, "top_up")
+
+    /**
+     * A game page's result comes into the room.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onWinning(event: WinningMessageEvent) {
+        presenter?.sendGameResult(GsonUtils.fromJson(event.message, MessageBean::class.java))
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserNameClick(event: ClickMsgJumpToUserInfo) {
         event.user?.let { presenter?.showUserCard(it) }
@@ -379,6 +394,14 @@ class ChatRoomSingleFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
         } else {
             fragment.setUser(roomId, user)
         }
+        fragment.setCallback(object : ChatRoomGiftFragment.Callback {
+            // a gift in a PK changes its scores
+            override fun afterSendGift() {
+                if (pkRunning) presenter.syncPK()
+            }
+
+            override fun sendGift(gift: GiftBean, user: SyUserBean) = presenter.sendGift(gift, user)
+        })
         showPanel(fragment, "gift")
     }
 
@@ -387,13 +410,6 @@ class ChatRoomSingleFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
      */
     fun handleBackPressed() {
         presenter?.leaveChannel(false, false) ?: mActivity.finish()
-    }
-
-    private fun openPersonHome(user: SyUserBean) {
-        val fragment = ARouter.getInstance().build("/voice/PersonHomeFragment").navigation() as? BaseFragment ?: return
-        val bundle = Bundle()
-        bundle.putInt(CommonConstants.personKeyUserId, user.userid)
-        BaseFragmentActivity.launch(mActivity, fragment.javaClass.name, bundle)
     }
 
     //endregion
@@ -541,13 +557,6 @@ class ChatRoomSingleFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
             setCallback(object : ChatRoomUserCardDialog.Callback {
                 override fun onFollow() = presenter.userFollow(user)
                 override fun onGift() = showGift(ShowGiftFragmentEvent(user = user, isFromSeat = false))
-                override fun onChat() {
-                    ARouter.getInstance().build("/im/ChatActivity")
-                            .withString("emId", user.em_username)
-                            .withParcelable("syUserBean", user)
-                            .navigation(mActivity)
-                }
-                override fun onHome() = openPersonHome(user)
                 override fun onSilence(silence: Boolean) = presenter.userSilence(user, silence)
                 override fun onGoout() = presenter.userGoout(user)
             })

@@ -156,7 +156,7 @@ class MyRoomFragment : BaseMVPFragment<MyRoomPresenter>(), MyRoomContact.MyRoomV
                     createRoomBottomSheet.setCallback(object : CreateRoomBottomSheet.Callback2 {
                         override fun onFilmClick(view: View) {
                             ARouter.getInstance().build("/voice/RoomCreateActivity")
-                                    .withInt(ARouterConstants.RoomType.ROOM_TYPE, ARouterConstants.RoomType.ROOM_TYPE_FILM)
+                                    .withInt(ARouterConstants.RoomType.ROOM_TYPE, ARouterConstants.RoomType.ROOM_TYPE_VOICE)
                                     .withInt(ARouterConstants.CreateType.CREATE_TYPE, if (isSingle) ARouterConstants.CreateType.CREATE_TYPE_PERSON else ARouterConstants.CreateType.CREATE_TYPE_UNION).navigation()
 
                         }
@@ -170,7 +170,7 @@ class MyRoomFragment : BaseMVPFragment<MyRoomPresenter>(), MyRoomContact.MyRoomV
 
                         override fun onVoiceClick(view: View) {
                             ARouter.getInstance().build("/voice/RoomCreateActivity")
-                                    .withInt(ARouterConstants.RoomType.ROOM_TYPE, ARouterConstants.RoomType.ROOM_TYPE_VOICE)
+                                    .withInt(ARouterConstants.RoomType.ROOM_TYPE, ARouterConstants.RoomType.ROOM_TYPE_FILM)
                                     .withInt(ARouterConstants.CreateType.CREATE_TYPE, if (isSingle) ARouterConstants.CreateType.CREATE_TYPE_PERSON else ARouterConstants.CreateType.CREATE_TYPE_UNION).navigation()
 
                         }

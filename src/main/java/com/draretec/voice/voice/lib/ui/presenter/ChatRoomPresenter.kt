@@ -3,6 +3,7 @@ package com.draretec.voice.voice.lib.ui.presenter
 import android.os.Bundle
 import com.draretec.voice.baselib.BaseApplication
 import com.draretec.voice.baselib.base.BasePresenter
+import com.draretec.voice.baselib.bean.GiftBean
 import com.draretec.voice.baselib.bean.RoomBean
 import com.draretec.voice.baselib.bean.STATUS_ROOM_CLOSE
 import com.draretec.voice.baselib.bean.SyUserBean
@@ -274,7 +275,7 @@ class ChatRoomPresenter : BasePresenter<ChatRoomContact.View>(), ChatRoomContact
                 .subscribe({ res -> res.data?.let { view?.showPkList(it) } }, OkHttpErrorLogger)
     }
 
-    private fun syncPK() {
+    fun syncPK() {
         val roomId = room?.id ?: return
         model.syncPK(roomId).`as`(view!!.bindAutoDispose())
                 .subscribe({ res -> res.data?.let { view?.showPkList(it) } }, NoopErrorConsumer)
@@ -308,6 +309,26 @@ class ChatRoomPresenter : BasePresenter<ChatRoomContact.View>(), ChatRoomContact
         val message = MessageBean(MessageActionIds.ACTION_EMOJI, MessageCenter.getCurrentUser().copy(), position = position, emoji = emojiBean)
         dispatchMessage(message)
         MessageCenter.sendEmoji(roomId, position, emojiBean)
+    }
+
+    /**
+     * A gift the user gave to one receiver: it plays here and goes to the room's chat and the room.
+     */
+    fun sendGift(gift: GiftBean, receiver: SyUserBean) {
+        val message = MessageBean(MessageActionIds.ACTION_GIFT, MessageCenter.getCurrentUser().copy(), receiver = receiver, gift = gift)
+        view?.showGift(message)
+        // gifts of category 3 are not added to the message list
+        if (gift.category_id != 3) dispatchMessage(message)
+        room?.id?.let { MessageCenter.UserSession.sendMessage(it, message) }
+    }
+
+    /**
+     * A game page's result, the user's own: into the room's chat and to the room.
+     */
+    fun sendGameResult(message: MessageBean) {
+        message.user = message.user ?: MessageCenter.getCurrentUser().copy()
+        dispatchMessage(message)
+        room?.id?.let { MessageCenter.UserSession.sendMessage(it, message) }
     }
 
     override fun getDanmakuList() {
