@@ -17,6 +17,7 @@ import com.draretec.voice.baselib.util.CommonDialog
 import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.message.center.lib.bean.MsgBean
+import com.draretec.voice.test.startedScreen
 import com.draretec.voice.test.useBackend
 import com.draretec.voice.test.waitUntil
 import com.draretec.voice.voice.lib.service.ChatRoomService
@@ -74,19 +75,7 @@ class VideoRoomTest {
     }
 
     /** The next screen of this type started, made and shown. */
-    private fun <A : Activity> started(type: Class<A>): A {
-        var intent: Intent? = null
-        assertTrue(waitUntil {
-            while (intent == null) {
-                val next = shadowOf(app).nextStartedActivity ?: break
-                if (next.component?.className == type.name) intent = next
-            }
-            intent != null
-        })
-        val controller = Robolectric.buildActivity(type, intent)
-        screens.add(controller)
-        return controller.setup().get().also { ShadowLooper.idleMainLooper() }
-    }
+    private fun <A : Activity> started(type: Class<A>): A = startedScreen(type, screens)
 
     /** The live as a tap on it in a list opens it: the router, then the live's screen. */
     private fun openLive(): VideoPlayActivity {

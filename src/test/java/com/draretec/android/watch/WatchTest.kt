@@ -29,6 +29,7 @@ import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.provider.SpManager
 import com.draretec.voice.baselib.provider.route.WatchService
 import com.draretec.voice.message.center.lib.MessageCenter
+import com.draretec.voice.test.startedScreen
 import com.draretec.voice.test.useBackend
 import com.draretec.voice.test.waitUntil
 import com.draretec.voice.voice.lib.bean.RoomTypeResult
@@ -85,19 +86,7 @@ class WatchTest {
         ChatRoomEndpoints.live("1004").members.clear()
     }
 
-    private fun <A : Activity> started(type: Class<A>): A {
-        var intent: Intent? = null
-        assertTrue(waitUntil {
-            while (intent == null) {
-                val next = shadowOf(app).nextStartedActivity ?: break
-                if (next.component?.className == type.name) intent = next
-            }
-            intent != null
-        })
-        val controller = Robolectric.buildActivity(type, intent)
-        screens.add(controller)
-        return controller.setup().get().also { ShadowLooper.idleMainLooper() }
-    }
+    private fun <A : Activity> started(type: Class<A>): A = startedScreen(type, screens)
 
     /** The film room as a tap in a list opens it: the router, then (type 7) the watch room, joined. */
     private fun openFilmRoom(): WatchRoomFragment {

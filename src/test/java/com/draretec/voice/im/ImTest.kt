@@ -36,10 +36,9 @@ import com.draretec.voice.im.ui.view.MessageListFragment
 import com.draretec.voice.im.ui.view.PreviewPhotoActivity
 import com.draretec.voice.im.ui.view.SettingMessageActivity
 import com.draretec.voice.im.utils.ImUtils
+import com.draretec.voice.test.EventRecorder
 import com.draretec.voice.test.useBackend
 import com.draretec.voice.test.waitUntil
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,7 +62,8 @@ class ImTest {
     private val me = SyUserBean(userid = 10001, username = "小鲸鱼", em_username = "em10001")
     private val other = SyUserBean(userid = 10002, username = "夜航船", em_username = "em10002")
     private lateinit var peer: EMClient
-    private val events = mutableListOf<Any>()
+    private val recorder = EventRecorder()
+    private val events get() = recorder.events
     private val screens = mutableListOf<ActivityController<*>>()
 
     /** Logged in as 10001, app and IM, as after the splash; 10002's phone is another IM client. */
@@ -77,24 +77,14 @@ class ImTest {
         ImUtils.initIm()
         peer = EMClient.newClient()
         peer.login("em10002", "emp10002", done)
-        EventBus.getDefault().register(this)
+        recorder.start()
     }
 
     /** Screens close, so nothing of this test hears the next one's events. */
     @After
     fun close() {
         screens.forEach { it.pause().stop().destroy() }
-        EventBus.getDefault().unregister(this)
-    }
-
-    @Subscribe
-    fun on(event: OpenChatFragmentEvent) {
-        events.add(event)
-    }
-
-    @Subscribe
-    fun on(event: LoginChangeEvent) {
-        events.add(event)
+        recorder.stop()
     }
 
     private val done = object : EMCallBack {

@@ -17,11 +17,10 @@ import com.draretec.voice.baselib.provider.SpManager
 import com.draretec.voice.baselib.provider.route.HdhzService
 import com.draretec.voice.baselib.provider.route.LBZServcie
 import com.draretec.voice.mine.SettingsActivity
+import com.draretec.voice.test.EventRecorder
 import com.draretec.voice.test.useBackend
 import com.draretec.voice.test.waitUntil
 import com.umeng.analytics.MobclickAgent
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,7 +43,8 @@ class JsBridgeTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
-    private val events = mutableListOf<Any>()
+    private val recorder = EventRecorder()
+    private val events get() = recorder.events
     private var me = 0
 
     /** Logged in as a new user of the backend. */
@@ -55,23 +55,13 @@ class JsBridgeTest {
         Backend.state.users[me] = mutableMapOf("userid" to me, "username" to "网页用户", "em_username" to "em$me")
         useBackend(me)
         SpManager.setCurrentUserInfo(SyUserBean(userid = me, username = "网页用户"))
-        EventBus.getDefault().register(this)
+        recorder.start()
     }
 
     @After
     fun close() {
         screens.forEach { it.pause().stop().destroy() }
-        EventBus.getDefault().unregister(this)
-    }
-
-    @Subscribe
-    fun on(event: WinningMessageEvent) {
-        events.add(event)
-    }
-
-    @Subscribe
-    fun on(event: ChipsExchangeStoreEvent) {
-        events.add(event)
+        recorder.stop()
     }
 
     private fun <T : android.app.Activity> start(type: Class<T>, intent: Intent): T =

@@ -1,9 +1,18 @@
 package com.draretec.voice.test
 
+import android.app.Activity
+import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
 /** The texts of the given view in the rows of every list under root, laid out (twice: the pages the first pass adds get their rows in the second). */
@@ -29,4 +38,39 @@ fun tapRow(root: View, text: Int, label: String, child: Int? = null) {
         .first { it.findViewById<TextView>(text)?.text == label }
     (if (child == null) row else row.findViewById(child)).performClick()
     ShadowLooper.idleMainLooper()
+}
+
+/**
+ * The next screen of the type started (the intents of other screens before it dropped), made and
+ * shown; its controller goes to screens, for the test to close.
+ */
+fun <A : Activity> startedScreen(type: Class<A>, screens: MutableList<ActivityController<*>>): A {
+    var intent: Intent? = null
+    assertTrue(waitUntil {
+        while (intent == null) {
+            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
+            if (next.component?.className == type.name) intent = next
+        }
+        intent != null
+    })
+    val controller = Robolectric.buildActivity(type, intent)
+    screens.add(controller)
+    return controller.setup().get().also { ShadowLooper.idleMainLooper() }
+}
+
+/**
+ * Every event posted on EventBus while it listens, for a test to look at.
+ */
+class EventRecorder {
+
+    val events = mutableListOf<Any>()
+
+    fun start() = EventBus.getDefault().register(this)
+
+    fun stop() = EventBus.getDefault().unregister(this)
+
+    @Subscribe
+    fun on(event: Any) {
+        events.add(event)
+    }
 }

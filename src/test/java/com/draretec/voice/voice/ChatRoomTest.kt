@@ -30,6 +30,7 @@ import com.draretec.voice.test.await
 import com.draretec.voice.test.rows
 import com.draretec.voice.test.runFor
 import com.draretec.voice.test.tapRow
+import com.draretec.voice.test.startedScreen
 import com.draretec.voice.test.useBackend
 import com.draretec.voice.test.waitUntil
 import com.draretec.voice.voice.lib.R
@@ -115,19 +116,7 @@ class ChatRoomTest {
     private fun live(rid: String) = ChatRoomEndpoints.live(rid)
 
     /** The next screen started, made and shown (the intents of other screens before it dropped). */
-    private fun <A : Activity> started(type: Class<A>): A {
-        var intent: Intent? = null
-        assertTrue(waitUntil {
-            while (intent == null) {
-                val next = shadowOf(app).nextStartedActivity ?: break
-                if (next.component?.className == type.name) intent = next
-            }
-            intent != null
-        })
-        val controller = Robolectric.buildActivity(type, intent)
-        screens.add(controller)
-        return controller.setup().get().also { ShadowLooper.idleMainLooper() }
-    }
+    private fun <A : Activity> started(type: Class<A>): A = startedScreen(type, screens)
 
     /** The room as a tap on it in a list opens it: the router, then the room screen, joined. */
     private fun openRoom(rid: String): FragmentActivity {

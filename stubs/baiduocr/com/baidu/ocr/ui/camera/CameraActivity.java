@@ -1,6 +1,7 @@
 // Stand-in for the Baidu OCR UI's camera screen (com.baidu.ocr.ui.camera, module ocr_ui; not
 // served, its card quality check is native code): the camera shows the card, the shot is written to
 // the extra "outputFilePath", and RESULT_OK comes back with the "contentType" it was opened with.
+// The face stand-in's detection screen is this screen with its own camera and shot.
 package com.baidu.ocr.ui.camera;
 
 import android.Manifest;
@@ -24,7 +25,7 @@ public class CameraActivity extends Activity {
     private static final int REQUEST_CAMERA = 1;
 
     private SurfaceView preview;
-    private Button shot;
+    protected Button shot;
     private Camera camera;
 
     @Override
@@ -83,7 +84,7 @@ public class CameraActivity extends Activity {
             return;
         }
         try {
-            camera = Camera.open();
+            camera = openDevice();
             if (camera == null) {
                 finish();
                 return;
@@ -96,6 +97,11 @@ public class CameraActivity extends Activity {
         }
     }
 
+    /** The camera the screen shows. */
+    protected Camera openDevice() {
+        return Camera.open();
+    }
+
     private void takePicture() {
         if (camera == null) {
             return;
@@ -104,14 +110,19 @@ public class CameraActivity extends Activity {
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera cam) {
-                try (FileOutputStream out = new FileOutputStream(getIntent().getStringExtra("outputFilePath"))) {
-                    out.write(data);
-                    setResult(RESULT_OK, new Intent().putExtra("contentType", getIntent().getStringExtra("contentType")));
-                } catch (IOException | RuntimeException e) {
-                    Log.e("CameraActivity", "save failed", e);
-                }
-                finish();
+                onShot(data);
             }
         });
+    }
+
+    /** The shot: written where the caller said, and the screen is done. */
+    protected void onShot(byte[] data) {
+        try (FileOutputStream out = new FileOutputStream(getIntent().getStringExtra("outputFilePath"))) {
+            out.write(data);
+            setResult(RESULT_OK, new Intent().putExtra("contentType", getIntent().getStringExtra("contentType")));
+        } catch (IOException | RuntimeException e) {
+            Log.e("CameraActivity", "save failed", e);
+        }
+        finish();
     }
 }

@@ -1,7 +1,7 @@
 package com.draretec.voice.order.presenter
 
 import com.draretec.voice.baselib.base.BasePresenter
-import com.draretec.voice.baselib.util.LogUtils
+import com.draretec.voice.baselib.util.PageLoader
 import com.draretec.voice.baselib.widget.StateLayout
 import com.draretec.voice.network.exception.ApiException
 import com.draretec.voice.order.b.OrderListPageContact
@@ -16,51 +16,33 @@ class OrderListPagePresenter : BasePresenter<OrderListPageContact.View>(), Order
 
     private val mModel = OrderListPageModel()
 
-    private val mOrders = mutableListOf<OrderListBean>()
-
-    private var pageNum = 1
+    private val mOrders = PageLoader<OrderListBean>()
 
     override fun requestOrders(cid: String, showLoading: Boolean) {
-        pageNum = 1
         if (showLoading) {
             view?.loading()
         }
-        getOrderData(cid)
+        getOrderData(cid, mOrders.first())
     }
 
-    override fun loadMore(cid: String) {
-        pageNum++
-        getOrderData(cid)
-    }
+    override fun loadMore(cid: String) = getOrderData(cid, mOrders.next())
 
-    private fun getOrderData(cid: String) {
-        val page = pageNum
+    private fun getOrderData(cid: String, page: Int) {
         mModel.getOrderList(cid, page)
                 .`as`(view!!.bindAutoDispose())
                 .subscribe({
-                    if (page == 1) {
-                        mOrders.clear()
-                    }
                     val data = it.data
-                    data?.list?.let { list -> mOrders.addAll(list) }
+                    mOrders.loaded(page, data?.list)
                     view?.showContent()
                     // 当前页小于总页数时还有下一页
-                    view?.showOrderList(mOrders, data != null && page < data.pageCount)
+                    view?.showOrderList(mOrders.items, data != null && page < data.pageCount)
                     view?.showRefreshing(false)
                 }, {
-                    // A failed next page is asked for again by the next load-more.
-                    if (page > 1) {
-                        pageNum--
-                    }
+                    mOrders.failed(page, it)
                     view?.showContent()
-                    if (it is ApiException && it.code == 10020000) {
-                        view?.errorNoNet()
-                    } else {
-                        view?.errorNoData(StateLayout.Error.DATA_ERROR)
-                    }
+                    if (it is ApiException && it.code == 10020000) view?.errorNoNet() else view?.errorNoData(StateLayout.Error.DATA_ERROR)
                     view?.showRefreshing(false)
                     view?.loadMoreComplete()
-                    LogUtils.e(it.message)
                 })
     }
 }

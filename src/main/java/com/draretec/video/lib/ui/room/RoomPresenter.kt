@@ -117,42 +117,23 @@ class RoomPresenter : BasePresenter<RoomContact.View>(), RoomContact.Presenter {
     }
 
     override fun joinChannel(infoBundle: Bundle?) {
-        val roomId = infoBundle?.getString(RoomIntentKeys.roomChannelId)
-        if (roomId.isNullOrEmpty()) {
-            view?.showJoinError("房间信息获取失败")
-            return
+        ChatRoomPresenter.join(model, view!!, infoBundle, "RoomPresenter", { view?.showJoinError(it) }) { roomId, from, result, roles ->
+            this.from = from
+            silenced = result.disSay == 1
+            role = result.role
+            mRoom = result.roomInfo
+            MessageCenter.UserSession.setRoomId(roomId)
+            view?.showRoom(result.roomInfo)
+            showRoles(roles)
+            MessageCenter.addCallback(messageSubscriber)
+            ClientMessageCenterHolder.register(wsCallback)
+            EventBus.getDefault().post(JoinChannelEvent(mRoom, result, true))
+            infoLoaded = true
+            welcome()
+            loadLive(roomId)
+            model.getRoomBossKing(roomId).`as`(view!!.bindAutoDispose())
+                    .subscribe({ res -> res.data?.let { view?.showRoomKing(roomId, it, true) } }, BossKingErrorLogger)
         }
-        from = infoBundle.getString(RoomIntentKeys.roomFrom)
-        val password = infoBundle.getString(RoomIntentKeys.roomPassword) ?: ""
-        Observable.zip(model.joinChannel(roomId, uid, password), model.getRoleList(roomId), JoinRoomZipper)
-                .`as`(view!!.bindAutoDispose())
-                .subscribe({ (join, roles) ->
-                    val result = join.data ?: return@subscribe
-                    // 被踢出的用户不能再进入
-                    if (result.disJoin == 1) {
-                        ChatRoomActivity.setRoomId(null)
-                        view?.showJoinError("你已被请出该房间")
-                        return@subscribe
-                    }
-                    silenced = result.disSay == 1
-                    role = result.role
-                    mRoom = result.roomInfo
-                    MessageCenter.UserSession.setRoomId(roomId)
-                    view?.showRoom(result.roomInfo)
-                    showRoles(roles.data)
-                    MessageCenter.addCallback(messageSubscriber)
-                    ClientMessageCenterHolder.register(wsCallback)
-                    EventBus.getDefault().post(JoinChannelEvent(mRoom, result, true))
-                    infoLoaded = true
-                    welcome()
-                    loadLive(roomId)
-                    model.getRoomBossKing(roomId).`as`(view!!.bindAutoDispose())
-                            .subscribe({ res -> res.data?.let { view?.showRoomKing(roomId, it, true) } }, BossKingErrorLogger)
-                }, {
-                    LogUtils.dWithTag("RoomPresenter", it.message)
-                    ChatRoomActivity.setRoomId(null)
-                    view?.showJoinError(ChatRoomPresenter.joinErrorMessage(it))
-                })
     }
 
     /**
@@ -206,24 +187,7 @@ class RoomPresenter : BasePresenter<RoomContact.View>(), RoomContact.Presenter {
     /**
      * The text goes through the word filter; what comes back is shown and sent to the room.
      */
-    override fun sendMessage(msg: String) {
-        if (msg.isBlank()) return
-        if (silenced) {
-            ToastUtils.show("已被禁言, 不能发送消息")
-            return
-        }
-        if (!NetworkUtils.isConnected()) return
-        model.filterMessage(msg).`as`(view!!.bindAutoDispose())
-                .subscribe({ res ->
-                    val text = res.data?.text
-                    if (text.isNullOrEmpty()) {
-                        ToastUtils.show("消息含有敏感词")
-                        return@subscribe
-                    }
-                    addChatMessage(MessageBean(ActionIds.TEXT, MessageCenter.getCurrentUser().copy(), MsgBean(System.currentTimeMillis(), text)))
-                    mRoom?.id?.let { MessageCenter.sendText(it, MsgBean(System.currentTimeMillis(), text)) }
-                }, StackTraceErrorConsumer)
-    }
+    override fun sendMessage(msg: String) = ChatRoomPresenter.sendText(model, view!!, msg, silenced, mRoom?.id) { addChatMessage(it) }
 
     /**
      * A user tapped in the chat (position 200: not on a seat): their card, with their state in
@@ -235,13 +199,7 @@ class RoomPresenter : BasePresenter<RoomContact.View>(), RoomContact.Presenter {
                 .subscribe({ res -> res.data?.let { view?.showUserCard(user, it) } }, OkHttpErrorLogger)
     }
 
-    override fun userFollow(user: SyUserBean) {
-        model.userFollow(user.userid).`as`(view!!.bindAutoDispose<HttpResponse<*>>())
-                .subscribe({
-                    ToastUtils.show("关注成功")
-                    mRoom?.id?.let { MessageCenter.sendFollowMessage(it, MessageBean(ActionIds.FOLLOW, MessageCenter.getCurrentUser().copy(), target = user)) }
-                }, OkHttpErrorLogger)
-    }
+    override fun userFollow(user: SyUserBean) = ChatRoomPresenter.follow(model, view!!, user, mRoom?.id)
 
     /**
      * Grabs the room's red packet; the packets shown are read again either way.
@@ -256,14 +214,7 @@ class RoomPresenter : BasePresenter<RoomContact.View>(), RoomContact.Presenter {
                 }, ClaimRedPackErrorHandler)
     }
 
-    override fun getShareUrl(roomId: String): String {
-        val prefix = if (AppConfig.isTestServer()) {
-            "https://mp.app.example/web/share?roomid="
-        } else {
-            "https://mp-cdn.app.example/web/share?roomid="
-        }
-        return "$prefix$roomId&pcode=${AppConfig.pcode()}"
-    }
+    override fun getShareUrl(roomId: String): String = ChatRoomPresenter.shareUrl(roomId)
 
     /**
      * Leaves the room for good; fromUser false: the room closed or sent the user out.

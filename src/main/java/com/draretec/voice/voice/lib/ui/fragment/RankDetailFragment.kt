@@ -52,11 +52,7 @@ class RankDetailFragment : BaseMVPFragment<RankPresenter>(), RankContact.View {
         mAdapter = RankDetailTopUserAdapter(mData, anchorType * 3 + rangeIndex)
         rank_detail_recyclerview.layoutManager = LinearLayoutManager(context)
         mAdapter.bindToRecyclerView(rank_detail_recyclerview)
-        stateLayout.setCallback(object : StateLayout.StateCallback {
-            override fun retry() {
-                loadRank()
-            }
-        })
+        stateLayout.setCallback(RankRetry(::loadRank))
     }
 
     override fun onLazyLoadOnce() {
@@ -68,11 +64,7 @@ class RankDetailFragment : BaseMVPFragment<RankPresenter>(), RankContact.View {
         presenter?.getRoomRank(roomId, anchorType, range())
     }
 
-    private fun range(): String = when (rangeIndex) {
-        0 -> RoomConstants.RANK_DAILY
-        1 -> RoomConstants.RANK_WEEKLY
-        else -> RoomConstants.RANK_TOTAL
-    }
+    private fun range(): String = rankRange(rangeIndex)
 
     override fun showLoading() {
         stateLayout.showLoading()

@@ -57,11 +57,7 @@ class RankListFragment : BaseMVPFragment<RankPresenter>(), RankContact.View {
                 }
             }
         }
-        stateLayout.setCallback(object : StateLayout.StateCallback {
-            override fun retry() {
-                loadRank()
-            }
-        })
+        stateLayout.setCallback(RankRetry(::loadRank))
     }
 
     override fun onLazyLoadOnce() {
@@ -76,11 +72,7 @@ class RankListFragment : BaseMVPFragment<RankPresenter>(), RankContact.View {
         presenter?.getPersonRank(userId, range(), false)
     }
 
-    private fun range(): String = when (rangeIndex) {
-        0 -> RoomConstants.RANK_DAILY
-        1 -> RoomConstants.RANK_WEEKLY
-        else -> RoomConstants.RANK_TOTAL
-    }
+    private fun range(): String = rankRange(rangeIndex)
 
     override fun showLoading() {
         stateLayout.showLoading()
@@ -105,4 +97,20 @@ class RankListFragment : BaseMVPFragment<RankPresenter>(), RankContact.View {
             stateLayout.showError(getString(R.string.rank_data_null), StateLayout.Error.DATA_NULL)
         }
     }
+}
+
+/**
+ * The rank pages' range by its tab: daily, weekly, total.
+ */
+internal fun rankRange(index: Int): String = when (index) {
+    0 -> RoomConstants.RANK_DAILY
+    1 -> RoomConstants.RANK_WEEKLY
+    else -> RoomConstants.RANK_TOTAL
+}
+
+/**
+ * The rank pages' retry: the rank is loaded again.
+ */
+internal class RankRetry(private val load: () -> Unit) : StateLayout.StateCallback {
+    override fun retry() = load()
 }

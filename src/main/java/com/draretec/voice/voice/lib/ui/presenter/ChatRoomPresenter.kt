@@ -3,6 +3,7 @@ package com.draretec.voice.voice.lib.ui.presenter
 import android.os.Bundle
 import com.draretec.voice.baselib.BaseApplication
 import com.draretec.voice.baselib.base.BasePresenter
+import com.draretec.voice.baselib.base.BaseView
 import com.draretec.voice.baselib.bean.GiftBean
 import com.draretec.voice.baselib.bean.RoomBean
 import com.draretec.voice.baselib.bean.STATUS_ROOM_CLOSE
@@ -27,6 +28,7 @@ import com.draretec.voice.network.result.ActionResult
 import com.draretec.voice.network.result.HttpResponse
 import com.draretec.voice.voice.lib.R
 import com.draretec.voice.voice.lib.bean.JoinChannelEvent
+import com.draretec.voice.voice.lib.bean.JoinRoomResut
 import com.draretec.voice.voice.lib.bean.LeaveChannelEvent
 import com.draretec.voice.voice.lib.bean.RoleListResult
 import com.draretec.voice.voice.lib.bean.SeatBean
@@ -119,48 +121,29 @@ class ChatRoomPresenter : BasePresenter<ChatRoomContact.View>(), ChatRoomContact
     }
 
     override fun joinChannel(infoBundle: Bundle?) {
-        val roomId = infoBundle?.getString(RoomIntentKeys.roomChannelId)
-        if (roomId.isNullOrEmpty()) {
-            view?.showJoinError("房间信息获取失败")
-            return
+        join(model, view!!, infoBundle, "ChatRoomPresenter", { view?.showJoinError(it) }) { roomId, from, result, roles ->
+            channelId = roomId
+            this.from = from
+            silenced = result.disSay == 1
+            role = result.role
+            room = result.roomInfo
+            // a guest takes the user the room made for them
+            if (!LoginChecker.isLogin()) {
+                result.userInfo?.let { MessageCenter.setUserInfo(it) }
+            }
+            MessageCenter.UserSession.setRoomId(roomId)
+            view?.updateRoom(result.roomInfo)
+            showRoles(roles)
+            MessageCenter.addCallback(messageSubscriber)
+            ClientMessageCenterHolder.register(wsCallback)
+            EventBus.getDefault().post(JoinChannelEvent(room, result))
+            isViewReady = true
+            welcome()
+            syncPK()
+            getSofaList()
+            model.getRoomBossKing(roomId).`as`(view!!.bindAutoDispose())
+                    .subscribe({ res -> res.data?.let { view?.showRoomKing(roomId, it, true) } }, BossKingErrorLogger)
         }
-        channelId = roomId
-        from = infoBundle.getString(RoomIntentKeys.roomFrom)
-        val password = infoBundle.getString(RoomIntentKeys.roomPassword) ?: ""
-        Observable.zip(model.joinChannel(roomId, uid, password), model.getRoleList(roomId), JoinRoomZipper)
-                .`as`(view!!.bindAutoDispose())
-                .subscribe({ (join, roles) ->
-                    val result = join.data ?: return@subscribe
-                    // 被踢出的用户不能再进入
-                    if (result.disJoin == 1) {
-                        ChatRoomActivity.setRoomId(null)
-                        view?.showJoinError("你已被请出该房间")
-                        return@subscribe
-                    }
-                    silenced = result.disSay == 1
-                    role = result.role
-                    room = result.roomInfo
-                    // a guest takes the user the room made for them
-                    if (!LoginChecker.isLogin()) {
-                        result.userInfo?.let { MessageCenter.setUserInfo(it) }
-                    }
-                    MessageCenter.UserSession.setRoomId(roomId)
-                    view?.updateRoom(result.roomInfo)
-                    showRoles(roles.data)
-                    MessageCenter.addCallback(messageSubscriber)
-                    ClientMessageCenterHolder.register(wsCallback)
-                    EventBus.getDefault().post(JoinChannelEvent(room, result))
-                    isViewReady = true
-                    welcome()
-                    syncPK()
-                    getSofaList()
-                    model.getRoomBossKing(roomId).`as`(view!!.bindAutoDispose())
-                            .subscribe({ res -> res.data?.let { view?.showRoomKing(roomId, it, true) } }, BossKingErrorLogger)
-                }, {
-                    LogUtils.dWithTag("ChatRoomPresenter", it.message)
-                    ChatRoomActivity.setRoomId(null)
-                    view?.showJoinError(joinErrorMessage(it))
-                })
     }
 
     /**
@@ -284,24 +267,7 @@ class ChatRoomPresenter : BasePresenter<ChatRoomContact.View>(), ChatRoomContact
     /**
      * The text goes through the word filter; what comes back is shown and sent to the room.
      */
-    override fun sendMessage(msg: String) {
-        if (msg.isBlank()) return
-        if (silenced) {
-            ToastUtils.show("已被禁言, 不能发送消息")
-            return
-        }
-        if (!NetworkUtils.isConnected()) return
-        model.filterMessage(msg).`as`(view!!.bindAutoDispose())
-                .subscribe({ res ->
-                    val text = res.data?.text
-                    if (text.isNullOrEmpty()) {
-                        ToastUtils.show("消息含有敏感词")
-                        return@subscribe
-                    }
-                    dispatchMessage(MessageBean(ActionIds.TEXT, MessageCenter.getCurrentUser().copy(), MsgBean(System.currentTimeMillis(), text)))
-                    room?.id?.let { MessageCenter.sendText(it, MsgBean(System.currentTimeMillis(), text)) }
-                }, StackTracePrinter)
-    }
+    override fun sendMessage(msg: String) = sendText(model, view!!, msg, silenced, room?.id) { dispatchMessage(it) }
 
     override fun sendEmoji(emojiBean: EmojiBean) {
         val roomId = room?.id ?: return
@@ -388,13 +354,7 @@ class ChatRoomPresenter : BasePresenter<ChatRoomContact.View>(), ChatRoomContact
                 }, OkHttpErrorLogger)
     }
 
-    override fun userFollow(user: SyUserBean) {
-        model.userFollow(user.userid).`as`(view!!.bindAutoDispose<HttpResponse<*>>())
-                .subscribe({
-                    ToastUtils.show("关注成功")
-                    room?.id?.let { MessageCenter.sendFollowMessage(it, MessageBean(ActionIds.FOLLOW, MessageCenter.getCurrentUser().copy(), target = user)) }
-                }, OkHttpErrorLogger)
-    }
+    override fun userFollow(user: SyUserBean) = follow(model, view!!, user, room?.id)
 
     override fun getSofaList() {
         val roomId = room?.id?.toIntOrNull() ?: return
@@ -434,14 +394,7 @@ class ChatRoomPresenter : BasePresenter<ChatRoomContact.View>(), ChatRoomContact
                 .subscribe({ view?.showRoomRank(it.data) }, { view?.showRoomRank(null) })
     }
 
-    override fun getShareUrl(roomId: String): String {
-        val prefix = if (AppConfig.isTestServer()) {
-            "https://mp.app.example/web/share?roomid="
-        } else {
-            "https://mp-cdn.app.example/web/share?roomid="
-        }
-        return "$prefix$roomId&pcode=${AppConfig.pcode()}"
-    }
+    override fun getShareUrl(roomId: String): String = shareUrl(roomId)
 
     /**
      * The room is left for good (byUser: the user chose to).
@@ -535,6 +488,81 @@ class ChatRoomPresenter : BasePresenter<ChatRoomContact.View>(), ChatRoomContact
     }
 
     companion object {
+        /**
+         * Joins the room of the bundle with its role list, as both room presenters do: a user put
+         * out of the room is refused, any other failure is told as joinErrorMessage says.
+         */
+        fun join(model: ChatRoomContact.Model, view: BaseView, infoBundle: Bundle?, tag: String, onError: (String) -> Unit,
+                 onJoined: (roomId: String, from: String?, result: JoinRoomResut, roles: RoleListResult?) -> Unit) {
+            val roomId = infoBundle?.getString(RoomIntentKeys.roomChannelId)
+            if (roomId.isNullOrEmpty()) {
+                onError("房间信息获取失败")
+                return
+            }
+            val password = infoBundle.getString(RoomIntentKeys.roomPassword) ?: ""
+            Observable.zip(model.joinChannel(roomId, MessageCenter.getCurrentUser().userid, password), model.getRoleList(roomId), JoinRoomZipper)
+                    .`as`(view.bindAutoDispose())
+                    .subscribe({ (join, roles) ->
+                        val result = join.data ?: return@subscribe
+                        // 被踢出的用户不能再进入
+                        if (result.disJoin == 1) {
+                            ChatRoomActivity.setRoomId(null)
+                            onError("你已被请出该房间")
+                            return@subscribe
+                        }
+                        onJoined(roomId, infoBundle.getString(RoomIntentKeys.roomFrom), result, roles.data)
+                    }, {
+                        LogUtils.dWithTag(tag, it.message)
+                        ChatRoomActivity.setRoomId(null)
+                        onError(joinErrorMessage(it))
+                    })
+        }
+
+        /**
+         * The text goes through the word filter; what comes back is shown (show) and sent to the room.
+         */
+        fun sendText(model: ChatRoomContact.Model, view: BaseView, msg: String, silenced: Boolean, roomId: String?, show: (MessageBean) -> Unit) {
+            if (msg.isBlank()) return
+            if (silenced) {
+                ToastUtils.show("已被禁言, 不能发送消息")
+                return
+            }
+            if (!NetworkUtils.isConnected()) return
+            model.filterMessage(msg).`as`(view.bindAutoDispose())
+                    .subscribe({ res ->
+                        val text = res.data?.text
+                        if (text.isNullOrEmpty()) {
+                            ToastUtils.show("消息含有敏感词")
+                            return@subscribe
+                        }
+                        show(MessageBean(ActionIds.TEXT, MessageCenter.getCurrentUser().copy(), MsgBean(System.currentTimeMillis(), text)))
+                        roomId?.let { MessageCenter.sendText(it, MsgBean(System.currentTimeMillis(), text)) }
+                    }, StackTracePrinter)
+        }
+
+        /**
+         * The page a shared room links to.
+         */
+        fun shareUrl(roomId: String): String {
+            val prefix = if (AppConfig.isTestServer()) {
+                "https://mp.app.example/web/share?roomid="
+            } else {
+                "https://mp-cdn.app.example/web/share?roomid="
+            }
+            return "$prefix$roomId&pcode=${AppConfig.pcode()}"
+        }
+
+        /**
+         * Follows the user, and tells the room.
+         */
+        fun follow(model: ChatRoomContact.Model, view: BaseView, user: SyUserBean, roomId: String?) {
+            model.userFollow(user.userid).`as`(view.bindAutoDispose<HttpResponse<*>>())
+                    .subscribe({
+                        ToastUtils.show("关注成功")
+                        roomId?.let { MessageCenter.sendFollowMessage(it, MessageBean(ActionIds.FOLLOW, MessageCenter.getCurrentUser().copy(), target = user)) }
+                    }, OkHttpErrorLogger)
+        }
+
         /**
          * What a failed join tells the user, by the backend's code.
          */

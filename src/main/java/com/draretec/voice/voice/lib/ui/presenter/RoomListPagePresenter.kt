@@ -2,7 +2,7 @@ package com.draretec.voice.voice.lib.ui.presenter
 
 import com.draretec.voice.baselib.base.BasePresenter
 import com.draretec.voice.baselib.bean.RoomBean
-import com.draretec.voice.baselib.util.LogUtils
+import com.draretec.voice.baselib.util.PageLoader
 import com.draretec.voice.baselib.widget.StateLayout
 import com.draretec.voice.network.exception.ApiException
 import com.draretec.voice.voice.lib.ui.contact.RoomListPageContact
@@ -16,56 +16,36 @@ class RoomListPagePresenter : BasePresenter<RoomListPageContact.View>(), RoomLis
 
     private val mModel = RoomListModel()
 
-    private val mRooms: MutableList<RoomBean> = ArrayList()
-
-    private var pageNum = 1
+    private val mRooms = PageLoader<RoomBean>()
 
     override fun getRoomList(cid: Int, isShowLoading: Boolean) {
-        pageNum = 1
         if (isShowLoading) {
             view?.showLoading()
         }
-        getRoomData(cid)
+        getRoomData(cid, mRooms.first())
     }
 
-    override fun getMoreRoomList(cid: Int) {
-        pageNum++
-        getRoomData(cid)
-    }
+    override fun getMoreRoomList(cid: Int) = getRoomData(cid, mRooms.next())
 
-    private fun getRoomData(cid: Int) {
-        val page = pageNum
+    private fun getRoomData(cid: Int, page: Int) {
         mModel.fetchRoomList(page, cid)
                 .`as`(view!!.bindAutoDispose())
                 .subscribe({
-                    if (page == 1) {
-                        mRooms.clear()
-                    }
                     val data = it.data
-                    if (data != null) {
-                        mRooms.addAll(data.data)
-                    }
+                    mRooms.loaded(page, data?.data)
                     view?.hideLoading()
-                    if (mRooms.isNotEmpty()) {
+                    if (mRooms.items.isNotEmpty()) {
                         // 当前页小于总页数时还有下一页
-                        view?.showRoomList(mRooms, data != null && page < data.pageCount)
+                        view?.showRoomList(mRooms.items, data != null && page < data.pageCount)
                     } else {
                         view?.showState(StateLayout.Error.DATA_NULL)
                     }
                     view?.finishLoad()
                 }, {
                     view?.hideLoading()
-                    // A failed next page is asked for again by the next load-more.
-                    if (page > 1) {
-                        pageNum--
-                    }
-                    if (it is ApiException && it.code == 10020000) {
-                        view?.showNetworkError()
-                    } else {
-                        view?.showState(StateLayout.Error.DATA_ERROR)
-                    }
+                    mRooms.failed(page, it)
+                    if (it is ApiException && it.code == 10020000) view?.showNetworkError() else view?.showState(StateLayout.Error.DATA_ERROR)
                     view?.finishLoad()
-                    LogUtils.e(it.message)
                 })
     }
 }

@@ -3,7 +3,6 @@ package com.draretec.voice.voice.lib.ui.presenter
 import com.draretec.voice.baselib.base.BasePresenter
 import com.draretec.voice.baselib.provider.SpManager
 import com.draretec.voice.baselib.util.LogUtils
-import com.draretec.voice.network.exception.ApiException
 import com.draretec.voice.voice.lib.ui.contact.RoomListContact
 import com.draretec.voice.voice.lib.ui.model.RoomListModel
 import com.draretec.voice.voice.lib.utils.ErrorMessages
@@ -25,11 +24,7 @@ class RoomListPresenter : BasePresenter<RoomListContact.View>(), RoomListContact
                         view?.showHomeFocus(list)
                     }
                 }, {
-                    if (it is ApiException) {
-                        LogUtils.error(ErrorMessages.format(it))
-                    } else {
-                        LogUtils.error(it.message)
-                    }
+                    LogUtils.error(ErrorMessages.format(it))
                 })
     }
 
@@ -37,12 +32,7 @@ class RoomListPresenter : BasePresenter<RoomListContact.View>(), RoomListContact
         mModel.fetchStreamerHourTop()
                 .`as`(view!!.bindAutoDispose())
                 .subscribe({
-                    val data = it.data
-                    if (data != null) {
-                        view?.showStreamerHourTop(data)
-                    } else {
-                        view?.showUnStreamerHourTop()
-                    }
+                    it.data?.let { data -> view?.showStreamerHourTop(data) } ?: view?.showUnStreamerHourTop()
                 }, {
                     // The notice bar is set up without the hour top.
                     view?.showUnStreamerHourTop()
