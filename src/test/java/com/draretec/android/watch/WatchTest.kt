@@ -141,10 +141,7 @@ class WatchTest {
     @Test
     fun theFilmHomeListsTheFilmRoomsAndATapJoinsOne() {
         logIn(10001)
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val home = WatchFilmHomeFragment()
-        home.setRoomType(arrayListOf(RoomTypeResult(71, "电影"), RoomTypeResult(72, "剧集")), 7)
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        val host = filmHome()
         assertTrue(waitUntil { host.findViewById<RecyclerView>(R.id.room_list_recyclerview) != null && host.rows(R.id.room_list_recyclerview, R.id.film_name) == listOf("午夜影院") })
         // a tab per category, titled
         assertEquals(listOf("电影", "剧集"), texts(host.findViewById(R.id.room_page_tab)))
@@ -243,9 +240,22 @@ class WatchTest {
         host.findViewById<View>(R.id.create_film_room_create).performClick()
         assertTrue(waitUntil { host.isFinishing })
         val room = Backend.state.rooms.values.single { it["name"] == "两人影院" }
-        assertEquals(7 to 2, room["type"] to room["people_limit"])
         assertEquals(listOf(101, 102), Backend.state.watchPlaylists[room["id"]])
+        // the film rooms' list shows it as a room for two
+        val list = filmHome()
+        assertTrue(waitUntil { list.findViewById<RecyclerView>(R.id.room_list_recyclerview) != null && list.rows(R.id.room_list_recyclerview, R.id.film_name).contains("两人影院") })
+        val row = list.rows(R.id.room_list_recyclerview, R.id.film_name).indexOf("两人影院")
+        assertEquals("两人一起•观影", list.rows(R.id.room_list_recyclerview, R.id.room_type)[row])
         Backend.state.rooms.remove(room["id"])
+    }
+
+    /** The film rooms' home with two categories, as the rooms tab shows it. */
+    private fun filmHome(): FragmentActivity {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).also { screens.add(it) }.setup().get()
+        val home = WatchFilmHomeFragment()
+        home.setRoomType(arrayListOf(RoomTypeResult(71, "电影"), RoomTypeResult(72, "剧集")), 7)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        return host
     }
 
     /** Only the host picks and seeks: a guest's bar is off, and its picks change nothing. */

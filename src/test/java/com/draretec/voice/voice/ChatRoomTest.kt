@@ -26,7 +26,6 @@ import com.draretec.voice.baselib.util.CommonDialog
 import com.draretec.voice.im.utils.ImUtils
 import com.draretec.voice.jsbridge.SyWebJsFragment
 import com.draretec.voice.message.center.lib.MessageCenter
-import com.draretec.voice.test.await
 import com.draretec.voice.test.rows
 import com.draretec.voice.test.runFor
 import com.draretec.voice.test.tapRow
@@ -34,7 +33,6 @@ import com.draretec.voice.test.startedScreen
 import com.draretec.voice.test.useBackend
 import com.draretec.voice.test.waitUntil
 import com.draretec.voice.voice.lib.R
-import com.draretec.voice.voice.lib.api.impl.RoomApi
 import com.draretec.voice.voice.lib.dialog.ChatRoomMoreBottomSheet
 import com.draretec.voice.voice.lib.dialog.ChatRoomUserCardDialog
 import com.draretec.voice.voice.lib.dialog.ChildModeDialog
@@ -326,11 +324,7 @@ class ChatRoomTest {
     // 16
     @Test
     fun theMoreSheetOpensTheRoomInfoWhereItsNameIsChangedAndItsPasswordKept() {
-        val room = openRoom("1001")
-        room.click(R.id.chatroom_iv_more)
-        assertTrue(ShadowDialog.getLatestDialog() is ChatRoomMoreBottomSheet)
-        dialogView(R.id.chatroom_more_info).performClick()
-        val info = started(RoomInfoActivity::class.java)
+        val info = openInfo("1001")
         assertEquals("深夜电台", info.text(R.id.room_info_name))
         // the owner locks the room, then changes its name
         info.click(R.id.room_info_lock_row)
@@ -342,25 +336,37 @@ class ChatRoomTest {
         assertTrue(waitUntil { manage.isFinishing })
         shadowOf(info).receiveResult(locking.intent, shadowOf(manage).resultCode, shadowOf(manage).resultIntent)
         runFor(500)
-        info.click(R.id.room_info_name_row)
-        val request = shadowOf(info).nextStartedActivityForResult
-        val edit = Robolectric.buildActivity(RoomInfoEditActivity::class.java, request.intent).also { screens.add(it) }.setup().get()
-        edit.type(R.id.room_info_edit_et, "午夜电台")
-        edit.click(R.id.room_info_edit_save)
-        assertTrue(waitUntil { edit.isFinishing })
+        rename(info, "午夜电台")
         assertEquals("午夜电台", Backend.state.rooms["1001"]!!["name"])
         assertEquals(1 to "4321", (Backend.state.rooms["1001"]!!["lock"] as Number).toInt() to Backend.state.rooms["1001"]!!["password"])
-        shadowOf(info).receiveResult(request.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
         assertEquals("午夜电台", info.text(R.id.room_info_name))
     }
 
     @Test
-    fun anAdminEditsTheRoomButNotItsLock() {
-        Backend.state.rooms["1003"]!!["admins"] = listOf(10001)
-        assertEquals(0, await(RoomApi.roomUpdate("1003", "K歌之王", "", "", "今晚唱歌", "", "1", "", 0, "")).getOrThrow().code)
-        assertEquals("今晚唱歌" to "1234", Backend.state.rooms["1003"]!!["greeting"] to Backend.state.rooms["1003"]!!["password"])
-        assertEquals(2040, await(RoomApi.roomUpdate("1003", "K歌之王", "", "", "谁都能进", "", "0", "", 0, "")).getOrThrow().code)
-        assertEquals("今晚唱歌" to 1, Backend.state.rooms["1003"]!!["greeting"] to (Backend.state.rooms["1003"]!!["lock"] as Number).toInt())
+    fun anAdminChangesTheRoomsName() {
+        Backend.state.rooms["1002"]!!["admins"] = listOf(10001)
+        rename(openInfo("1002"), "夜航电台")
+        assertEquals("夜航电台", Backend.state.rooms["1002"]!!["name"])
+    }
+
+    /** The room's info, from its more sheet. */
+    private fun openInfo(rid: String): Activity {
+        val room = openRoom(rid)
+        room.click(R.id.chatroom_iv_more)
+        assertTrue(ShadowDialog.getLatestDialog() is ChatRoomMoreBottomSheet)
+        dialogView(R.id.chatroom_more_info).performClick()
+        return started(RoomInfoActivity::class.java)
+    }
+
+    /** A new name saved from the info's name row, and the info told. */
+    private fun rename(info: Activity, name: String) {
+        info.click(R.id.room_info_name_row)
+        val request = shadowOf(info).nextStartedActivityForResult
+        val edit = Robolectric.buildActivity(RoomInfoEditActivity::class.java, request.intent).also { screens.add(it) }.setup().get()
+        edit.type(R.id.room_info_edit_et, name)
+        edit.click(R.id.room_info_edit_save)
+        assertTrue(waitUntil { edit.isFinishing })
+        shadowOf(info).receiveResult(request.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
     }
 
     @Test

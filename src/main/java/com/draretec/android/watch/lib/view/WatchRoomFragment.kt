@@ -8,11 +8,11 @@ import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.VideoView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.draretec.android.watch.lib.R
 import com.draretec.android.watch.lib.bean.WatchPlayingBean
 import com.draretec.android.watch.lib.contact.RoomContract
 import com.draretec.android.watch.lib.presenter.WatchRoomPresenter
-import com.alibaba.android.arouter.launcher.ARouter
 import com.draretec.voice.baselib.ServiceRouter
 import com.draretec.voice.baselib.base.BaseFragment
 import com.draretec.voice.baselib.bean.RoomBean
@@ -164,7 +164,6 @@ class WatchRoomFragment : BaseFragment(), RoomContract.RoomView {
             })
         }.show()
     }
-
 
     fun shareRoom() {
         val room = presenter?.getRoomInfo() ?: return
