@@ -1,8 +1,6 @@
 package com.draretec.video
 
 import android.app.Activity
-import android.content.ComponentName
-import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -17,6 +15,7 @@ import com.draretec.voice.baselib.util.CommonDialog
 import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.message.center.lib.bean.MsgBean
+import com.draretec.voice.test.roomService
 import com.draretec.voice.test.startedScreen
 import com.draretec.voice.test.useBackend
 import com.draretec.voice.test.waitUntil
@@ -29,7 +28,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -58,8 +56,7 @@ class VideoRoomTest {
         MessageCenter.UserSession.clear()
         MessageCenter.UserSession.init(app, me)
         ChatRoomActivity.lastChannelID = null
-        service = Robolectric.buildService(ChatRoomService::class.java).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ChatRoomService::class.java), service.get().onBind(null))
+        service = roomService()
     }
 
     @After

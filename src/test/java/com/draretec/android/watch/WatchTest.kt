@@ -1,8 +1,6 @@
 package com.draretec.android.watch
 
 import android.app.Activity
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
@@ -28,9 +26,16 @@ import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.provider.SpManager
 import com.draretec.voice.baselib.provider.route.WatchService
+import com.draretec.voice.baselib.util.GsonUtils
+import com.draretec.voice.client.message.lib.ClientMessageCenter
 import com.draretec.voice.message.center.lib.MessageCenter
+import com.draretec.voice.message.center.lib.bean.MessageBean
+import com.draretec.voice.test.OtherPhone
+import com.draretec.voice.test.logInWithIm
+import com.draretec.voice.test.roomService
+import com.draretec.voice.test.rows
 import com.draretec.voice.test.startedScreen
-import com.draretec.voice.test.useBackend
+import com.draretec.voice.test.tapRow
 import com.draretec.voice.test.waitUntil
 import com.draretec.voice.voice.lib.bean.RoomTypeResult
 import com.draretec.voice.voice.lib.dialog.ChatRoomUserCardDialog
@@ -62,19 +67,20 @@ class WatchTest {
     private var service: ServiceController<ChatRoomService>? = null
     private val playlist = Backend.state.watchPlaylists["1004"]!!.toList()
 
-    /** Logged in as the given user (10002 owns the film room 1004), the room service running. */
+    /**
+     * Logged in as the given user (10002 owns the film room 1004) with IM, the room service running;
+     * no message client of an earlier test's main screen (another user) hears the room.
+     */
     private fun logIn(userId: Int) {
-        useBackend(userId)
         val me = SyUserBean(userid = userId, username = "u$userId", em_username = "em$userId")
-        SpManager.setCurrentUserInfo(me)
+        logInWithIm(me)
+        ClientMessageCenter.disconnect()
         MessageCenter.UserSession.init(app, me)
         ChatRoomActivity.lastChannelID = null
         // The online list is read again every 30 s.
         SpManager.setKeyValue(SpManager.roleListTimeKey(), "30")
         LetvPlayerSDK.instance.init(app)
-        service = Robolectric.buildService(ChatRoomService::class.java).create().also {
-            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ChatRoomService::class.java), it.get().onBind(null))
-        }
+        service = roomService()
     }
 
     @After
@@ -164,6 +170,16 @@ class WatchTest {
         room.findViewById<EditText>(R.id.watch_room_input).setText("开场了")
         room.findViewById<View>(R.id.watch_room_send).performClick()
         assertTrue(waitUntil { room.rows(R.id.watch_room_recyclerview_messages, R.id.item_watchroom_msg_my_message_msg).contains("开场了") })
+
+        // an emoji from the panel goes to the others in the room
+        val other = OtherPhone("10001")
+        other.client.createChannel("1004", other).join(null)
+        room.findViewById<View>(R.id.watch_room_emoji).performClick()
+        val emojis = room.findViewById<View>(R.id.watch_room_rv_emoji)
+        assertTrue(waitUntil { rows(emojis, R.id.item_emoji_name) == listOf("开心", "鼓掌", "爱心") })
+        tapRow(emojis, R.id.item_emoji_name, "开心")
+        other.client.logout(null)
+        assertEquals("开心", GsonUtils.fromJson(other.heard.single(), MessageBean::class.java).emoji?.name)
 
         // 充值 asks, then the top-up opens over the room
         room.findViewById<View>(R.id.watch_room_charge).performClick()

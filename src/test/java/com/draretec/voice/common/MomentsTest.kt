@@ -26,6 +26,7 @@ import com.draretec.voice.common.ui.SyMomentRecyclerFragment
 import com.draretec.voice.location.fragment.SelectAddressFragment
 import com.draretec.voice.mine.view.fragment.MomentCreateFragment
 import com.draretec.voice.test.await
+import com.draretec.voice.test.newBackendUser
 import com.draretec.voice.test.useBackend
 import com.draretec.voice.test.waitUntil
 import com.luck.picture.lib.PictureSelectorActivity
@@ -59,12 +60,7 @@ class MomentsTest {
         screens.forEach { it.pause().stop().destroy() }
     }
 
-    private fun newUser(name: String): Int {
-        val id = Backend.state.newUserId()
-        Backend.state.users[id] = mutableMapOf("userid" to id, "username" to name, "avatar_imgurl" to "", "em_username" to "em$id",
-                "gender" to 1, "age" to 20, "level" to 1, "is_streamer" to 0)
-        return id
-    }
+    private fun newUser(name: String) = newBackendUser(name, "gender" to 1, "age" to 20, "level" to 1, "is_streamer" to 0)
 
     private fun logIn(id: Int) {
         useBackend(id)

@@ -25,6 +25,7 @@ import com.draretec.voice.find.constant.FindConstants
 import com.draretec.voice.find.view.fragment.FindFriendFragment
 import com.draretec.voice.find.view.layout.TinderStackLayout
 import com.draretec.voice.im.ui.view.ChatActivity
+import com.draretec.voice.test.newBackendUser
 import com.draretec.voice.test.useBackend
 import com.draretec.voice.test.waitUntil
 import com.flyco.tablayout.SlidingTabLayout
@@ -64,12 +65,8 @@ class FindTest {
         screens.forEach { it.pause().stop().destroy() }
     }
 
-    private fun newUser(name: String, vararg fields: Pair<String, Any?>): Int {
-        val id = Backend.state.newUserId()
-        Backend.state.users[id] = mutableMapOf("userid" to id, "username" to name, "avatar_imgurl" to "", "em_username" to "em$id",
-                "gender" to 2, "age" to 20, "signature" to "", "voice_url" to "", *fields)
-        return id
-    }
+    private fun newUser(name: String, vararg fields: Pair<String, Any?>) =
+            newBackendUser(name, "gender" to 2, "age" to 20, "signature" to "", "voice_url" to "", *fields)
 
     /** A fragment shown full screen, as the app launches them by class name. */
     private fun open(name: String, extras: Intent.() -> Unit = {}): FragmentActivity {

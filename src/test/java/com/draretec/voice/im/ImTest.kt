@@ -35,9 +35,8 @@ import com.draretec.voice.im.ui.view.ImAddressListFragment
 import com.draretec.voice.im.ui.view.MessageListFragment
 import com.draretec.voice.im.ui.view.PreviewPhotoActivity
 import com.draretec.voice.im.ui.view.SettingMessageActivity
-import com.draretec.voice.im.utils.ImUtils
 import com.draretec.voice.test.EventRecorder
-import com.draretec.voice.test.useBackend
+import com.draretec.voice.test.logInWithIm
 import com.draretec.voice.test.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -69,12 +68,8 @@ class ImTest {
     /** Logged in as 10001, app and IM, as after the splash; 10002's phone is another IM client. */
     @Before
     fun logIn() {
-        useBackend(10001)
-        SpManager.setCurrentUserInfo(me)
-        SpManager.setEmUserName("em10001")
-        SpManager.setEmPwd("emp10001")
         ActivityStack.getActivityList().toList().forEach { ActivityStack.removeActivity(it) }
-        ImUtils.initIm()
+        logInWithIm(me)
         peer = EMClient.newClient()
         peer.login("em10002", "emp10002", done)
         recorder.start()

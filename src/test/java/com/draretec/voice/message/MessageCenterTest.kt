@@ -9,11 +9,7 @@ import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.message.center.lib.action.MessageActionIds
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.message.center.lib.bean.MsgBean
-import io.agora.rtm.RtmChannelListener
-import io.agora.rtm.RtmChannelMember
-import io.agora.rtm.RtmClient
-import io.agora.rtm.RtmClientListener
-import io.agora.rtm.RtmMessage
+import com.draretec.voice.test.OtherPhone
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
@@ -39,25 +35,6 @@ class MessageCenterTest {
         override fun onMessageReceived(msg: MessageBean?) {
             msg?.let { received.add(it) }
         }
-    }
-
-    /** Another user's phone on the same RTM service: what it hears, as text. */
-    private class OtherPhone(userId: String) : RtmClientListener, RtmChannelListener {
-        val heard = mutableListOf<String>()
-        val client: RtmClient = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "app", this)
-
-        init {
-            client.login(null, userId, null)
-        }
-
-        override fun onMessageReceived(message: RtmMessage, fromMember: RtmChannelMember) {
-            heard.add(message.text)
-        }
-
-        override fun onMessageReceived(message: RtmMessage?, peerId: String?) {}
-        override fun onConnectionStateChanged(state: Int, reason: Int) {}
-        override fun onTokenExpired() {}
-        override fun onPeersOnlineStatusChanged(status: MutableMap<String, Int>?) {}
     }
 
     private val me = SyUserBean(userid = 10001, username = "小鲸鱼")

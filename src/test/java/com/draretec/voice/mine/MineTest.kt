@@ -35,6 +35,7 @@ import com.draretec.voice.mine.view.activity.UploadIdentityActivity
 import com.draretec.voice.mine.view.activity.WalletDetailActivity
 import com.draretec.voice.mine.view.fragment.VisitorsListFragment
 import com.draretec.voice.pay.lib.R as PayR
+import com.draretec.voice.test.newBackendUser
 import com.draretec.voice.test.useBackend
 import com.draretec.voice.test.waitUntil
 import com.letv.lepaysdk.ELePayState
@@ -84,9 +85,7 @@ class MineTest {
 
     /** A user of the backend with these fields, these beans and this shine, logged in. */
     private fun logInAs(name: String, coins: Long = 0, shine: Long = 0, vararg fields: Pair<String, Any?>): Int {
-        val id = Backend.state.newUserId()
-        Backend.state.users[id] = mutableMapOf("userid" to id, "username" to name, "avatar_imgurl" to "", "em_username" to "em$id",
-                "gender" to 1, "level" to 1, "is_streamer" to 0, "bestid" to 0, "signature" to "", *fields)
+        val id = newBackendUser(name, "gender" to 1, "level" to 1, "is_streamer" to 0, "bestid" to 0, "signature" to "", *fields)
         Backend.state.coins[id] = coins
         Backend.state.shine[id] = shine
         useBackend(id)
@@ -220,6 +219,8 @@ class MineTest {
     @Test
     fun editingTheInfoChangesTheUserAndCountsTheSignTask() {
         val me = logInAs("旧名字")
+        // The page shows the stored copy, then the backend's; a stale copy tells when that came.
+        SpManager.setCurrentUserInfo(SpManager.getCurrentUserInfo()!!.apply { username = "" })
         val edit = start(EditInfoActivity::class.java)
         assertTrue(waitUntil { edit.findViewById<EditText>(R.id.mine_edit_info_name).text.toString() == "旧名字" })
         edit.findViewById<EditText>(R.id.mine_edit_info_name).setText("新名字")

@@ -12,6 +12,7 @@ import com.draretec.voice.baselib.provider.SpManager
 import com.draretec.voice.input.lib.SyInputLayout
 import com.draretec.voice.mine.view.activity.MyDressPropActivity
 import com.draretec.voice.mine.view.activity.MyFollowActivity
+import com.draretec.voice.test.newBackendUser
 import com.draretec.voice.test.useBackend
 import com.draretec.voice.test.waitUntil
 import org.junit.Assert.assertEquals
@@ -26,12 +27,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class MyFollowTest {
 
-    private fun addUser(name: String): Int {
-        val id = Backend.state.newUserId()
-        Backend.state.users[id] = mutableMapOf("userid" to id, "username" to name, "avatar_imgurl" to "", "em_username" to "em$id",
-                "gender" to 1, "level" to 1, "is_streamer" to 0, "bestid" to 0, "signature" to "")
-        return id
-    }
+    private fun addUser(name: String) = newBackendUser(name, "gender" to 1, "level" to 1, "is_streamer" to 0, "bestid" to 0, "signature" to "")
 
     /** The rows of a list, laid out on a phone-sized screen. */
     private fun rows(list: RecyclerView): List<View> {

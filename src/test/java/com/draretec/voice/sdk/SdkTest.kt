@@ -8,10 +8,9 @@ import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.provider.SpManager
 import com.draretec.voice.find.view.fragment.FindFriendFragmentV2
 import com.draretec.voice.im.ui.view.MessageListFragment
-import com.draretec.voice.im.utils.ImUtils
 import com.draretec.voice.mine.view.fragment.MineFragment
 import com.draretec.voice.mine.view.fragment.MomentSquareContainerFragment
-import com.draretec.voice.test.useBackend
+import com.draretec.voice.test.logInWithIm
 import com.draretec.voice.test.waitUntil
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
 import com.draretec.voice.voice.lib.ui.fragment.RoomHomeFragment
@@ -48,11 +47,7 @@ class SdkTest {
     }
 
     private fun logIn() {
-        useBackend(10001)
-        SpManager.setCurrentUserInfo(me)
-        SpManager.setEmUserName("em10001")
-        SpManager.setEmPwd("emp10001")
-        ImUtils.initIm()
+        logInWithIm(me)
     }
 
     /** Whether the screens started so far include one of the type, waiting for it a while. */

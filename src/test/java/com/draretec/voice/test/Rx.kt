@@ -2,8 +2,10 @@ package com.draretec.voice.test
 
 import android.content.Intent
 import backend.Backend
+import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.provider.SpManager
 import com.draretec.voice.common.startup.CommonBootstrap
+import com.draretec.voice.im.utils.ImUtils
 import io.reactivex.Observable
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -61,4 +63,25 @@ fun useBackend(userId: Int? = null) {
         Backend.state.tokens[token] = userId
         SpManager.setAccessToken(token)
     }
+}
+
+/**
+ * Logged in as the user as after a login: the backend, the stored user and IM (its account
+ * em<userid>, as the backend stand-in seeds it).
+ */
+fun logInWithIm(user: SyUserBean) {
+    useBackend(user.userid)
+    SpManager.setCurrentUserInfo(user)
+    SpManager.setEmUserName("em${user.userid}")
+    SpManager.setEmPwd("emp${user.userid}")
+    ImUtils.initIm()
+}
+
+/**
+ * A new user of the backend stand-in, with an IM account em<id> and the given fields; its id.
+ */
+fun newBackendUser(name: String, vararg fields: Pair<String, Any?>): Int {
+    val id = Backend.state.newUserId()
+    Backend.state.users[id] = mutableMapOf("userid" to id, "username" to name, "avatar_imgurl" to "", "em_username" to "em$id", *fields)
+    return id
 }

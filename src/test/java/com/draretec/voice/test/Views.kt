@@ -1,11 +1,13 @@
 package com.draretec.voice.test
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.draretec.voice.voice.lib.service.ChatRoomService
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertTrue
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLooper
 
 /** The texts of the given view in the rows of every list under root, laid out (twice: the pages the first pass adds get their rows in the second). */
@@ -56,6 +59,14 @@ fun <A : Activity> startedScreen(type: Class<A>, screens: MutableList<ActivityCo
     val controller = Robolectric.buildActivity(type, intent)
     screens.add(controller)
     return controller.setup().get().also { ShadowLooper.idleMainLooper() }
+}
+
+/**
+ * The room service running, and what a room screen binds to; the test destroys it.
+ */
+fun roomService(): ServiceController<ChatRoomService> = Robolectric.buildService(ChatRoomService::class.java).create().also {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ChatRoomService::class.java), it.get().onBind(null))
 }
 
 /**

@@ -1,7 +1,6 @@
 package com.draretec.voice.voice
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
 import android.os.Environment
@@ -23,14 +22,14 @@ import com.draretec.voice.baselib.provider.route.FloatWindowService
 import com.draretec.voice.baselib.provider.route.OpenRoomService
 import com.draretec.voice.baselib.provider.route.VoiceService
 import com.draretec.voice.baselib.util.CommonDialog
-import com.draretec.voice.im.utils.ImUtils
 import com.draretec.voice.jsbridge.SyWebJsFragment
 import com.draretec.voice.message.center.lib.MessageCenter
+import com.draretec.voice.test.logInWithIm
+import com.draretec.voice.test.roomService
 import com.draretec.voice.test.rows
 import com.draretec.voice.test.runFor
 import com.draretec.voice.test.tapRow
 import com.draretec.voice.test.startedScreen
-import com.draretec.voice.test.useBackend
 import com.draretec.voice.test.waitUntil
 import com.draretec.voice.voice.lib.R
 import com.draretec.voice.voice.lib.dialog.ChatRoomMoreBottomSheet
@@ -84,18 +83,13 @@ class ChatRoomTest {
      */
     @Before
     fun logIn() {
-        useBackend(10001)
-        SpManager.setCurrentUserInfo(me)
-        SpManager.setEmUserName("em10001")
-        SpManager.setEmPwd("emp10001")
-        ImUtils.initIm()
+        logInWithIm(me)
         MessageCenter.UserSession.init(app, me)
         ChatRoomActivity.lastChannelID = null
         ChatRoomActivity.lastPassword = null
         coins.putAll(Backend.state.coins)
         Backend.state.rooms.forEach { (id, room) -> rooms[id] = HashMap(room) }
-        service = Robolectric.buildService(ChatRoomService::class.java).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ChatRoomService::class.java), service.get().onBind(null))
+        service = roomService()
     }
 
     /** The screens close and the backend is as it was, for the next test. */

@@ -16,6 +16,7 @@ import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.constant.CommonConstants
 import com.draretec.voice.baselib.provider.SpManager
 import com.draretec.voice.input.lib.SyInputLayout
+import com.draretec.voice.test.newBackendUser
 import com.draretec.voice.test.useBackend
 import com.draretec.voice.test.waitUntil
 import com.draretec.voice.voice.lib.R
@@ -60,12 +61,8 @@ class PersonHomeTest {
     }
 
     /** A user of the backend, with the given fields over plain defaults. */
-    private fun newUser(name: String, vararg fields: Pair<String, Any?>): Int {
-        val id = Backend.state.newUserId()
-        Backend.state.users[id] = mutableMapOf("userid" to id, "username" to name, "avatar_imgurl" to "", "em_username" to "em$id",
-                "gender" to 1, "age" to 20, "level" to 1, "is_streamer" to 0, *fields)
-        return id
-    }
+    private fun newUser(name: String, vararg fields: Pair<String, Any?>) =
+            newBackendUser(name, "gender" to 1, "age" to 20, "level" to 1, "is_streamer" to 0, *fields)
 
     /** Logged in as the user, as after a login. */
     private fun logIn(id: Int) {

@@ -1,9 +1,8 @@
 package com.draretec.voice.order.presenter
 
 import com.draretec.voice.baselib.base.BasePresenter
-import com.draretec.voice.baselib.util.PageLoader
 import com.draretec.voice.baselib.widget.StateLayout
-import com.draretec.voice.network.exception.ApiException
+import com.draretec.voice.network.tools.PageLoader
 import com.draretec.voice.order.b.OrderListPageContact
 import com.draretec.voice.order.bean.OrderListBean
 import com.draretec.voice.order.c.OrderListPageModel
@@ -22,27 +21,19 @@ class OrderListPagePresenter : BasePresenter<OrderListPageContact.View>(), Order
         if (showLoading) {
             view?.loading()
         }
-        getOrderData(cid, mOrders.first())
+        getOrderData(cid, false)
     }
 
-    override fun loadMore(cid: String) = getOrderData(cid, mOrders.next())
+    override fun loadMore(cid: String) = getOrderData(cid, true)
 
-    private fun getOrderData(cid: String, page: Int) {
-        mModel.getOrderList(cid, page)
-                .`as`(view!!.bindAutoDispose())
-                .subscribe({
-                    val data = it.data
-                    mOrders.loaded(page, data?.list)
-                    view?.showContent()
-                    // 当前页小于总页数时还有下一页
-                    view?.showOrderList(mOrders.items, data != null && page < data.pageCount)
-                    view?.showRefreshing(false)
-                }, {
-                    mOrders.failed(page, it)
-                    view?.showContent()
-                    if (it is ApiException && it.code == 10020000) view?.errorNoNet() else view?.errorNoData(StateLayout.Error.DATA_ERROR)
-                    view?.showRefreshing(false)
-                    view?.loadMoreComplete()
-                })
+    private fun getOrderData(cid: String, more: Boolean) = mOrders.fetch(view!!, more, { mModel.getOrderList(cid, it) }, { it.list to it.pageCount }, { orders, hasMore ->
+        view?.showContent()
+        view?.showOrderList(orders, hasMore)
+        view?.showRefreshing(false)
+    }) { noNetwork ->
+        view?.showContent()
+        if (noNetwork) view?.errorNoNet() else view?.errorNoData(StateLayout.Error.DATA_ERROR)
+        view?.showRefreshing(false)
+        view?.loadMoreComplete()
     }
 }

@@ -3,6 +3,8 @@ package com.draretec.android.watch.lib.view
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
@@ -24,7 +26,9 @@ import com.draretec.voice.baselib.util.CommonDialog
 import com.draretec.voice.baselib.util.EventBusHelper
 import com.draretec.voice.baselib.util.ToastUtils
 import com.draretec.voice.message.center.lib.MessageCenter
+import com.draretec.voice.message.center.lib.bean.EmojiBean
 import com.draretec.voice.message.center.lib.bean.MessageBean
+import com.draretec.voice.voice.lib.adapter.ChatRoomEmojiAdapter
 import com.draretec.voice.voice.lib.bean.ErrorType
 import com.draretec.voice.voice.lib.bean.FloatBean
 import com.draretec.voice.voice.lib.bean.OnlineUserBean
@@ -33,7 +37,9 @@ import com.draretec.voice.voice.lib.dialog.ChatRoomMoreBottomSheet
 import com.draretec.voice.voice.lib.dialog.ChatRoomUserCardDialog
 import com.draretec.voice.voice.lib.room.RoomConstants
 import com.draretec.voice.voice.lib.room.RoomConstants.RoomIntentKeys
+import com.draretec.voice.voice.lib.ui.contact.ChatRoomEmojiContact
 import com.draretec.voice.voice.lib.ui.fragment.ChatRoomGiftFragment
+import com.draretec.voice.voice.lib.ui.presenter.ChatRoomEmojiPresenter
 import com.letv.android.sdk.LetvPlayerSDK
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -41,9 +47,9 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 一起看: the shared player over the room's playing list, the chat and the online users. The host
  * (role 1) picks the video and seeks, everyone else follows. A user's card, and the gift and top-up
- * panels are over the chat.
+ * panels are over the chat; the emoji panel sends to the room.
  */
-class WatchRoomFragment : BaseFragment(), RoomContract.RoomView {
+class WatchRoomFragment : BaseFragment(), RoomContract.RoomView, ChatRoomEmojiContact.View {
 
     private val watchPresenter = WatchRoomPresenter()
 
@@ -62,9 +68,13 @@ class WatchRoomFragment : BaseFragment(), RoomContract.RoomView {
     private val filmName by lazy { findViewById<TextView>(R.id.watch_room_film_name) }
     private val errorText by lazy { findViewById<TextView>(R.id.watch_room_error) }
     private val input by lazy { findViewById<EditText>(R.id.watch_room_input) }
+    private val rvEmoji by lazy { findViewById<RecyclerView>(R.id.watch_room_rv_emoji) }
 
     private val chatFragment = ChatFragmentFactory()
     private val playingListFragment = PlayingListFragment()
+    private val emojis = mutableListOf<EmojiBean>()
+    private val emojiAdapter = ChatRoomEmojiAdapter(emojis)
+    private val emojiPresenter = ChatRoomEmojiPresenter()
 
     private var currentVideo: WatchPlayingBean? = null
     // The play URL being resolved for; a later pick wins over an earlier answer.
@@ -74,6 +84,7 @@ class WatchRoomFragment : BaseFragment(), RoomContract.RoomView {
 
     override fun initView(rootView: View) {
         watchPresenter.attachView(this)
+        emojiPresenter.attachView(this)
         EventBusHelper.register(this)
         LetvPlayerSDK.instance.init(mActivity)
         roomId = arguments?.getString(RoomConstants.ACTION_KEY_DATA)
@@ -98,6 +109,16 @@ class WatchRoomFragment : BaseFragment(), RoomContract.RoomView {
         }
         findViewById<View>(R.id.watch_room_charge).clicks {
             confirm(R.string.watch_room_charge_message, R.string.watch_room_cancel, R.string.watch_room_charge) { ChargeClickListener(it, this) }
+        }
+        rvEmoji.layoutManager = GridLayoutManager(mActivity, 5)
+        emojiAdapter.bindToRecyclerView(rvEmoji)
+        emojiAdapter.setOnItemClickListener { _, _, position ->
+            emojis.getOrNull(position)?.let { presenter?.sendEmoji(it) }
+            rvEmoji.visibility = View.GONE
+        }
+        findViewById<View>(R.id.watch_room_emoji).clicks {
+            rvEmoji.visibility = if (rvEmoji.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+            if (emojis.isEmpty()) emojiPresenter.getData()
         }
         // When a film ends the host starts the list's next one, and the room follows.
         player.setOnCompletionListener {
@@ -234,6 +255,12 @@ class WatchRoomFragment : BaseFragment(), RoomContract.RoomView {
     override fun downMic(roomId: String, user: SyUserBean, position: Int, role: Int, delay: Int) {
     }
 
+    override fun showEmojis(emojis: Map<Int, List<EmojiBean>>) {
+        this.emojis.clear()
+        emojis.values.forEach { this.emojis.addAll(it) }
+        emojiAdapter.notifyDataSetChanged()
+    }
+
     override fun showFloat(list: List<List<FloatBean>>) {
     }
 
@@ -303,6 +330,7 @@ class WatchRoomFragment : BaseFragment(), RoomContract.RoomView {
         EventBusHelper.unregister(this)
         presenter?.destroy()
         watchPresenter.detachView()
+        emojiPresenter.detachView()
         super.onDestroy()
     }
 

@@ -168,13 +168,10 @@ class RoomPresenter : BasePresenter<RoomContact.View>(), RoomContact.Presenter {
      */
     override fun loadRoomInfo() {
         val roomId = mRoom?.id ?: return
-        model.getRoomInfo(roomId).`as`(view!!.bindAutoDispose())
-                .subscribe({ res ->
-                    res.data?.let {
-                        mRoom = it
-                        view?.showRoom(it)
-                    }
-                }, OkHttpErrorLogger)
+        ChatRoomPresenter.roomInfo(model, view!!, roomId) {
+            mRoom = it
+            view?.showRoom(it)
+        }
         loadLive(roomId)
     }
 
@@ -231,12 +228,7 @@ class RoomPresenter : BasePresenter<RoomContact.View>(), RoomContact.Presenter {
      * What a room message says about the user: silenced or not.
      */
     fun handleSystemMessage(bean: MessageBean) {
-        val target = bean.target ?: return
-        if (target.userid != uid) return
-        when (bean.action) {
-            MessageActionIds.ACTION_USER_SILENCE -> silenced = true
-            MessageActionIds.ACTION_USER_SILENCE_CANCEL -> silenced = false
-        }
+        silenced = ChatRoomPresenter.silenced(bean, uid, silenced)
     }
 
     fun handleSystemMessageFor(bean: MessageBean) = handleSystemMessage(bean)

@@ -423,12 +423,7 @@ class ChatRoomPresenter : BasePresenter<ChatRoomContact.View>(), ChatRoomContact
      * What a room message says about the user: silenced or not.
      */
     fun handleMessageAction(message: MessageBean) {
-        val target = message.target ?: return
-        if (target.userid != uid) return
-        when (message.action) {
-            MessageActionIds.ACTION_USER_SILENCE -> silenced = true
-            MessageActionIds.ACTION_USER_SILENCE_CANCEL -> silenced = false
-        }
+        silenced = silenced(message, uid, silenced)
     }
 
     fun dispatchMessage(message: MessageBean) {
@@ -467,13 +462,10 @@ class ChatRoomPresenter : BasePresenter<ChatRoomContact.View>(), ChatRoomContact
      */
     fun refreshRoomStatic() {
         val roomId = room?.id ?: return
-        model.getRoomInfo(roomId).`as`(view!!.bindAutoDispose())
-                .subscribe({ res ->
-                    res.data?.let {
-                        room = it
-                        view?.updateRoom(it)
-                    }
-                }, OkHttpErrorLogger)
+        roomInfo(model, view!!, roomId) {
+            room = it
+            view?.updateRoom(it)
+        }
     }
 
     fun reloadRoom() {
@@ -538,6 +530,25 @@ class ChatRoomPresenter : BasePresenter<ChatRoomContact.View>(), ChatRoomContact
                         show(MessageBean(ActionIds.TEXT, MessageCenter.getCurrentUser().copy(), MsgBean(System.currentTimeMillis(), text)))
                         roomId?.let { MessageCenter.sendText(it, MsgBean(System.currentTimeMillis(), text)) }
                     }, StackTracePrinter)
+        }
+
+        /**
+         * Whether the user is silenced after a room message about them: silenced, or let speak again.
+         */
+        fun silenced(message: MessageBean, uid: Int, silenced: Boolean): Boolean {
+            if (message.target?.userid != uid) return silenced
+            return when (message.action) {
+                MessageActionIds.ACTION_USER_SILENCE -> true
+                MessageActionIds.ACTION_USER_SILENCE_CANCEL -> false
+                else -> silenced
+            }
+        }
+
+        /**
+         * The room as it is now, for show.
+         */
+        fun roomInfo(model: ChatRoomContact.Model, view: BaseView, roomId: String, show: (RoomBean) -> Unit) {
+            model.getRoomInfo(roomId).`as`(view.bindAutoDispose()).subscribe({ res -> res.data?.let(show) }, OkHttpErrorLogger)
         }
 
         /**

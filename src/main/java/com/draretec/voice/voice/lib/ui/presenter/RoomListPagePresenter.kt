@@ -2,9 +2,8 @@ package com.draretec.voice.voice.lib.ui.presenter
 
 import com.draretec.voice.baselib.base.BasePresenter
 import com.draretec.voice.baselib.bean.RoomBean
-import com.draretec.voice.baselib.util.PageLoader
 import com.draretec.voice.baselib.widget.StateLayout
-import com.draretec.voice.network.exception.ApiException
+import com.draretec.voice.network.tools.PageLoader
 import com.draretec.voice.voice.lib.ui.contact.RoomListPageContact
 import com.draretec.voice.voice.lib.ui.model.RoomListModel
 
@@ -22,30 +21,18 @@ class RoomListPagePresenter : BasePresenter<RoomListPageContact.View>(), RoomLis
         if (isShowLoading) {
             view?.showLoading()
         }
-        getRoomData(cid, mRooms.first())
+        getRoomData(cid, false)
     }
 
-    override fun getMoreRoomList(cid: Int) = getRoomData(cid, mRooms.next())
+    override fun getMoreRoomList(cid: Int) = getRoomData(cid, true)
 
-    private fun getRoomData(cid: Int, page: Int) {
-        mModel.fetchRoomList(page, cid)
-                .`as`(view!!.bindAutoDispose())
-                .subscribe({
-                    val data = it.data
-                    mRooms.loaded(page, data?.data)
-                    view?.hideLoading()
-                    if (mRooms.items.isNotEmpty()) {
-                        // 当前页小于总页数时还有下一页
-                        view?.showRoomList(mRooms.items, data != null && page < data.pageCount)
-                    } else {
-                        view?.showState(StateLayout.Error.DATA_NULL)
-                    }
-                    view?.finishLoad()
-                }, {
-                    view?.hideLoading()
-                    mRooms.failed(page, it)
-                    if (it is ApiException && it.code == 10020000) view?.showNetworkError() else view?.showState(StateLayout.Error.DATA_ERROR)
-                    view?.finishLoad()
-                })
+    private fun getRoomData(cid: Int, more: Boolean) = mRooms.fetch(view!!, more, { mModel.fetchRoomList(it, cid) }, { it.data to it.pageCount }, { rooms, hasMore ->
+        view?.hideLoading()
+        if (rooms.isNotEmpty()) view?.showRoomList(rooms, hasMore) else view?.showState(StateLayout.Error.DATA_NULL)
+        view?.finishLoad()
+    }) { noNetwork ->
+        view?.hideLoading()
+        if (noNetwork) view?.showNetworkError() else view?.showState(StateLayout.Error.DATA_ERROR)
+        view?.finishLoad()
     }
 }
