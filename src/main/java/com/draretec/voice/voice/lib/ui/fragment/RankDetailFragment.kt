@@ -12,15 +12,12 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.draretec.voice.baselib.base.BaseFragment
 import com.draretec.voice.baselib.base.BaseFragmentActivity
-import com.draretec.voice.baselib.base.BaseMVPFragment
 import com.draretec.voice.baselib.constant.CommonConstants
 import com.draretec.voice.baselib.util.ImageLoader
-import com.draretec.voice.baselib.widget.StateLayout
 import com.draretec.voice.gift.lib.bean.TopUserBean
 import com.draretec.voice.voice.lib.R
 import com.draretec.voice.voice.lib.adapter.RankDetailTopUserAdapter
 import com.draretec.voice.voice.lib.room.RoomConstants
-import com.draretec.voice.voice.lib.ui.contact.RankContact
 import com.draretec.voice.voice.lib.ui.presenter.RankPresenter
 
 /**
@@ -28,15 +25,13 @@ import com.draretec.voice.voice.lib.ui.presenter.RankPresenter
  * Fans (anchor type 0) are counted in beans given, streamers (1) in beans got.
  */
 @Route(path = "/voice/RankDetailFragment")
-class RankDetailFragment : BaseMVPFragment<RankPresenter>(), RankContact.View {
+class RankDetailFragment : RankPageFragment<RankPresenter>() {
     private val rank_detail_top_three: LinearLayout by lazy { findViewById<LinearLayout>(R.id.rank_detail_top_three) }
     private val rank_detail_recyclerview: RecyclerView by lazy { findViewById<RecyclerView>(R.id.rank_detail_recyclerview) }
 
     private var anchorType = 0
     private var roomId = ""
-    private var rangeIndex = 0
 
-    private val mData = mutableListOf<TopUserBean>()
     private lateinit var mAdapter: RankDetailTopUserAdapter
 
     override fun provideLayout() = R.layout.fragment_rank_detail
@@ -55,19 +50,8 @@ class RankDetailFragment : BaseMVPFragment<RankPresenter>(), RankContact.View {
         stateLayout.setCallback(RankRetry(::loadRank))
     }
 
-    override fun onLazyLoadOnce() {
-        super.onLazyLoadOnce()
-        loadRank()
-    }
-
-    private fun loadRank() {
+    override fun loadRank() {
         presenter?.getRoomRank(roomId, anchorType, range())
-    }
-
-    private fun range(): String = rankRange(rangeIndex)
-
-    override fun showLoading() {
-        stateLayout.showLoading()
     }
 
     override fun showRank(list: List<TopUserBean>, hasMore: Boolean) {
@@ -96,14 +80,6 @@ class RankDetailFragment : BaseMVPFragment<RankPresenter>(), RankContact.View {
                 }
             }
             rank_detail_top_three.addView(item)
-        }
-    }
-
-    override fun showError(error: StateLayout.ErrorType) {
-        if (error == StateLayout.Error.DATA_ERROR) {
-            stateLayout.showError(getString(R.string.room_list_data_error), StateLayout.Error.DATA_ERROR)
-        } else {
-            stateLayout.showError(getString(R.string.rank_data_null), StateLayout.Error.DATA_NULL)
         }
     }
 }

@@ -22,16 +22,14 @@ import com.draretec.voice.common.widget.CustomLoadMoreView
  * most today, this week or in all, page by page.
  */
 @Route(path = "/voice/RankListFragment")
-class RankListFragment : BaseMVPFragment<RankPresenter>(), RankContact.View {
+class RankListFragment : RankPageFragment<RankPresenter>() {
     private val rank_list_recyclerview: RecyclerView by lazy { findViewById<RecyclerView>(R.id.rank_list_recyclerview) }
     private val rangeTabs: List<TextView> by lazy {
         listOf(R.id.rank_list_daily, R.id.rank_list_weekly, R.id.rank_list_total).map { findViewById<TextView>(it) }
     }
 
     private var userId = ""
-    private var rangeIndex = 0
 
-    private val mData = mutableListOf<TopUserBean>()
     private lateinit var mAdapter: ListRankDetailTopUserAdapter
 
     override fun provideLayout() = R.layout.fragment_rank_list
@@ -60,22 +58,11 @@ class RankListFragment : BaseMVPFragment<RankPresenter>(), RankContact.View {
         stateLayout.setCallback(RankRetry(::loadRank))
     }
 
-    override fun onLazyLoadOnce() {
-        super.onLazyLoadOnce()
-        loadRank()
-    }
-
-    private fun loadRank() {
+    override fun loadRank() {
         for ((i, tab) in rangeTabs.withIndex()) {
             tab.isSelected = i == rangeIndex
         }
         presenter?.getPersonRank(userId, range(), false)
-    }
-
-    private fun range(): String = rankRange(rangeIndex)
-
-    override fun showLoading() {
-        stateLayout.showLoading()
     }
 
     override fun showRank(list: List<TopUserBean>, hasMore: Boolean) {
@@ -91,21 +78,46 @@ class RankListFragment : BaseMVPFragment<RankPresenter>(), RankContact.View {
 
     override fun showError(error: StateLayout.ErrorType) {
         mAdapter.loadMoreComplete()
+        super.showError(error)
+    }
+}
+
+/**
+ * A rank page: the board of the range of its tab (daily, weekly, total) in mData, loaded once the
+ * page shows and again on a retry; a failure or an empty board is told in the state layout. The
+ * pages name their presenter P, as BaseMVPFragment reads it from the direct superclass.
+ */
+abstract class RankPageFragment<P : RankPresenter> : BaseMVPFragment<P>(), RankContact.View {
+
+    protected var rangeIndex = 0
+
+    protected val mData = mutableListOf<TopUserBean>()
+
+    /** Asks for the board of the range. */
+    protected abstract fun loadRank()
+
+    protected fun range(): String = when (rangeIndex) {
+        0 -> RoomConstants.RANK_DAILY
+        1 -> RoomConstants.RANK_WEEKLY
+        else -> RoomConstants.RANK_TOTAL
+    }
+
+    override fun onLazyLoadOnce() {
+        super.onLazyLoadOnce()
+        loadRank()
+    }
+
+    override fun showLoading() {
+        stateLayout.showLoading()
+    }
+
+    override fun showError(error: StateLayout.ErrorType) {
         if (error == StateLayout.Error.DATA_ERROR) {
             stateLayout.showError(getString(R.string.room_list_data_error), StateLayout.Error.DATA_ERROR)
         } else {
             stateLayout.showError(getString(R.string.rank_data_null), StateLayout.Error.DATA_NULL)
         }
     }
-}
-
-/**
- * The rank pages' range by its tab: daily, weekly, total.
- */
-internal fun rankRange(index: Int): String = when (index) {
-    0 -> RoomConstants.RANK_DAILY
-    1 -> RoomConstants.RANK_WEEKLY
-    else -> RoomConstants.RANK_TOTAL
 }
 
 /**
