@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowToast
 class VideoRoomTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
-    private val me = SyUserBean(userid = 10001, username = "小鲸鱼", em_username = "em10001", level = 5)
     private val screens = mutableListOf<ActivityController<*>>()
     private lateinit var service: ServiceController<ChatRoomService>
     private val room = HashMap(Backend.state.rooms.getValue("1005"))
@@ -50,13 +49,12 @@ class VideoRoomTest {
     /** Logged in as 10001, a viewer of 1005 (夜航船's live), the room service running. */
     @Before
     fun logIn() {
+        val me = SyUserBean(userid = 10001, username = "小鲸鱼", em_username = "em10001", level = 5)
         useBackend(10001)
         SpManager.setCurrentUserInfo(me)
         // a fresh room messaging session, with no room of an earlier test to join again
         MessageCenter.UserSession.clear()
-        MessageCenter.UserSession.init(app, me)
-        ChatRoomActivity.lastChannelID = null
-        service = roomService()
+        service = roomService(me)
     }
 
     @After

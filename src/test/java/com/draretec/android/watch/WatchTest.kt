@@ -28,7 +28,6 @@ import com.draretec.voice.baselib.provider.SpManager
 import com.draretec.voice.baselib.provider.route.WatchService
 import com.draretec.voice.baselib.util.GsonUtils
 import com.draretec.voice.client.message.lib.ClientMessageCenter
-import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.test.OtherPhone
 import com.draretec.voice.test.logInWithIm
@@ -75,12 +74,10 @@ class WatchTest {
         val me = SyUserBean(userid = userId, username = "u$userId", em_username = "em$userId")
         logInWithIm(me)
         ClientMessageCenter.disconnect()
-        MessageCenter.UserSession.init(app, me)
-        ChatRoomActivity.lastChannelID = null
         // The online list is read again every 30 s.
         SpManager.setKeyValue(SpManager.roleListTimeKey(), "30")
         LetvPlayerSDK.instance.init(app)
-        service = roomService()
+        service = roomService(me)
     }
 
     @After

@@ -7,7 +7,10 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.voice.lib.service.ChatRoomService
+import com.draretec.voice.voice.lib.ui.ChatRoomActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertTrue
@@ -62,11 +65,16 @@ fun <A : Activity> startedScreen(type: Class<A>, screens: MutableList<ActivityCo
 }
 
 /**
- * The room service running, and what a room screen binds to; the test destroys it.
+ * The room messaging opened as the user, with no room of an earlier test to open again, and the
+ * room service running, as a room screen binds to it; the test destroys the service.
  */
-fun roomService(): ServiceController<ChatRoomService> = Robolectric.buildService(ChatRoomService::class.java).create().also {
+fun roomService(user: SyUserBean): ServiceController<ChatRoomService> {
     val app = RuntimeEnvironment.getApplication()
-    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ChatRoomService::class.java), it.get().onBind(null))
+    MessageCenter.UserSession.init(app, user)
+    ChatRoomActivity.lastChannelID = null
+    return Robolectric.buildService(ChatRoomService::class.java).create().also {
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ChatRoomService::class.java), it.get().onBind(null))
+    }
 }
 
 /**

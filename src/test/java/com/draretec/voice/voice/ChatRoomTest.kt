@@ -23,7 +23,6 @@ import com.draretec.voice.baselib.provider.route.OpenRoomService
 import com.draretec.voice.baselib.provider.route.VoiceService
 import com.draretec.voice.baselib.util.CommonDialog
 import com.draretec.voice.jsbridge.SyWebJsFragment
-import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.test.logInWithIm
 import com.draretec.voice.test.roomService
 import com.draretec.voice.test.rows
@@ -70,7 +69,6 @@ import java.util.concurrent.TimeUnit
 class ChatRoomTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
-    private val me = SyUserBean(userid = 10001, username = "小鲸鱼", em_username = "em10001", level = 5)
     private val screens = mutableListOf<ActivityController<*>>()
     private lateinit var service: ServiceController<ChatRoomService>
     private val coins = HashMap<Int, Long>()
@@ -83,13 +81,12 @@ class ChatRoomTest {
      */
     @Before
     fun logIn() {
+        val me = SyUserBean(userid = 10001, username = "小鲸鱼", em_username = "em10001", level = 5)
         logInWithIm(me)
-        MessageCenter.UserSession.init(app, me)
-        ChatRoomActivity.lastChannelID = null
         ChatRoomActivity.lastPassword = null
         coins.putAll(Backend.state.coins)
         Backend.state.rooms.forEach { (id, room) -> rooms[id] = HashMap(room) }
-        service = roomService()
+        service = roomService(me)
     }
 
     /** The screens close and the backend is as it was, for the next test. */

@@ -5,6 +5,7 @@ import com.draretec.voice.baselib.provider.SpManager
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.mine.contact.MineContact
 import com.draretec.voice.mine.model.MineModel
+import com.draretec.voice.voice.lib.service.UserInfoConsumer
 
 /**
  * The Me tab: the signed-in user's info, kept in SpManager, and the follow/fans/visitor counts.
@@ -22,12 +23,10 @@ class MinePresenter : BasePresenter<MineContact.View>() {
             return
         }
         model.getUserInfo(token)
+                .doOnNext(UserInfoConsumer)
                 .`as`(view!!.bindAutoDispose())
                 .subscribe({
-                    it.data?.let { user ->
-                        SpManager.setCurrentUserInfo(user)
-                        view?.showUserInfo(user)
-                    }
+                    it.data?.let { user -> view?.showUserInfo(user) }
                 }, {
                     LogUtils.e(it.message)
                 })

@@ -1,7 +1,6 @@
 package com.draretec.voice.mine.editinfo
 
 import com.draretec.voice.baselib.base.BasePresenter
-import com.draretec.voice.baselib.provider.SpManager
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.mine.ErrorConsumer
 import com.draretec.voice.network.api.UserApi
@@ -9,6 +8,7 @@ import com.draretec.voice.network.base.BaseHttpLoader
 import com.draretec.voice.network.exception.ApiException
 import com.draretec.voice.network.result.ActionResult
 import com.draretec.voice.network.result.HttpResponse
+import com.draretec.voice.voice.lib.service.UserInfoConsumer
 import com.draretec.voice.voice.lib.ui.contact.MyDressFragmentContact
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
@@ -45,12 +45,10 @@ class MyDressFragmentPresenter : BasePresenter<MyDressFragmentContact.View>() {
 
     fun getUserInfo() {
         BaseHttpLoader.observeSync(UserApi.getUserInfo())
+                .doOnNext(UserInfoConsumer)
                 .`as`(view!!.bindAutoDispose())
                 .subscribe({
-                    it.data?.let { user ->
-                        SpManager.setCurrentUserInfo(user)
-                        view?.showUserInfo(user)
-                    }
+                    it.data?.let { user -> view?.showUserInfo(user) }
                 }, {
                     LogUtils.e(it.message)
                 })

@@ -1,12 +1,12 @@
 package com.draretec.voice.voice.lib.ui.presenter
 
 import com.draretec.voice.baselib.base.BasePresenter
-import com.draretec.voice.baselib.provider.SpManager
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.util.ToastUtils
 import com.draretec.voice.network.exception.ApiException
 import com.draretec.voice.network.tools.FileProgressRequestBody
 import com.draretec.voice.voice.lib.bean.ConcernTotalResult
+import com.draretec.voice.voice.lib.service.UserInfoConsumer
 import com.draretec.voice.voice.lib.ui.contact.EditPersonHomeContact
 import com.draretec.voice.voice.lib.ui.model.EditPersonHomeModel
 
@@ -28,12 +28,10 @@ class EditPersonHomePresenter : BasePresenter<EditPersonHomeContact.View>(), Edi
 
     override fun refresh() {
         mModel.getUserInfo()
+                .doOnNext(UserInfoConsumer)
                 .`as`(view!!.bindAutoDispose())
                 .subscribe({ response ->
-                    response.data?.let {
-                        SpManager.setCurrentUserInfo(it)
-                        view?.showUseInfo(it)
-                    }
+                    response.data?.let { view?.showUseInfo(it) }
                 }, {
                     LogUtils.error("EditPersonHomePresenter refresh ${it.message}")
                 })
@@ -91,13 +89,11 @@ class EditPersonHomePresenter : BasePresenter<EditPersonHomeContact.View>(), Edi
                 "video1" to videoFile1, "video2" to videoFile2, "video3" to videoFile3,
                 "video_img1" to videoImgFile1, "video_img2" to videoImgFile2, "video_img3" to videoImgFile3)
         mModel.uploadUserInfo(texts, files, listener)
+                .doOnNext(UserInfoConsumer)
                 .`as`(view!!.bindAutoDispose())
                 .subscribe({ response ->
                     view?.clearCache()
-                    response.data?.let {
-                        SpManager.setCurrentUserInfo(it)
-                        view?.showUseInfo(it)
-                    }
+                    response.data?.let { view?.showUseInfo(it) }
                 }, {
                     LogUtils.error("EditPersonHomePresenter uploadUserInfo ${it.message}")
                     view?.clearCache()

@@ -1,10 +1,10 @@
 package com.draretec.voice.voice.lib.ui.presenter
 
 import com.draretec.voice.baselib.base.BasePresenter
-import com.draretec.voice.baselib.provider.SpManager
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.util.ToastUtils
 import com.draretec.voice.network.exception.ApiException
+import com.draretec.voice.voice.lib.service.UserInfoConsumer
 import com.draretec.voice.voice.lib.ui.contact.MyVoiceCardContact
 import com.draretec.voice.voice.lib.ui.model.EditPersonHomeModel
 
@@ -18,13 +18,11 @@ class MyVoiceCardPresenter : BasePresenter<MyVoiceCardContact.View>(), MyVoiceCa
     override fun saveVoice(path: String, durationSeconds: Int) {
         view?.loading()
         mModel.uploadUserInfo(mapOf("voice_duration" to durationSeconds.toString()), mapOf("voice" to path), null)
+                .doOnNext(UserInfoConsumer)
                 .`as`(view!!.bindAutoDispose())
                 .subscribe({ response ->
                     view?.showContent()
-                    response.data?.let {
-                        SpManager.setCurrentUserInfo(it)
-                        view?.onVoiceSaved(it)
-                    }
+                    response.data?.let { view?.onVoiceSaved(it) }
                 }, {
                     LogUtils.error("MyVoiceCardPresenter saveVoice ${it.message}")
                     view?.showContent()
