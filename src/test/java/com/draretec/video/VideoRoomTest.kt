@@ -12,12 +12,16 @@ import com.draretec.video.lib.ui.VideoPlayActivity
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.provider.SpManager
 import com.draretec.voice.baselib.util.CommonDialog
+import com.draretec.voice.baselib.util.GsonUtils
 import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.message.center.lib.bean.MsgBean
+import com.draretec.voice.test.OtherPhone
+import com.draretec.voice.test.logInWithIm
 import com.draretec.voice.test.roomService
+import com.draretec.voice.test.rows
 import com.draretec.voice.test.startedScreen
-import com.draretec.voice.test.useBackend
+import com.draretec.voice.test.tapRow
 import com.draretec.voice.test.waitUntil
 import com.draretec.voice.voice.lib.service.ChatRoomService
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
@@ -45,13 +49,13 @@ class VideoRoomTest {
     private lateinit var service: ServiceController<ChatRoomService>
     private val room = HashMap(Backend.state.rooms.getValue("1005"))
     private val videoLive = HashMap(Backend.state.videoLives.getValue("1005"))
+    private val coins = HashMap(Backend.state.coins)
 
-    /** Logged in as 10001, a viewer of 1005 (夜航船's live), the room service running. */
+    /** Logged in as 10001 with IM, a viewer of 1005 (夜航船's live), the room service running. */
     @Before
     fun logIn() {
         val me = SyUserBean(userid = 10001, username = "小鲸鱼", em_username = "em10001", level = 5)
-        useBackend(10001)
-        SpManager.setCurrentUserInfo(me)
+        logInWithIm(me)
         // a fresh room messaging session, with no room of an earlier test to join again
         MessageCenter.UserSession.clear()
         service = roomService(me)
@@ -67,6 +71,7 @@ class VideoRoomTest {
         Backend.state.videoLives["1005"] = HashMap(videoLive)
         Backend.state.roomLive.remove("1005")
         Backend.state.joinedRooms.remove(10001)
+        Backend.state.coins.putAll(coins)
     }
 
     /** The next screen of this type started, made and shown. */
@@ -146,6 +151,24 @@ class VideoRoomTest {
         ShadowLooper.idleMainLooper()
         assertTrue(shadowOf(app).nextStartedActivity.component!!.className.endsWith("LoginActivity"))
         assertEquals(0, (live.findViewById<View>(R.id.video_room_layout_panel) as android.view.ViewGroup).childCount)
+    }
+
+    @Test
+    fun aGiftToTheHostIsPaidShownInTheChatAndHeardByTheRoom() {
+        val host = OtherPhone("10002")
+        host.client.createChannel("1005", host).join(null)
+        val live = openLive()
+        assertTrue(waitUntil { live.text(R.id.video_room_tv_live) == "直播中" })
+        live.findViewById<View>(R.id.video_room_btn_gift).performClick()
+        val panel = live.findViewById<View>(R.id.video_room_layout_panel)
+        assertTrue(waitUntil { rows(panel, R.id.item_chatroom_gifts_tv_name).contains("棒棒糖") })
+        tapRow(panel, R.id.item_chatroom_gifts_tv_name, "棒棒糖")
+        val beans = Backend.state.coins.getValue(10001)
+        panel.findViewById<View>(R.id.chat_room_gift_btn_send).performClick()
+        assertTrue(waitUntil { host.heard.any { GsonUtils.fromJson(it, MessageBean::class.java).gift?.name == "棒棒糖" } })
+        host.client.logout(null)
+        assertEquals(beans - 10, Backend.state.coins[10001])
+        assertTrue(live.rows(R.id.video_room_rv_message, R.id.item_chatroom_msg_gift_message).any { it.startsWith("小鲸鱼打赏夜航船") })
     }
 
     @Test

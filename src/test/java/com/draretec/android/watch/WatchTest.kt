@@ -185,8 +185,10 @@ class WatchTest {
     }
 
     @Test
-    fun theHostSilencesAndPutsOutAnOnlineUserFromTheirCard() {
+    fun theHostGivesToSilencesAndPutsOutAnOnlineUserFromTheirCard() {
         logIn(10002)
+        val coins = Backend.state.coins.getValue(10002)
+        Backend.state.coins[10002] = 1000
         ChatRoomEndpoints.live("1004").members[10001] = System.currentTimeMillis()
         val room = openFilmRoom().activity!!
         val online = room.laidOut(R.id.watch_room_review_online)
@@ -199,6 +201,20 @@ class WatchTest {
         }
         card().findViewById<View>(R.id.user_card_follow).performClick()
         assertTrue(waitUntil { Backend.state.follows.contains(10002 to 10001) })
+        // a gift: paid, in the room's chat, and heard by the user
+        val other = OtherPhone("10001")
+        other.client.createChannel("1004", other).join(null)
+        card().findViewById<View>(R.id.user_card_gift).performClick()
+        val panel = room.findViewById<View>(R.id.watch_room_panel)
+        assertTrue(waitUntil { rows(panel, R.id.item_chatroom_gifts_tv_name).contains("棒棒糖") })
+        tapRow(panel, R.id.item_chatroom_gifts_tv_name, "棒棒糖")
+        panel.findViewById<View>(R.id.chat_room_gift_btn_send).performClick()
+        assertTrue(waitUntil { other.heard.any { GsonUtils.fromJson(it, MessageBean::class.java).gift?.name == "棒棒糖" } })
+        other.client.logout(null)
+        assertEquals(990L, Backend.state.coins[10002])
+        Backend.state.coins[10002] = coins
+        val chat = room.laidOut(R.id.watch_room_recyclerview_messages).adapter as BaseQuickAdapter<*, *>
+        assertTrue(chat.data.any { (it as MessageBean).receiver?.userid == 10001 && it.gift?.name == "棒棒糖" })
         card().findViewById<View>(R.id.user_card_silence).performClick()
         assertTrue(waitUntil { 10001 in ChatRoomEndpoints.live("1004").silenced })
         card().findViewById<View>(R.id.user_card_goout).performClick()

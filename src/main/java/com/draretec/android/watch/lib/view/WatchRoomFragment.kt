@@ -40,6 +40,7 @@ import com.draretec.voice.voice.lib.room.RoomConstants.RoomIntentKeys
 import com.draretec.voice.voice.lib.ui.contact.ChatRoomEmojiContact
 import com.draretec.voice.voice.lib.ui.fragment.ChatRoomGiftFragment
 import com.draretec.voice.voice.lib.ui.presenter.ChatRoomEmojiPresenter
+import com.draretec.voice.voice.lib.ui.presenter.ChatRoomPresenter
 import com.letv.android.sdk.LetvPlayerSDK
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -179,7 +180,10 @@ class WatchRoomFragment : BaseFragment(), RoomContract.RoomView, ChatRoomEmojiCo
         ChatRoomUserCardDialog(mActivity, user, status, presenter?.getRole() == 1).apply {
             setCallback(object : ChatRoomUserCardDialog.Callback {
                 override fun onFollow() = watchPresenter.userFollow(user)
-                override fun onGift() = showPanel(ChatRoomGiftFragment().apply { setUser(roomId, user) }, "gift")
+                override fun onGift() = showPanel(ChatRoomGiftFragment().apply {
+                    setUser(roomId, user)
+                    setCallback(ChatRoomPresenter.giftCallback(roomId) { addMessage(it) })
+                }, "gift")
                 override fun onSilence(silence: Boolean) = if (silence) watchPresenter.userSilence(user) else watchPresenter.userSilenceCancel(user)
                 override fun onGoout() = watchPresenter.userGoout(user)
             })

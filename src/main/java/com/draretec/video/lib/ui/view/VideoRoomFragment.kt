@@ -42,6 +42,7 @@ import com.draretec.voice.voice.lib.room.RoomConstants.RoomIntentKeys
 import com.draretec.voice.voice.lib.ui.fragment.ChatRoomBossSeatFragment
 import com.draretec.voice.voice.lib.ui.fragment.ChatRoomGetGroupRedPackFragment
 import com.draretec.voice.voice.lib.ui.fragment.ChatRoomGiftFragment
+import com.draretec.voice.voice.lib.ui.presenter.ChatRoomPresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.greenrobot.eventbus.Subscribe
@@ -143,9 +144,19 @@ class VideoRoomFragment : BaseMVPFragment<RoomPresenter>(), RoomContact.View {
      * Gifts go to the host.
      */
     private fun showGift() {
-        val anchor = live?.anchor ?: presenter?.getDirector()?.user ?: return
+        showGift(live?.anchor ?: presenter?.getDirector()?.user ?: return)
+    }
+
+    /**
+     * A gift sent plays here, joins the chat (but those of category 3) and goes to the room.
+     */
+    private fun showGift(receiver: SyUserBean) {
         val fragment = ChatRoomGiftFragment()
-        fragment.setUser(roomId, anchor)
+        fragment.setUser(roomId, receiver)
+        fragment.setCallback(ChatRoomPresenter.giftCallback(roomId) {
+            showMessage(it)
+            if (it.gift?.category_id != 3) addMessage(it)
+        })
         showPanel(fragment, "gift")
     }
 
@@ -282,7 +293,7 @@ class VideoRoomFragment : BaseMVPFragment<RoomPresenter>(), RoomContact.View {
     }
 
     /**
-     * Another user's gift plays over the room.
+     * A gift plays over the room.
      */
     override fun showMessage(message: MessageBean) {
         giftAnimation.showAnimation(message)
@@ -365,11 +376,7 @@ class VideoRoomFragment : BaseMVPFragment<RoomPresenter>(), RoomContact.View {
         ChatRoomUserCardDialog(mActivity, user, status, false).apply {
             setCallback(object : ChatRoomUserCardDialog.Callback {
                 override fun onFollow() = presenter.userFollow(user)
-                override fun onGift() {
-                    val fragment = ChatRoomGiftFragment()
-                    fragment.setUser(roomId, user)
-                    showPanel(fragment, "gift")
-                }
+                override fun onGift() = showGift(user)
                 override fun onSilence(silence: Boolean) = NoOpAction()
                 override fun onGoout() = NoOpAction()
             })

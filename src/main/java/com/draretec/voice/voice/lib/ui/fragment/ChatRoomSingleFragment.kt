@@ -19,6 +19,7 @@ import com.draretec.voice.baselib.ServiceRouter
 import com.draretec.voice.baselib.bean.ClickMsgJumpToGameEvent
 import com.draretec.voice.baselib.bean.ClickMsgJumpToUserInfo
 import com.draretec.voice.baselib.bean.GiftBean
+import com.draretec.voice.baselib.bean.HoneyMessageEvent
 import com.draretec.voice.baselib.bean.RoomBean
 import com.draretec.voice.baselib.bean.ShowGiftFragmentEvent
 import com.draretec.voice.baselib.bean.SyUserBean
@@ -357,6 +358,10 @@ class ChatRoomSingleFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
     fun onWinning(event: WinningMessageEvent) {
         presenter?.sendGameResult(GsonUtils.fromJson(event.message, MessageBean::class.java))
     }
+
+    /** The bee game's winning round comes in the same way. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onHoney(event: HoneyMessageEvent) = onWinning(WinningMessageEvent(event.content))
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserNameClick(event: ClickMsgJumpToUserInfo) {

@@ -37,6 +37,7 @@ import com.draretec.voice.voice.lib.bean.SofaBean
 import com.draretec.voice.voice.lib.room.RoomConstants.RoomIntentKeys
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
 import com.draretec.voice.voice.lib.ui.contact.ChatRoomContact
+import com.draretec.voice.voice.lib.ui.fragment.ChatRoomGiftFragment
 import com.draretec.voice.voice.lib.ui.fragment.SameUserPredicate
 import com.draretec.voice.voice.lib.ui.model.ChatRoomModel
 import io.reactivex.Observable
@@ -280,12 +281,10 @@ class ChatRoomPresenter : BasePresenter<ChatRoomContact.View>(), ChatRoomContact
     /**
      * A gift the user gave to one receiver: it plays here and goes to the room's chat and the room.
      */
-    fun sendGift(gift: GiftBean, receiver: SyUserBean) {
-        val message = MessageBean(MessageActionIds.ACTION_GIFT, MessageCenter.getCurrentUser().copy(), receiver = receiver, gift = gift)
+    fun sendGift(gift: GiftBean, receiver: SyUserBean) = sendGift(room?.id, gift, receiver) { message ->
         view?.showGift(message)
         // gifts of category 3 are not added to the message list
         if (gift.category_id != 3) dispatchMessage(message)
-        room?.id?.let { MessageCenter.UserSession.sendMessage(it, message) }
     }
 
     /**
@@ -530,6 +529,24 @@ class ChatRoomPresenter : BasePresenter<ChatRoomContact.View>(), ChatRoomContact
                         show(MessageBean(ActionIds.TEXT, MessageCenter.getCurrentUser().copy(), MsgBean(System.currentTimeMillis(), text)))
                         roomId?.let { MessageCenter.sendText(it, MsgBean(System.currentTimeMillis(), text)) }
                     }, StackTracePrinter)
+        }
+
+        /**
+         * A gift the user gave to one receiver, as a room message: shown (show) and sent to the room.
+         */
+        fun sendGift(roomId: String?, gift: GiftBean, receiver: SyUserBean, show: (MessageBean) -> Unit) {
+            val message = MessageBean(MessageActionIds.ACTION_GIFT, MessageCenter.getCurrentUser().copy(), receiver = receiver, gift = gift)
+            show(message)
+            roomId?.let { MessageCenter.UserSession.sendMessage(it, message) }
+        }
+
+        /**
+         * The gift panel's callback in a room with no PK: a gift sent goes as sendGift says.
+         */
+        fun giftCallback(roomId: String?, show: (MessageBean) -> Unit) = object : ChatRoomGiftFragment.Callback {
+            override fun afterSendGift() {}
+
+            override fun sendGift(gift: GiftBean, user: SyUserBean) = ChatRoomPresenter.sendGift(roomId, gift, user, show)
         }
 
         /**
