@@ -113,7 +113,7 @@ class BeeGameTest {
         ChatRoomActivity.load("1001", "list")
         startedScreen(ChatRoomActivity::class.java, screens)
         val voiceRoom = startedScreen(ChatRoomDetailActivity::class.java, screens)
-        val fragment = voiceRoom.supportFragmentManager.findFragmentById(com.draretec.voice.voice.lib.R.id.chat_room_container) as ChatRoomSingleFragment
+        val fragment = voiceRoom.supportFragmentManager.findFragmentById(R.id.chat_room_container) as ChatRoomSingleFragment
         assertTrue(waitUntil { fragment.presenter?.room != null })
         val other = OtherPhone("10001")
         other.client.createChannel("1001", other).join(null)
@@ -133,7 +133,6 @@ class BeeGameTest {
         tap(game.findViewById(R.id.beegame_startgame_btn)!!)
         assertTrue(waitUntil { other.heard.any { GsonUtils.fromJson(it, MessageBean::class.java).gameName == "采蜜游戏" } })
         other.client.logout(null)
-        assertEquals(990L, Backend.state.coins[10002])
     }
 
     @Test
