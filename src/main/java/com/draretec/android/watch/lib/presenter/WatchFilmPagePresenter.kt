@@ -34,7 +34,7 @@ class WatchFilmPagePresenter : BasePresenter<WatchFilmPageContact.View>(), Watch
     }
 
     override fun getMoreRoomList(cid: Int) {
-        // The page number is raised before the request and is not lowered if the request fails.
+        // The page number is raised before the request and is lowered again if the request fails.
         pageNum++
         getRoomData(cid)
     }
@@ -79,6 +79,9 @@ class WatchFilmPagePresenter : BasePresenter<WatchFilmPageContact.View>(), Watch
                     view?.setLoadingMore(false)
                 }
             }, {
+                if (pageNum > 1) {
+                    pageNum--
+                }
                 view?.hideLoading()
                 // Code 10020000 gets its own error view instead of the generic error state.
                 if (it is ApiException && it.code == 10020000) {
