@@ -146,10 +146,11 @@ class PlayingListFragment : BaseMVPFragment<PlayingListPresenter>(),
                 currentPosition = 0
             }
             // On first load the first entry is reported and highlighted when the server's current
-            // video is unset (vid 0) or not in the list; an empty video_list makes data[0] throw
-            // here.
-            callBack?.onItemClick(data[currentPosition])
-            adapter?.setCurrentVideo(data[currentPosition])
+            // video is unset (vid 0) or not in the list; an empty video_list reports nothing.
+            if (data.isNotEmpty()) {
+                callBack?.onItemClick(data[currentPosition])
+                adapter?.setCurrentVideo(data[currentPosition])
+            }
         }
         adapter?.notifyDataSetChanged()
     }
@@ -211,7 +212,10 @@ class PlayingListFragment : BaseMVPFragment<PlayingListPresenter>(),
             return null
 
         // Wraps to the start after the last entry: with 3 videos and currentPosition 2, the next
-        // is index 0. An empty list still throws on data[0].
+        // is index 0. An empty list gives null.
+        if (data.isEmpty())
+            return null
+
         if (data.size - 1 <= currentPosition) {
             currentPosition = 0
         } else {
