@@ -127,10 +127,10 @@ class SelectEpisodeFragment : BaseMVPFragment<SelectEpisodePresenter>(), SelectE
         mRootView.clicks { removeFragment() }
         mBackBtn.setOnClickListener { removeFragment() }
         mAddBtn.setOnClickListener {
-            // Execution continues after removal, so with no data it still sends an empty id string
-            // or opens the sheet with an empty list.
+            // With no data loaded, the panel is only removed and nothing is sent or opened.
             if (mData.isEmpty()){
                 removeFragment()
+                return@setOnClickListener
             }
             // With no row picked, every loaded episode is taken, matching the "全部添加" label. Rows
             // not yet paged in are left out.
