@@ -62,6 +62,7 @@ import com.draretec.voice.voice.lib.widget.TwelveHourBoardLayout
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 import java.util.concurrent.TimeUnit
 
@@ -131,6 +132,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
     private var floatList = arrayListOf<RoomNoticeBean>()
     private var danmakuList = arrayListOf<RoomNoticeBean>()
     private val bannerExposureSet = mutableSetOf<Int>()
+    private val disposables = CompositeDisposable()
     private val noticeCallback = object : SyMessageCallback {
         override fun onFailover() {
         }
@@ -227,7 +229,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
             // This fires every six seconds but only while the fragment is visible, so no notices
             // are consumed while it is off screen and queued messages wait until the next visible
             // tick.
-            Observable.interval(6, 6, TimeUnit.SECONDS).filter { isShowToUser }
+            disposables.add(Observable.interval(6, 6, TimeUnit.SECONDS).filter { isShowToUser }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         LogUtils.e("initTextSwitcher--$roomListType", it)
@@ -235,7 +237,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
                         // so the incoming text starts from its beginning.
                         stopScroll()
                         switcherNext()
-                    }
+                    })
             roomPageNoticeLayout.visibility = View.VISIBLE
         } else {
             roomPageNoticeLayout.visibility = View.GONE
@@ -446,8 +448,8 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
                     }
                     else -> {
                         // The channel must be non-empty and not "0" for the room to open. A null
-                        // messageBean or channel throws here, through the non-null assertion.
-                        if (currentNotice?.messageBean?.channel!!.isNotEmpty() && currentNotice?.messageBean?.channel != "0") {
+                        // messageBean or channel shows the not-in-room toast.
+                        if (currentNotice?.messageBean?.channel?.isNotEmpty() == true && currentNotice?.messageBean?.channel != "0") {
                             ChatRoomActivity.start(currentNotice?.messageBean?.channel!!, "mian_notice")
                         } else {
                             ToastUtils.showToast("该用户并不在房间中哦～")
@@ -492,6 +494,11 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
     override fun onDestroyView() {
         super.onDestroyView()
         Log.e("RoomListFragment", "onDestroyView")
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     override fun onResume() {
@@ -562,7 +569,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
 
 
             // The banner advances every five seconds, and only while the fragment is visible.
-            Observable.interval(5000, 5000, TimeUnit.MILLISECONDS).filter { isShowToUser }
+            disposables.add(Observable.interval(5000, 5000, TimeUnit.MILLISECONDS).filter { isShowToUser }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         LogUtils.e("initTextSwitcher-banner-$roomListType", it)
@@ -575,7 +582,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
                         } else {
                             headerBanner.currentItem = nextItem
                         }
-                    }
+                    })
         } else {
             headerLlDots.visibility = View.GONE
             headerLyDotsBg.visibility = View.GONE
