@@ -166,7 +166,7 @@ class WatchRoomChatFragment : BaseFragment() {
             // a count that disagrees with the list.
             mMsgAdapter?.notifyItemRangeRemoved(0, oldSize)
             mMsgData.addAll(saveArray)
-            mMsgAdapter?.notifyItemRangeChanged(0, saveArray.size)
+            mMsgAdapter?.notifyItemRangeInserted(0, saveArray.size)
         } else {
             // canScrollVertically(1) is false when the list already shows its bottom; only then
             // does it refresh fully and follow the new message. Otherwise the reader's position is
@@ -185,6 +185,7 @@ class WatchRoomChatFragment : BaseFragment() {
 
     fun clearChatMessage() {
         mMsgData.clear()
+        mMsgAdapter?.notifyDataSetChanged()
     }
 
     /**
