@@ -42,17 +42,17 @@ object AppConfig {
 
     var _isTestApi = false
         set(value) {
-            api = if (value) apiOfficial else apiTest
-            chatroomCommonId = if (value) chatroomCommonOfficial else chatroomCommonTest
-            mineRedpackUrl = if (value) mineRedpackOfficial else mineRedpackTest
-            smashEggUrl = if (value) smashEggOfficial else smashEggTest
-            chatroomVideoId = if (value) chatroomVideoOfficial else chatroomVideoTest
-            turnGameUrl = if (value) turnGameOfficial else turnGameTest
+            api = if (value) apiTest else apiOfficial
+            chatroomCommonId = if (value) chatroomCommonTest else chatroomCommonOfficial
+            mineRedpackUrl = if (value) mineRedpackTest else mineRedpackOfficial
+            smashEggUrl = if (value) smashEggTest else smashEggOfficial
+            chatroomVideoId = if (value) chatroomVideoTest else chatroomVideoOfficial
+            turnGameUrl = if (value) turnGameTest else turnGameOfficial
 
-            h5PayUrl = if (value) h5PayOfficial else h5PayTest
+            h5PayUrl = if (value) h5PayTest else h5PayOfficial
 
 
-            popRechargeUrl = if (value) popRechargeOfficial else popRechargeTest
+            popRechargeUrl = if (value) popRechargeTest else popRechargeOfficial
             field = value
         }
 
