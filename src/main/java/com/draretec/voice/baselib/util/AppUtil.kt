@@ -232,11 +232,16 @@ object AppUtil {
         }
         val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // An empty or null IMEI falls back to the Wi-Fi MAC address, which may itself be null.
-        if (telephonyManager.deviceId.isNullOrEmpty()) {
+        val deviceId = try {
+            telephonyManager.deviceId
+        } catch (e: SecurityException) {
+            null
+        }
+        if (deviceId.isNullOrEmpty()) {
             //取不到Imei时用mac地址替之
             return getWifiMac(context)
         }
-        return telephonyManager.deviceId
+        return deviceId
     }
 
     /**
@@ -530,6 +535,8 @@ object AppUtil {
             }
             audioRecord.stop()
 
+        } catch (e: IllegalStateException) {
+            isAvailable = false
         } finally {
             // Always releases the native recorder, even when starting or stopping throws.
             audioRecord.release()
