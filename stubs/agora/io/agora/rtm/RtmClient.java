@@ -77,6 +77,11 @@ public class RtmClient {
         if (callback != null) callback.onSuccess(null);
     }
 
+    /** Done with the client: it is logged out if still logged in. */
+    public void release() {
+        if (userId != null) logout(null);
+    }
+
     public RtmMessage createMessage() {
         return new RtmMessage("");
     }

@@ -89,7 +89,10 @@ object ClientMessageCenter {
             }
 
             override fun onFailure(errorInfo: ErrorInfo?) {
-                client = null
+                if (client === rtm) {
+                    client = null
+                    mainHandler.post { rtm.release() }
+                }
                 tell {
                     it.onConnectionFailed()
                     it.onLogined(false, errorInfo.toString())
@@ -109,10 +112,12 @@ object ClientMessageCenter {
         tell { it.onConnectionClosing() }
         rtm.logout(object : ResultCallback<Void> {
             override fun onSuccess(v: Void?) {
+                mainHandler.post { rtm.release() }
                 tell { it.onConnectionClosed() }
             }
 
             override fun onFailure(errorInfo: ErrorInfo?) {
+                mainHandler.post { rtm.release() }
                 tell { it.onConnectionClosed() }
             }
         })
