@@ -157,7 +157,7 @@ class FindFriendListFragment : BaseMVPFragment<FindFriendListPresenter>(), FindF
         stateLayout.hideLoading()
         if (refresh) {
             mData.clear()
-            mRefreshLayout.c()
+            mRefreshLayout.finishRefresh()
             mData.addAll(data)
             mAdapter.notifyDataSetChanged()
             // A refresh replaces every row, so any clip playing for an old row is stopped.
@@ -188,6 +188,8 @@ class FindFriendListFragment : BaseMVPFragment<FindFriendListPresenter>(), FindF
 
     override fun dataError() {
         stateLayout.hideLoading()
+        mRefreshLayout.finishRefresh()
+        mAdapter.loadMoreFail()
     }
 
     private fun playVoice(voice: String) {
