@@ -240,6 +240,8 @@ class FingerGameCreateFragment : BaseMVPFragment<FingerGameCreatePresenter>(), F
                     val oldChild = mActions.getChildAt(mSelectedAction) as ViewGroup
                     oldChild.getChildAt(0).setBackgroundResource(R.drawable.circle_white)
                     oldChild.getChildAt(1).setBackgroundResource(FINGER_ARRAY[mSelectedAction].first)
+                    childAt.getChildAt(0).setBackgroundResource(R.drawable.circle_yellow)
+                    childAt.getChildAt(1).setBackgroundResource(FINGER_ARRAY[actionIndex].second)
                 }
 
                 mSelectedAction = actionIndex
