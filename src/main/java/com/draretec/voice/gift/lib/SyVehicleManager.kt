@@ -114,8 +114,7 @@ class SyVehicleManager(private val mContext: Context) : VehicleManagerService {
         }
 
         // The stream carries a single item, so onNext runs at most once and onComplete always
-        // follows; with both handlers cleaning up, the first overload can hide the view while a
-        // parse is still under way.
+        // follows; once the animation has started, its own callbacks do the cleanup.
         mCurrentTask = Flowable.just(localFile)
             .onBackpressureLatest()
             .doOnSubscribe { view.visibility = View.GONE }
@@ -152,9 +151,12 @@ class SyVehicleManager(private val mContext: Context) : VehicleManagerService {
                 mPropView?.visibility = View.GONE
                 mAnimationAudioPlayer.stop()
             }, {
-                mPlayingSVGA = false
-                mPropView?.visibility = View.GONE
-                mAnimationAudioPlayer.stop()
+                // once the animation has started, its own callback does the cleanup
+                if (!mPropShowing) {
+                    mPlayingSVGA = false
+                    mPropView?.visibility = View.GONE
+                    mAnimationAudioPlayer.stop()
+                }
             })
     }
 
