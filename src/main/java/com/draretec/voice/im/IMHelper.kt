@@ -354,9 +354,8 @@ class IMHelper : IMService() {
                     val txtMsg = message.body as EMTextMessageBody
                     LogUtils.b("huanxin", txtMsg.message)
                     EventBus.getDefault().post(MiniAppMessageEvent(topic = message.to, msg = txtMsg.message))
-                    // This return exits onMessageReceived entirely, so any messages after the
-                    // first chat room or group message in the same batch are not processed.
-                    return
+                    // This return moves on to the next message in the same batch.
+                    return@forEach
                 } else {
                     EventBus.getDefault().post(IMMessageStateChanged())
                     LogUtils.b(" topActivity = ${ActivityStack.getActivityList()}")
