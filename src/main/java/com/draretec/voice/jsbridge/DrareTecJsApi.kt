@@ -165,8 +165,10 @@ class DrareTecJsApi(
             val jsonObject = JSONObject(msg.toString())
             val url = jsonObject.optString("url")
             val title = jsonObject.optString("title", "")
-            webView.loadUrl(url)
-            titleLayout.text = title
+            webView.post {
+                webView.loadUrl(url)
+                titleLayout.text = title
+            }
         }
         val result = JSONObject()
         result.put("err", 0)
@@ -207,8 +209,10 @@ class DrareTecJsApi(
             val jsonObject = JSONObject(msg.toString())
             val url = jsonObject.optString("url")
             val title = jsonObject.optString("title", "")
-            webView.loadUrl(url)
-            titleLayout.text = title
+            webView.post {
+                webView.loadUrl(url)
+                titleLayout.text = title
+            }
         }
         val result = JSONObject()
         result.put("err", 0)

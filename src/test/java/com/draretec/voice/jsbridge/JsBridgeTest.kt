@@ -131,6 +131,7 @@ class JsBridgeTest {
         val info = JSONObject(web.answer("getAppInfoAsync"))
         assertEquals(AppConfig.AnalyticsConfig.getPcode() to AppConfig.AnalyticsConfig.getVersion(), info.getString("pcode") to info.getString("version"))
         ok(web.answer("openWebViewAsync", "{\"url\":\"http://h5.example/next.html\",\"title\":\"下一页\"}"))
+        ShadowLooper.idleMainLooper()
         assertEquals("http://h5.example/next.html", shadowOf(web).lastLoadedUrl)
         assertEquals("下一页", screen.text(R.id.sy_web_title))
     }
