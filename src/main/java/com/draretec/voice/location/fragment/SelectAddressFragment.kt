@@ -117,6 +117,7 @@ class SelectAddressFragment : BaseFragment() {
             // Clearing the text fires afterTextChanged, which hides the clear button unless the
             // text already equals the keyword.
             et_input.setText("")
+            keyword = ""
             requestAddressList()
         }
 
@@ -124,17 +125,19 @@ class SelectAddressFragment : BaseFragment() {
 
         stateLayout.setCallback(object : StateLayout.StateCallback {
             override fun onRetry() {
-                // With no location the page toasts and pops itself, yet a request is still made
+                // With no location the page toasts and pops itself; otherwise a request is made
                 // with the current keyword.
                 if (mCallback != null) {
                     if (mCallback?.getCurrentLocation() == null) {
                         ToastUtils.showToast("请重新获取定位信息")
                         //通过刷新按钮，获取定位信息失败
                         mActivity.supportFragmentManager.popBackStackImmediate()
+                        return
                     }
                 } else {
                     ToastUtils.showToast("请重新获取定位信息")
                     mActivity.supportFragmentManager.popBackStackImmediate()
+                    return
                 }
                 requestAddressList(keyword)
             }
@@ -212,6 +215,7 @@ class SelectAddressFragment : BaseFragment() {
         // Only the first page swaps the list for the loading view; later pages use the adapter's
         // load-more footer.
         if (curPage == 1) {
+            currPage = 1
             stateLayout.showLoading()
         }
         mCallback?.let {
@@ -241,6 +245,9 @@ class SelectAddressFragment : BaseFragment() {
                      * @param error                返回错误码。仅当查询成功时返回1000。
                      */
                     override fun onPoiSearched(poiResult: PoiResult?, error: Int) {
+                        if (this@SelectAddressFragment.view == null) {
+                            return
+                        }
                         if (error == AMapException.CODE_AMAP_SUCCESS) {
                             stateLayout.showContent()
                             if (poiResult != null) {
