@@ -112,6 +112,7 @@ class MomentCreateFragment : BaseFragment() {
 
 
     override fun initView(rootView: View) {
+        if (::client.isInitialized) client.onDestroy()
         client = AMapLocationClient(activity)
         recyclerView = rootView.findViewById(R.id.recycler)
         disableLocation = rootView.findViewById(R.id.disable_location)
@@ -789,6 +790,7 @@ class MomentCreateFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         client.stopLocation()
+        client.onDestroy()
 
         // On teardown, a running compression is cancelled, or else the upload subscription is
         // disposed, matching what the cover's delete action does.
