@@ -67,6 +67,7 @@ class MomentMessageFragment : BaseFragment() {
                     // A short page is the last one.
                     if (list.size < PAGE_SIZE) mAdapter.loadMoreEnd(currentPage == 1) else mAdapter.loadMoreComplete()
                 }, {
+                    if (currentPage > 1) currentPage--
                     mAdapter.loadMoreFail()
                 })
     }
