@@ -222,12 +222,12 @@ class MomentSquareContainerFragment : BaseFragment() {
 
     /**
      * Same login check as onPageSelected, repeated for when this fragment becomes visible again
-     * while the pager still sits on tab 1. This reads the pager view, so it assumes the view
-     * already exists whenever the hint turns true.
+     * while the pager still sits on tab 1. This reads the pager view, so it is skipped while the
+     * view has not been created yet.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             val currentItem = moment_square_viewpager.currentItem
             if (currentItem == 1) {
                 val loginInitService = ARouter.getInstance().build("/voice/needlogin/init").navigation() as NeedLoginService
