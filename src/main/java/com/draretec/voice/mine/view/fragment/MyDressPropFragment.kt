@@ -283,7 +283,7 @@ class MyDressPropFragment : BaseMVPFragment<MyDressFragmentPresenter>(), MyDress
                     dayImageView.visibility = View.GONE
                 } else {
                     // The first price tier is the default until the user picks another one from
-                    // the day popup. With no tiers, priceBean keeps its previous value.
+                    // the day popup. With no tiers, priceBean is cleared.
                     if (dressPropBean!!.pricelist.isNotEmpty()) {
                         //显示第一个价格
                         priceBean = dressPropBean!!.pricelist[0]
@@ -293,12 +293,13 @@ class MyDressPropFragment : BaseMVPFragment<MyDressFragmentPresenter>(), MyDress
                         priceTextView.text = Html.fromHtml(price)
                         dayImageView.visibility = View.VISIBLE
                     } else {
+                        priceBean = null
                         dayTextView.text = ""
                         priceTextView.text = ""
                         dayImageView.visibility = View.GONE
                     }
                     buyButton.visibility = View.VISIBLE
-                    giveButton.visibility = View.VISIBLE
+                    giveButton.visibility = if (priceBean != null) View.VISIBLE else View.GONE
                 }
                 // The button label follows state. The showSetUserProp and showPropBuy callbacks
                 // later switch it between cancel and use.
