@@ -148,9 +148,9 @@ class SyTopUpHalfFragment : BaseMVPFragment<TopUpPresenter>(), View.OnClickListe
     }
 
     override fun onTopUpProportionResult(data: TopUpProportionList) {
-        // Throws if the server returns an empty list. The first proportion is always preselected
-        // and currentIndex reset, so a refreshed list never keeps the old selection.
-        data.list[0].isSelected = true
+        // An empty list from the server leaves nothing selected. Otherwise the first proportion is
+        // always preselected and currentIndex reset, so a refreshed list never keeps the old selection.
+        if (data.list.isNotEmpty()) data.list[0].isSelected = true
         currentIndex = 0
         adapter.setNewData(data.list)
     }
