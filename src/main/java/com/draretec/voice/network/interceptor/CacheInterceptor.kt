@@ -18,8 +18,8 @@ class CacheInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
         val cacheControl = request.cacheControl().toString()
-        // While online, a request with any cache directive is forced to read from the cache.
-        if (NetworkUtils.isNetworkConnected() && cacheControl.isNotEmpty()) {
+        // While offline, a request with any cache directive is forced to read from the cache.
+        if (!NetworkUtils.isNetworkConnected() && cacheControl.isNotEmpty()) {
             request = request.newBuilder()
                     .cacheControl(CacheControl.FORCE_CACHE)
                     .build()
