@@ -86,9 +86,10 @@ class HomeFocusBannerAdapter(private val mUrls: List<HomeFocusBean>,
     }
 
     /**
-     * Left empty, so pages are never removed from the container.
+     * Removes the page's view from the container.
      */
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        container.removeView(`object` as View)
     }
 
 }
