@@ -39,7 +39,7 @@ class OrderDealFragment : BaseFragment() {
 
         // The streamer check here must match the one in initTitleData, so the adapter's page count
         // lines up with the tab titles: streamers get two tabs, other users three.
-        val adapter = OrderDealAdapter(fragmentManager!!, SpManager.getCurrentUserInfo()?.is_streamer() == 1)
+        val adapter = OrderDealAdapter(childFragmentManager, SpManager.getCurrentUserInfo()?.is_streamer() == 1)
         mViewPager.adapter = adapter
         mViewPager.offscreenPageLimit = 1
         // Tab data is set after initTitleData has filled the list, because the tab row is built
