@@ -140,7 +140,7 @@ class OrderDealListFragment : BaseMVPFragment<OrderDealListPresenter>(), OrderDe
                                         // example a price of 20 and a unit of "/hour" give
                                         // "20/hour", while the integer field truncates the price.
                                         OrderSkillBean(null, anchor_skill_id, skill_name, skill_price + skill_unit, 1,
-                                                anchorinfo.userid, (bean.skill_price).toInt(), null, null, null, null)
+                                                anchorinfo.userid, (bean.skill_price).toDouble().toInt(), null, null, null, null)
                                     }
                                     val data = Bundle()
                                     data.putParcelable("userBean", orders[position].anchorinfo)
