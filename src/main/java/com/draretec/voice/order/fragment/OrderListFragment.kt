@@ -30,6 +30,7 @@ import com.draretec.voice.order.bean.OrderTitleTypeBean
 import com.draretec.voice.order.presenter.OrderListPresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -88,7 +89,7 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
             presenter?.getTab()
             presenter?.getHomeFocus()
         } else {
-            showType(mOrderType!!)
+            showType(mOrderType!!.toList())
         }
     }
 
@@ -233,6 +234,7 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
 
     // banner positions whose exposure has already been reported
     private val bannerExposureArray = mutableSetOf<Int>()
+    private var bannerDisposable: Disposable? = null
     override fun showHomeFocus(homeFocus: List<HomeFocusBean>) {
         // An empty list leaves the banner layout in its current state, usually hidden.
         if (homeFocus.isEmpty()) {
@@ -303,11 +305,12 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
                 }
             })
             // advance the banner every 5 seconds while the fragment is shown to the user
-            Observable.interval(5000, 5000, TimeUnit.MILLISECONDS)
+            bannerDisposable?.dispose()
+            bannerDisposable = Observable.interval(5000, 5000, TimeUnit.MILLISECONDS)
                 .filter {
                     // Ticks still fire while the fragment is hidden; this drops them so the banner
-                    // only moves while visible. The subscription is never disposed, so each
-                    // multi-item showHomeFocus call adds another timer.
+                    // only moves while visible. The subscription is disposed on the next
+                    // multi-item showHomeFocus call and when the fragment is destroyed.
                     isShowToUser
                 }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -398,5 +401,11 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        bannerDisposable?.dispose()
+        bannerDisposable = null
+        super.onDestroy()
     }
 }
