@@ -129,12 +129,12 @@ class OrderListPageFragment :
               }
             } else {
               val skillInfo = data[position].skillInfo
-              if (skillInfo != null) {
+              if (skillInfo != null && skillInfo.isNotEmpty()) {
                 val orderFragement = OrderSkillInfoFragment()
                 val bundle = Bundle()
                 bundle.putParcelable("userBean", data[position].userinfo)
-                // Only the first skill entry is passed on; an item whose skillInfo is null is not
-                // clickable.
+                // Only the first skill entry is passed on; an item whose skillInfo is null or empty
+                // is not clickable.
                 bundle.putParcelable("skillInfo", skillInfo[0])
                 BaseFragmentActivity.fragmentLauncher.launch(
                     hostActivity, orderFragement.javaClass.name, bundle
