@@ -333,6 +333,7 @@ class OrderSendFragment : BaseMVPFragment<OrderSendPresenter>(), OrderSendContac
 
                 override fun onAddressSelected(address: String) {
                     mLocationText.text = address
+                    mCurrentLocation?.poiName = address
                 }
             })
         }
