@@ -32,8 +32,8 @@ class OrderDealListPresenter : BasePresenter<OrderDealListContact.View>(), Order
 
 
     override fun getMoreDealList() {
-        // The page advances before the request and is not rolled back on failure, so a failed load
-        // skips that page on the next call.
+        // The page advances before the request and is stepped back on failure, so the next call
+        // retries that page.
         pageNum++
         getOrderData(status, userType.toString(), pageNum.toString())
     }
@@ -78,9 +78,14 @@ class OrderDealListPresenter : BasePresenter<OrderDealListContact.View>(), Order
                 }, Consumer {
                     LogUtils.log("$it")
                     ToastUtils.showToast("获取列表失败")
-                    // On failure the view gets an empty list while dataList keeps its items for
-                    // later pages.
-                    view?.showOrderList(listOf(), false)
+                    // A failed first page gives the view an empty list; a failed later page steps
+                    // the cursor back and keeps the items already shown.
+                    if (pageNum > 1) {
+                        pageNum--
+                        view?.showOrderList(dataList, true)
+                    } else {
+                        view?.showOrderList(listOf(), false)
+                    }
                 })
     }
 
