@@ -222,7 +222,7 @@ class SyMainActivity : BaseActivity() {
             LogUtils.d("scheme", "M data:$uri")
             val action = uri.getQueryParameter("action")
             var actionInt = -1
-            if (action != null) actionInt = Integer.parseInt(action)
+            if (action != null) actionInt = action.toIntOrNull() ?: -1
             val from = uri.getQueryParameter("from")
             when(actionInt){
                 2 -> {
@@ -407,6 +407,14 @@ class SyMainActivity : BaseActivity() {
         }
         EventBusHelper.unregister(this)
         unRegisterSocket()
+    }
+
+    override fun onDestroy() {
+        if (!isFinishing) {
+            EventBusHelper.unregister(this)
+            unRegisterSocket()
+        }
+        super.onDestroy()
     }
 
     override fun isDarkStatusBar(): Boolean = false
