@@ -38,11 +38,14 @@ import com.draretec.voice.voice.lib.bean.BoonBean
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>):
     BaseMultiItemQuickAdapter<MessageBean, BaseViewHolder>(data) {
+
+    private val iconLoads = HashMap<BaseViewHolder, Disposable>()
 
     /**
      * The view type picks the layout and text built for each chat message. Every branch rebuilds
@@ -434,6 +437,7 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>):
                 }
                 17 -> {
                     // 礼物盒、游戏获奖及猜拳消息
+                    iconLoads.remove(helper)?.dispose()
                     helper.getView<SyVipLevelView>(R.id.item_chatroom_msg_message_level).setLevel(item.user?.level ?: 0)
                     helper.getView<SyModelLevelView>(R.id.item_chatroom_msg_message_modellevel)
                             .setModelLevel(if ((item.user?.is_streamer() == 1)) item.user?.streamer_level ?: 0 else -1, item.user?.privilege ?: 0)
@@ -503,7 +507,9 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>):
                                 // Glide's submit().get() blocks until the icon is loaded. That is
                                 // why the load runs on Schedulers.io(), and the spans and setText
                                 // are applied back on the main thread.
-                                Observable.create(ObservableOnSubscribe<Drawable> { emitter ->
+                                helper.setTextColor(R.id.item_chatroom_msg_message, -1)
+                                helper.setText(R.id.item_chatroom_msg_message, sb)
+                                iconLoads[helper] = Observable.create(ObservableOnSubscribe<Drawable> { emitter ->
                                     emitter.onNext(Glide.with(mContext).load(gift.icon).submit().get())
                                     emitter.onComplete()
                                 })
@@ -569,7 +575,9 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>):
                         val colorSpan = ForegroundColorSpan(Color.parseColor("#FFE4A3"))
                         sb.setSpan(colorSpan, nameStart, nameStart + (item.gift?.name?.length ?: 0), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-                        Observable.create(ObservableOnSubscribe<Drawable> { emitter ->
+                        helper.setTextColor(R.id.item_chatroom_msg_message, -1)
+                        helper.setText(R.id.item_chatroom_msg_message, sb)
+                        iconLoads[helper] = Observable.create(ObservableOnSubscribe<Drawable> { emitter ->
                             emitter.onNext(Glide.with(mContext).load(item.gift?.icon).submit().get())
                             emitter.onComplete()
                         })
