@@ -231,7 +231,8 @@ class ChatRoomSeatAdapter(data: List<SeatBean>) :
 
     private fun checkBester(bestID: Int, bestPostion: Int) {
         LogUtils.log("checkBester: $bestID, $bestPostion")
-        // -1 means the best user has no seat on screen; the stored best ID is then left unchanged.
+        // -1 means the best user has no seat on screen; the best ID is still stored, but no marker is drawn.
+        this.mLastBesterID = bestID
         if (bestPostion == -1) return
         getViewByPosition<ImageView>(bestPostion, R.id.item_chatroom_seat_iv_pk_bester)?.visibility =
             View.VISIBLE
@@ -241,6 +242,7 @@ class ChatRoomSeatAdapter(data: List<SeatBean>) :
     // 该麦位已显示最高分标记时，不再显示最低分标记
     private fun checkWorster(worstID: Int, worstPosition: Int) {
         LogUtils.log("checkWorster: $worstID, $worstPosition")
+        this.mLastWorsterID = worstID
         if (worstPosition == -1) return
         // Relies on checkBester having run first for this update, since it reads the best marker's
         // visibility on the same row.
