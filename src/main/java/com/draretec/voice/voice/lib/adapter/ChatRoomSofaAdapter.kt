@@ -35,13 +35,16 @@ class ChatRoomSofaAdapter(data: List<SofaBean>) :
                 helper?.getView<View>(R.id.avatar)?.tag = item
                 helper?.setText(R.id.name, it.username)
             } else {
+                helper?.getView<View>(R.id.avatar)?.tag = null
                 helper?.setGone(R.id.avatar, false)
                 helper?.setText(R.id.name, "上沙发")
             }
             helper?.addOnClickListener(R.id.sofa)
         } ?:run {
+            helper?.getView<View>(R.id.avatar)?.tag = null
             helper?.setGone(R.id.avatar, false)
             helper?.setText(R.id.name, "上沙发")
+            helper?.addOnClickListener(R.id.sofa)
         }
     }
 }
