@@ -228,10 +228,9 @@ class IMHelper : IMService() {
     }
 
     /**
-     * Leaves the room's IM group too: ChatRoomService asks quitGroup only for a room still set.
+     * Forgets the room; its IM group is left by quitGroup.
      */
     override fun exitRoom() {
-        mGroupId?.let { quitGroup(it) }
         mGroupId = null
     }
 

@@ -43,10 +43,13 @@ import com.draretec.voice.voice.lib.ui.RoomInfoActivity
 import com.draretec.voice.voice.lib.ui.RoomInfoEditActivity
 import com.draretec.voice.voice.lib.ui.RoomInfoManageActivity
 import com.draretec.voice.voice.lib.ui.fragment.ChatRoomSingleFragment
+import com.hyphenate.chat.EMClient
+import com.hyphenate.chat.EMMessage
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -153,6 +156,11 @@ class ChatRoomTest {
     }
 
     private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
+
+    /** Whether this phone is in the IM group: only a member's message to it goes out. */
+    private fun inGroup(group: String) = EMMessage.createTxtSendMessage("在吗", group)
+        .apply { chatType = EMMessage.ChatType.GroupChat }
+        .also { EMClient.getInstance().chatManager().sendMessage(it) }.status() == EMMessage.Status.SUCCESS
 
     // 11
     @Test
@@ -373,6 +381,17 @@ class ChatRoomTest {
         ShadowDialog.getLatestDialog().dismiss()
         ShadowLooper.idleMainLooper()
         assertTrue(room.isFinishing)
+    }
+
+    @Test
+    fun leavingTheRoomLeavesItsImGroup() {
+        val room = openRoom("1001")
+        assertTrue(waitUntil { inGroup("g1001") })
+        room.click(R.id.chatroom_iv_more)
+        dialogView(R.id.chatroom_more_leave).performClick()
+        dialogView(com.draretec.voice.baselib.R.id.common_dialog_positive).performClick()
+        assertTrue(waitUntil { room.isFinishing })
+        assertFalse(inGroup("g1001"))
     }
 
     // 17

@@ -96,6 +96,7 @@ class ChatRoomService : Service() {
         MessageCenter.release(ClearMessageHandler)
         RoomMessageStore.clearAll()
         MusicUtils.reset()
+        stopRoomHeart()
         EventBusHelper.unregister(this)
         // Exiting IM is done only while logged in, the same way joining is.
         if (LoginChecker.RouteHelper.isLogin()) {
@@ -135,7 +136,7 @@ class ChatRoomService : Service() {
             if (event.roomInfo.id != mChannel?.id) {
                 // The old room is left with broadcast on before the new state is stored, because
                 // leaving clears the channel, the join event and the heartbeat.
-                leaveChannel(LeaveChannelEvent(true, false, event.isVideo, mChannel?.id))
+                leaveChannel(LeaveChannelEvent(true, false, mJoinEvent?.isVideo == true, mChannel?.id))
                 mChannel = event.roomInfo
                 mJoinResult = event.joinResult
                 mJoinEvent = event
@@ -237,7 +238,8 @@ class ChatRoomService : Service() {
             MessageCenter.removeMessageCallback(messageCallback)
             RoomMessageStore.clearRoom(channelId)
             MusicUtils.reset()
-            // The channel is cleared here, so the check just below finds no room.
+            // The channel is cleared here; the room left is kept for the group quit below.
+            val leftRoom = mChannel
             mChannel = null
             mJoinEvent = null
             hideForegroundNotification()
@@ -248,7 +250,7 @@ class ChatRoomService : Service() {
                         .navigation()?.let {
                     (it as? IMService)?.exitRoom()
                 }
-                mChannel?.let { room ->
+                leftRoom?.let { room ->
                     ARouter.getInstance()
                             .build("/im/app")
                             .navigation()?.let {
