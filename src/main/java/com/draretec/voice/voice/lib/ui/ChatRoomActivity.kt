@@ -80,18 +80,18 @@ class ChatRoomActivity : BaseActivity() {
             // makes a locked room prompt again.
             val freshEnter = lastChannelID == channelID
             lastChannelID = channelID
-            // The first navigation is skipped entirely when context is null; when it runs and
-            // returns null, the same route is built again without a context so the room still
-            // opens from the application.
-            if (context == null || ARouter.getInstance()
+            // With a context the route opens from it; without one, the same route is built without
+            // a context so the room still opens from the application.
+            if (context != null) {
+                ARouter.getInstance()
                     .build("/voice/chatRoomActivity")
                     .withString(RoomConstants.RoomIntentKeys.roomId, channelID)
                     .withString(RoomConstants.RoomIntentKeys.roomPassword, password)
                     .withBoolean("needPassword", needPassword)
                     .withBoolean("oldLogin", oldLogin && freshEnter)
                     .withString(RoomConstants.RoomIntentKeys.roomFrom, from)
-                    .navigation(context) == null
-            ) {// 尝试使用context加载，如果没有context，或者失败了，那么转为使用Application加载
+                    .navigation(context)
+            } else {// 没有context时，转为使用Application加载
                 ARouter.getInstance()
                     .build("/voice/chatRoomActivity")
                     .withString(RoomConstants.RoomIntentKeys.roomId, channelID)
