@@ -60,6 +60,7 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 import java.io.IOException
@@ -281,6 +282,9 @@ class EditPersonHomeActivity : BaseMVPActivity<EditPersonHomePresenter>(), View.
                 // Play clicks check isPrepare, so it is cleared before the new player starts
                 // preparing.
                 isPrepare = false
+                if (this::mediaPlayer.isInitialized) {
+                    mediaPlayer.release()
+                }
                 mediaPlayer = MediaPlayer()
                 mediaPlayer.setDataSource(mUserBean!!.voice_url)
                 mediaPlayer.setOnErrorListener { _, _, _ -> true }
@@ -530,7 +534,8 @@ class EditPersonHomeActivity : BaseMVPActivity<EditPersonHomePresenter>(), View.
                                         val file = CallStateManager.getCacheFile(this@EditPersonHomeActivity, path)
                                         val absPath = file?.absolutePath ?: ""
                                         it.onNext(absPath)
-                                    }).subscribeOn(AndroidSchedulers.mainThread())
+                                    }).subscribeOn(Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(Consumer<String> { menuPath ->
                                                 mPhotoPath1 = menuPath
                                                 getPresenter()?.uploadPhoto(mPhotoPath1)
@@ -560,7 +565,8 @@ class EditPersonHomeActivity : BaseMVPActivity<EditPersonHomePresenter>(), View.
                                         val file = CallStateManager.getCacheFile(this@EditPersonHomeActivity, path)
                                         val absPath = file?.absolutePath ?: ""
                                         it.onNext(absPath)
-                                    }).subscribeOn(AndroidSchedulers.mainThread())
+                                    }).subscribeOn(Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(Consumer<String> { menuPath ->
                                                 mPhotoPath2 = menuPath
                                                 getPresenter()?.uploadPhoto(mPhotoPath2)
@@ -588,7 +594,8 @@ class EditPersonHomeActivity : BaseMVPActivity<EditPersonHomePresenter>(), View.
                                         val file = CallStateManager.getCacheFile(this@EditPersonHomeActivity, path)
                                         val absPath = file?.absolutePath ?: ""
                                         it.onNext(absPath)
-                                    }).subscribeOn(AndroidSchedulers.mainThread())
+                                    }).subscribeOn(Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(Consumer<String> { menuPath ->
                                                 mPhotoPath3 = menuPath
                                                 getPresenter()?.uploadPhoto(mPhotoPath3)
