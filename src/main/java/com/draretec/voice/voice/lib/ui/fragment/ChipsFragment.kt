@@ -129,11 +129,14 @@ class ChipsFragment : BaseMVPFragment<ChipsPresenter>(), ChipsContact.View {
             )
         } else {
             stateLayout.showContent()
+            val wasExchangeReload = lastExchangedGiftId != -1
             doSetData(chipsListBean)
             updateChipsCount(chipsListBean)
             // The server's page number becomes the base for the next load-more; if the response
-            // has none, the previous page is kept.
-            currentPage = chipsListBean?.currentpage ?: currentPage
+            // has none, or it only reloaded an exchanged item, the previous page is kept.
+            if (!wasExchangeReload) {
+                currentPage = chipsListBean?.currentpage ?: currentPage
+            }
         }
     }
 
@@ -151,9 +154,10 @@ class ChipsFragment : BaseMVPFragment<ChipsPresenter>(), ChipsContact.View {
         stateLayout.showContent()
         ToastUtils.show("兑换成功")
         lastExchangedGiftId = productId
-        // Reloads the page last reported by the server rather than page 1, so the exchanged item
-        // can be found in that response and replaced without resetting the list.
-        requestChips(currentPage)
+        // Reloads the page that holds the exchanged item rather than page 1, so the item can be
+        // found in that response and replaced without resetting the list.
+        val index = (recyclerView.adapter as ChipsAdapter).data.indexOfFirst { it.product_id == productId }
+        requestChips(if (index >= 0) index / pageSize + 1 else currentPage)
     }
 
     override fun exchangeFail() {
