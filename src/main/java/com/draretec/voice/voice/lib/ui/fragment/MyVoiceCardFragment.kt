@@ -110,6 +110,11 @@ class MyVoiceCardFragment : BaseMVPFragment<MyVoiceCardPresenter>(), MyVoiceCard
             current.stop()
         } catch (e: RuntimeException) {
             LogUtils.error("MyVoiceCardFragment stop ${e.message}")
+            current.release()
+            recorder = null
+            recordFile = null
+            recordButton.setText(R.string.person_home_voice_record)
+            return
         }
         current.release()
         recorder = null
