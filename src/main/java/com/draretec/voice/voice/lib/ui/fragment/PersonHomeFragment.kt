@@ -475,6 +475,9 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
         if (it.voice_url.isNotEmpty()) {
             try {
                 isPrepare = false
+                if (::mediaPlayer.isInitialized) {
+                    mediaPlayer.release()
+                }
                 mediaPlayer = MediaPlayer()
                 mediaPlayer.setDataSource(it.voice_url)
                 // The error listener returns true to mark errors handled, so the completion
@@ -968,6 +971,7 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
             timeThread.interrupt()
         }
         myHandler.removeCallbacksAndMessages(null)
+        bannerLoopTask?.dispose()
     }
 
     override fun errorNoNet() {
