@@ -53,6 +53,7 @@ import com.draretec.voice.voice.lib.widget.SyScrollTextView
 import com.draretec.voice.voice.lib.widget.TwelveHourBoardLayout
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.LinkedHashSet
 import java.util.concurrent.TimeUnit
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -111,6 +112,8 @@ class RoomListFragment : BaseMVPFragment<RoomListPresenter>(), RoomListContact.V
     private var squareList = ArrayList<RoomNoticeBean>()
     private var danmakuList = ArrayList<RoomNoticeBean>()
     private var currentTopPosition = -1
+    private var mSwitcherDisposable: Disposable? = null
+    private var mBannerDisposable: Disposable? = null
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -277,7 +280,7 @@ class RoomListFragment : BaseMVPFragment<RoomListPresenter>(), RoomListContact.V
 
             // The first tick comes 6 s after start, then every 6 s. Ticks are dropped while the
             // fragment is not visible to the user, so notices do not rotate off screen.
-            Observable.interval(6, 6, TimeUnit.SECONDS)
+            mSwitcherDisposable = Observable.interval(6, 6, TimeUnit.SECONDS)
                     .filter {
                         isShowToUser
                     }
@@ -482,6 +485,12 @@ class RoomListFragment : BaseMVPFragment<RoomListPresenter>(), RoomListContact.V
         Log.e("RoomListFragment", "onDestroyView")
     }
 
+    override fun onDestroy() {
+        mSwitcherDisposable?.dispose()
+        mBannerDisposable?.dispose()
+        super.onDestroy()
+    }
+
     private var isPause = false
     override fun onResume() {
         super.onResume()
@@ -553,7 +562,7 @@ class RoomListFragment : BaseMVPFragment<RoomListPresenter>(), RoomListContact.V
             })
 
             //5秒切换一次,只有所属房间可见 就切换
-            Observable.interval(5000, 5000, TimeUnit.MILLISECONDS)
+            mBannerDisposable = Observable.interval(5000, 5000, TimeUnit.MILLISECONDS)
                     .filter {
                          isShowToUser
                     }
@@ -940,7 +949,7 @@ class RoomListFragment : BaseMVPFragment<RoomListPresenter>(), RoomListContact.V
                                             // Each ranked user is wrapped as the sender of a
                                             // MessageBean so it fits the same RoomNoticeBean shape
                                             // as other notices, with type 1.
-                                            val  msgBean = MessageBean(from = it)
+                                            val  msgBean = MessageBean(user = it)
                                             noticeCallback.fragment.topList.add(RoomNoticeBean(msgBean, 1))
                                         }
                                     }
