@@ -35,6 +35,8 @@ ChatRoomSendRedPackContact.Presenter{
                                 } else {
                                     getView()?.onSendRedPackResult(false,amount,"系统开小差")
                                 }
+                            } else {
+                                getView()?.onSendRedPackResult(false,amount,"系统开小差")
                             }
                         }
                 )
