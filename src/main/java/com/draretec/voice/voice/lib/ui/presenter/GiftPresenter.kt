@@ -204,7 +204,7 @@ class GiftPresenter : BasePresenter<GiftContact.View>(), GiftContact.Presenter {
                     // While a backpack send is in flight, further presses are ignored. Normal
                     // gifts have no such guard.
                     if (mSendingGift == null) {
-                        mSendingGift = mCurrentGift //正在发礼物
+                        mSendingGift = if (users.isNotEmpty() && mChannel != null) mCurrentGift else null //正在发礼物
                         SendGiftTask(users, this, isSelectAll()).run()
                     }
                 } else {
@@ -355,10 +355,13 @@ class GiftPresenter : BasePresenter<GiftContact.View>(), GiftContact.Presenter {
                                         view?.apply {
                                             // For category 3, the reply's gift id goes into
                                             // extraGifts, and an animation with an empty user is
-                                            // shown for the sent gift itself. In a combo, nums is
-                                            // overwritten with the combo count for that animation.
-                                            furtherGift.nums = if (furtherGift.isCombo) combo + 1 else furtherGift.nums
-                                            showGiftAnimation(SyUserBean(), furtherGift) //发送抽象礼物动画
+                                            // shown for the sent gift itself. In a combo, a copy
+                                            // carrying the combo count as nums is used for that animation.
+                                            val sentGb = GiftBean(furtherGift.giftid, furtherGift.name, category_id = furtherGift.category_id, icon = furtherGift.icon, animation = furtherGift.animation, price = furtherGift.price, nums = if (furtherGift.isCombo) combo + 1 else furtherGift.nums)
+                                            sentGb.isCombo = furtherGift.isCombo
+                                            sentGb.extraGifts = furtherGift.extraGifts
+                                            sentGb.currentType = furtherGift.currentType
+                                            showGiftAnimation(SyUserBean(), sentGb) //发送抽象礼物动画
                                         }
                                         furtherGift.giftid
                                     }
