@@ -72,6 +72,10 @@ class MyRoomPresenter : BasePresenter<MyRoomContact.View>(), MyRoomContact.Prese
 
             }, { error: Throwable ->
                 getView()?.hideLoading()
+                // 加载更多失败时回退页码，以便重试同一页
+                if (pageNum > 1) {
+                    pageNum--
+                }
 
                 // 特定错误码显示空页面，其余显示错误状态
                 if (error is ApiException && error.code == 10020000) {
