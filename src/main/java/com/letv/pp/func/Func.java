@@ -255,13 +255,15 @@ public class Func {
             String charsetName = "UTF-8";
 			if (firstBytes[0] == -1 && firstBytes[1] == -2) {
                 charsetName = "UTF-16";
+                bufferedInputStream.reset();
 			} else if (firstBytes[0] == -2 && firstBytes[1] == -1) {
                 charsetName = "Unicode";
+                bufferedInputStream.reset();
 			} else if (firstBytes[0] == -17 && firstBytes[1] == -69 && firstBytes[2] == -65) {
                 charsetName = "UTF-8";
             } else {
-                // With no BOM, rewinds so the first bytes are decoded as UTF-8 content. A
-                // recognised BOM is consumed and not emitted.
+                // With no BOM, rewinds so the first bytes are decoded as UTF-8 content. A UTF-8
+                // BOM is consumed here, and a UTF-16 BOM is read and dropped by the decoder.
                 bufferedInputStream.reset();
             }
             
@@ -866,21 +868,21 @@ public class Func {
     }
     
     /**
-     * Runtime.exec splits the command on spaces and does not run a shell, so "&&" and everything
-     * after it become arguments to the first chmod.
+     * Runs both chmod commands through a shell, with the path passed as a separate argument, so
+     * the busybox chmod runs only if the first one succeeds.
      */
     public static void setCanReadAndWrite(String filePath) {
         StringBuilder fileBuffer = new StringBuilder();
         fileBuffer.append("chmod ");
-        fileBuffer.append(filePath);
-        fileBuffer.append(" 777 ");
+        fileBuffer.append("777 ");
+        fileBuffer.append("\"$1\" ");
         fileBuffer.append("&& ");
         fileBuffer.append("busybox chmod ");
-        fileBuffer.append(filePath);
-        fileBuffer.append(" 777");
+        fileBuffer.append("777 ");
+        fileBuffer.append("\"$1\"");
         
         try {
-            Runtime.getRuntime().exec(fileBuffer.toString());
+            Runtime.getRuntime().exec(new String[] {"sh", "-c", fileBuffer.toString(), "sh", filePath});
         } catch (Exception e) {
             LogTool.e(TAG, "setCanReadAndWrite. " + e.toString());
         }
@@ -1180,10 +1182,10 @@ public class Func {
                 strBuf.append(line + "\n");
             }
 
-            // Removes only the first "\n", which is the one after the first line. "a\nb\n" becomes
-            // "ab\n", so the first two lines are joined and the trailing newline is kept.
+            // Removes only the last "\n", which is the one after the final line. "a\nb\n" becomes
+            // "a\nb".
             if (strBuf.indexOf("\n") >= 0) {
-                return strBuf.deleteCharAt(strBuf.indexOf("\n")).toString();
+                return strBuf.deleteCharAt(strBuf.lastIndexOf("\n")).toString();
             }
 
             return strBuf.toString();
