@@ -237,8 +237,9 @@ public class BeeGameDialog(context: Context) : AppCompatDialog(context) {
             if (NetworkUtils.isConnected().not()) {
                 return@setOnClickListener
             }
-            // The animation and the prize request start together; the result is only read when the
-            // animation completes.
+            // The animation and the prize request start together; the result is shown when the
+            // animation completes, or when the response arrives if that is later.
+            giftResultList = mutableListOf()
             startAnimation()
 
             // Bucket index maps to flower count: 0 -> 1, 1 -> 10, 2 -> 30; any other value falls
@@ -284,15 +285,13 @@ public class BeeGameDialog(context: Context) : AppCompatDialog(context) {
                 .subscribe({
                     animationView.setImageURI(Uri.fromFile(it))
                 }, {
-                    // On error the view is reset and the buttons re-enabled, but any prizes
-                    // already fetched stay in giftResultList until a later completed round shows
-                    // them.
+                    // On error the view is reset and the buttons re-enabled; prizes already
+                    // fetched are not shown here, and the next round discards them.
                     resetAnimation()
                     it.printStackTrace()
                 }, {
-                    // Completion is the only point where the prize result is shown; if the request
-                    // has not returned by the time the last frame plays, giftResultList is still
-                    // empty and nothing is shown for this round.
+                    // Completion shows the prize result; if the request has not returned by the
+                    // time the last frame plays, the result is shown when the response arrives.
                     resetAnimation()
                     giftResultList?.let {
                         if (it.size > 0) {
@@ -463,6 +462,11 @@ public class BeeGameDialog(context: Context) : AppCompatDialog(context) {
                             // The list is replaced rather than appended, so only the latest
                             // response is shown when the animation ends.
                             giftResultList = listItemBeen // 礼物列表
+                            if (animationShowing != true && giftResultList.size > 0) {
+                                showResultDialog.showResult(giftResultList)
+                                sendEventMessage()
+                                giftResultList.clear()
+                            }
                         }
                     }
                 }, {
