@@ -17,6 +17,10 @@ class SVGAPathEntity(originValue: String) {
      */
     private var cachedPath: Path? = null
 
+    private var nowPoint = SVGAPoint(0.0f, 0.0f, 0.0f)
+
+    private var startPoint = SVGAPoint(0.0f, 0.0f, 0.0f)
+
     fun buildPath(toPath: Path) {
         val currPath = cachedPath
         if (currPath != null) {
@@ -89,47 +93,61 @@ class SVGAPathEntity(originValue: String) {
             }
         } catch (e: Exception) {
         }
-        var nowPoint = SVGAPoint(0.0f,0.0f,0.0f)
+
         // Lowercase commands call Path's relative variants, which measure from the path's last
         // point.
         if (method == "M") {
             finalPath.moveTo(x, y)
             nowPoint = SVGAPoint(x, y, 0.0f)
+            startPoint = nowPoint
         } else if (method == "m") {
             finalPath.rMoveTo(x, y)
             nowPoint = SVGAPoint(nowPoint.x + x, nowPoint.y + y, 0.0f)
+            startPoint = nowPoint
         }
         if (method == "L") {
             finalPath.lineTo(x, y)
+            nowPoint = SVGAPoint(x, y, 0.0f)
         } else if (method == "l") {
             finalPath.rLineTo(x, y)
+            nowPoint = SVGAPoint(nowPoint.x + x, nowPoint.y + y, 0.0f)
         }
         if (method == "C") {
             // The argument order is first control point, second control point, then end point.
             finalPath.cubicTo(x, y, x1, y1, x2, y2)
+            nowPoint = SVGAPoint(x2, y2, 0.0f)
         } else if (method == "c") {
             finalPath.rCubicTo(x, y, x1, y1, x2, y2)
+            nowPoint = SVGAPoint(nowPoint.x + x2, nowPoint.y + y2, 0.0f)
         }
         if (method == "Q") {
             // The argument order is control point, then end point.
             finalPath.quadTo(x, y, x1, y1)
+            nowPoint = SVGAPoint(x1, y1, 0.0f)
         } else if (method == "q") {
             finalPath.rQuadTo(x, y, x1, y1)
+            nowPoint = SVGAPoint(nowPoint.x + x1, nowPoint.y + y1, 0.0f)
         }
         if (method == "H") {
             finalPath.lineTo(x, nowPoint.y)
+            nowPoint = SVGAPoint(x, nowPoint.y, 0.0f)
         } else if (method == "h") {
             finalPath.rLineTo(x, 0.0f)
+            nowPoint = SVGAPoint(nowPoint.x + x, nowPoint.y, 0.0f)
         }
         if (method == "V") {
             finalPath.lineTo(nowPoint.x, x)
+            nowPoint = SVGAPoint(nowPoint.x, x, 0.0f)
         } else if (method == "v") {
             finalPath.rLineTo(0.0f, x)
+            nowPoint = SVGAPoint(nowPoint.x, nowPoint.y + x, 0.0f)
         }
         if (method == "Z") {
             finalPath.close()
+            nowPoint = startPoint
         } else if (method == "z") {
             finalPath.close()
+            nowPoint = startPoint
         }
     }
 }
