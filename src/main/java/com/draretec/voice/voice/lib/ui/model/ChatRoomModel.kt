@@ -237,9 +237,8 @@ class ChatRoomModel : ChatRoomContact.Model {
     /**
      * A plain refresh resets the cursor to page 1, and a "more" request advances it by one before
      * the call. Three calls (refresh, more, more) ask for pages 1, 2 and 3. The cursor moves
-     * before the request runs and is never stepped back, so a failed "more" load still leaves it
-     * advanced and the next "more" skips a page. onlyRefreshNumber takes no part in choosing the
-     * page.
+     * before the request runs and is stepped back if a "more" load fails, so the next "more" asks
+     * for the same page again. onlyRefreshNumber takes no part in choosing the page.
      */
     override fun getOnlineUser(roomId: String, onlyRefreshNumber: Boolean, isRefreshMore: Boolean): Observable<HttpResponse<OnlineUserBean>> {
         if (!isRefreshMore) {
@@ -250,6 +249,7 @@ class ChatRoomModel : ChatRoomContact.Model {
 
         return BaseHttpLoader
                 .observeSync(RoomApi.getOnlineUser(roomId, curOnlinePage))
+                .doOnError { if (isRefreshMore) curOnlinePage-- }
     }
 
     /**
