@@ -18,6 +18,7 @@ import com.draretec.voice.client.bean.LaunchViewBean
 import com.draretec.voice.client.contact.SplashContact
 import com.draretec.voice.client.presenter.SplashPresenter
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class SplashActivity : BaseMVPActivity<SplashPresenter>(), SplashContact.View {
@@ -29,6 +30,7 @@ class SplashActivity : BaseMVPActivity<SplashPresenter>(), SplashContact.View {
     private var mLaunchView: LaunchViewBean? = null
     private var mCountNum: Int = 0
     private var hasShowLaunch: Boolean = false
+    private var mTicks: Disposable? = null
     private val mView by lazy { findViewById<ImageView>(R.id.splash_launch_view) }
     private val mViewBg by lazy { findViewById<RelativeLayout>(R.id.splash_launch_view_bg) }
 
@@ -40,11 +42,16 @@ class SplashActivity : BaseMVPActivity<SplashPresenter>(), SplashContact.View {
         return R.layout.activity_splash
     }
 
+    override fun onDestroy() {
+        mTicks?.dispose()
+        super.onDestroy()
+    }
+
     override fun onPermissionGranted(isGranted: Boolean) {
         LogUtils.e(SplashActivity::class.java.simpleName, "onPermissionGranted $isGranted")
         if (mLaunchView == null) {
             // Poll each second: show the launch view once it has arrived, otherwise move on at the third tick
-            Observable.interval(1, TimeUnit.SECONDS).repeat(3).subscribe {
+            mTicks = Observable.interval(1, TimeUnit.SECONDS).repeat(3).subscribe {
                 if (!hasShowLaunch) {
                     // The counter only advances while no launch view has been shown. At the third
                     // tick the splash moves on, and later ticks push the count past 3, so this
