@@ -1,7 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), not served (2.x moved to
-// com.scwang.smart.*); callers use both its real and its obfuscated method names. A pull down past
-// the header height on content that is at its top, or h(), starts a refresh: the header shows and
-// the listeners run until finishRefresh()/c().
+// com.scwang.smart.*). A pull down past the header height on content that is at its top, or
+// autoRefresh(), starts a refresh: the header shows and the listener runs until finishRefresh().
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -14,18 +13,16 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends FrameLayout implements j {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final int touchSlop;
     private View header;
     private float headerHeightDp = 100f;
     private OnRefreshListener onRefreshListener;
-    private d refreshListener;
     private boolean enableRefresh = true;
     private boolean refreshing;
     private float downY;
@@ -48,10 +45,6 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         return this;
     }
 
-    public SmartRefreshLayout a(RefreshHeader refreshHeader) {
-        return setRefreshHeader(refreshHeader);
-    }
-
     /** Height in dp, as the library takes it. */
     public SmartRefreshLayout setHeaderHeight(float heightDp) {
         headerHeightDp = heightDp;
@@ -62,17 +55,8 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         return this;
     }
 
-    public SmartRefreshLayout e(float heightDp) {
-        return setHeaderHeight(heightDp);
-    }
-
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         onRefreshListener = listener;
-        return this;
-    }
-
-    public SmartRefreshLayout a(d listener) {
-        refreshListener = listener;
         return this;
     }
 
@@ -81,22 +65,14 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         return this;
     }
 
-    public SmartRefreshLayout c(boolean enabled) {
-        return setEnableRefresh(enabled);
-    }
-
     public SmartRefreshLayout finishRefresh() {
         refreshing = false;
         if (header != null) header.setVisibility(GONE);
         return this;
     }
 
-    public SmartRefreshLayout c() {
-        return finishRefresh();
-    }
-
-    /** autoRefresh: starts a refresh as if pulled; false when refresh is off or one is running. */
-    public boolean h() {
+    /** Starts a refresh as if pulled; false when refresh is off or one is running. */
+    public boolean autoRefresh() {
         if (!enableRefresh || refreshing) return false;
         startRefresh();
         return true;
@@ -109,7 +85,6 @@ public class SmartRefreshLayout extends FrameLayout implements j {
             @Override
             public void run() {
                 if (onRefreshListener != null) onRefreshListener.onRefresh(SmartRefreshLayout.this);
-                if (refreshListener != null) refreshListener.b(SmartRefreshLayout.this);
             }
         });
     }

@@ -127,7 +127,7 @@ class SyMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyMomentC
 
     override fun refreshView() {
         LogUtils.log("refreshview ")
-        mRefreshLayout.h()
+        mRefreshLayout.autoRefresh()
     }
 
     /**
@@ -150,7 +150,7 @@ class SyMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyMomentC
                     mAdapter?.notifyDataSetChanged()
                 }
             }
-            mRefreshLayout.c()
+            mRefreshLayout.finishRefresh()
         }
         mAdapter?.loadMoreComplete()
         val list = data?.list

@@ -63,7 +63,7 @@ class OrderDealListFragment : BaseMVPFragment<OrderDealListPresenter>(), OrderDe
         type = this.arguments?.getInt("type", 0) ?: 0
         mRecyclerView.layoutManager = LinearLayoutManager(context)
         mRefreshView.setRefreshHeader(ClassicsHeader(context!!))
-        mRefreshView.e(60f)
+        mRefreshView.setHeaderHeight(60f)
         mRefreshView.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 // A pull to refresh reloads without the full-page loading state, because the
@@ -196,7 +196,7 @@ class OrderDealListFragment : BaseMVPFragment<OrderDealListPresenter>(), OrderDe
         this.orders.clear()
         this.orders.addAll(orders)
         adapter?.notifyDataSetChanged()
-        mRefreshView.c()
+        mRefreshView.finishRefresh()
         adapter?.loadMoreComplete()
         // Load more is turned off when the presenter reports no further pages, which stops the
         // footer from calling getMoreDealList again.

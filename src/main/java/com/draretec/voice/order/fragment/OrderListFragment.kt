@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.draretec.voice.baselib.ServiceRouter
 import com.draretec.voice.baselib.base.BaseMVPFragment
 import com.draretec.voice.baselib.bean.HomeFocusBean
@@ -67,10 +67,10 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
     override fun initView(rootView: View) {
         presenter?.attachView(this)
         setStateLayout(findViewById(R.id.order_list_loading))
-        mRefreshLayout.a(ClassicsHeader(context!!))
-        mRefreshLayout.e(60f)
-        mRefreshLayout.a(
-            d {
+        mRefreshLayout.setRefreshHeader(ClassicsHeader(context!!))
+        mRefreshLayout.setHeaderHeight(60f)
+        mRefreshLayout.setOnRefreshListener(
+            OnRefreshListener {
                 refreshView()
             }
         )
@@ -121,7 +121,7 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
         // showType builds the pager when the tabs arrive.
         if (mOrderType.isNullOrEmpty()) {
             presenter?.getTab()
-            mRefreshLayout.c()
+            mRefreshLayout.finishRefresh()
         } else {
             // A hidden banner means the focus data never arrived or was empty, so it is asked for
             // again on each refresh.
@@ -136,9 +136,9 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
                 val currentFragment =
                     mPagerAdapter?.getFragments()?.get(mViewPager.currentItem) as OrderListPageFragment?
                 currentFragment?.requestOrders(false)
-                mRefreshLayout.c()
+                mRefreshLayout.finishRefresh()
             } else {
-                mRefreshLayout.c()
+                mRefreshLayout.finishRefresh()
             }
         }
     }
@@ -396,7 +396,7 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
      * The flag is ignored; the refresh header is always closed.
      */
     override fun showRefreshing(isShow: Boolean) {
-        mRefreshLayout.c()
+        mRefreshLayout.finishRefresh()
     }
 
     override fun onDestroyView() {

@@ -27,7 +27,7 @@ import android.widget.TextSwitcher
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.draretec.android.watch.lib.adapter.WatchFilmPageAdapter
 import com.draretec.android.watch.lib.contact.WatchFilmHomeContact
 import com.draretec.voice.baselib.base.BaseFragment
@@ -412,10 +412,10 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
         inited = true
         presenter?.attachView(this)
         stateLayout = findView(R.id.room_list_loading) as StateLayout
-        roomRefreshLayout.a(ClassicsHeader(context!!))
-        roomRefreshLayout.e(60F)
-        roomRefreshLayout.a(object : com.scwang.smartrefresh.layout.c.d {
-            override fun b(it: j) {
+        roomRefreshLayout.setRefreshHeader(ClassicsHeader(context!!))
+        roomRefreshLayout.setHeaderHeight(60F)
+        roomRefreshLayout.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 refreshView()
             }
         })
@@ -694,7 +694,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
     }
 
     override fun showRefreshing(isShow: Boolean) {
-        roomRefreshLayout.c()
+        roomRefreshLayout.finishRefresh()
     }
 
     override fun refreshView() {
@@ -707,7 +707,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
                 roomHomeFragment?.let {
                     it.finishRefresh()
                 }
-                roomRefreshLayout.c()
+                roomRefreshLayout.finishRefresh()
             }
             else -> {
                 if (roomBanner.visibility == View.GONE) {
@@ -719,7 +719,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
                     val fragment = pageAdapter!!.fragments[roomViewpager.currentItem] as WatchFilmPageFragment?
                     fragment?.loadRoomList(false)
                 } else {
-                    roomRefreshLayout.c()
+                    roomRefreshLayout.finishRefresh()
                 }
 
             }

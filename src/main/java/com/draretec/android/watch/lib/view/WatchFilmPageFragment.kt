@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.draretec.android.watch.lib.adapter.WatchFilmRoomAdapter
 import com.draretec.android.watch.lib.contact.WatchFilmPageContact
 import com.draretec.android.watch.lib.presenter.WatchFilmPagePresenter
@@ -56,7 +56,7 @@ class WatchFilmPageFragment: BaseMVPFragment<WatchFilmPagePresenter>(), WatchFil
         // Same condition initView used to install the header, so only the fragment that owns the
         // pull-to-refresh finishes it; otherwise the parent list is told.
         if (BaseApplication.isSDKChannel() && !removeRefresh) {
-            room_refreshLayout.c()
+            room_refreshLayout.finishRefresh()
         } else {
             mRoomListFragment?.showRefreshing(isShow)
         }
@@ -148,17 +148,17 @@ class WatchFilmPageFragment: BaseMVPFragment<WatchFilmPagePresenter>(), WatchFil
         // The parent list may take over pull-to-refresh; only SDK builds refresh here
         removeRefresh = mRoomListFragment?.isRemoveRefresh() ?: false
         if (BaseApplication.isSDKChannel() && !removeRefresh) {
-            room_refreshLayout.a(ClassicsHeader(context!!))
-            room_refreshLayout.e(60f)
-            room_refreshLayout.a(object : com.scwang.smartrefresh.layout.c.d {
-                override fun b(it: j) {
+            room_refreshLayout.setRefreshHeader(ClassicsHeader(context!!))
+            room_refreshLayout.setHeaderHeight(60f)
+            room_refreshLayout.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+                override fun onRefresh(it: RefreshLayout) {
                     getRoomList(false)
                 }
             })
         } else {
             // Refresh is turned off here when the parent list owns pull-to-refresh or on non-SDK
             // builds.
-            room_refreshLayout.c(false)
+            room_refreshLayout.setEnableRefresh(false)
         }
         mRoomListAdapter = WatchFilmRoomAdapter(mData)
         mRoomListAdapter.setLoadMoreView(LoadMoreFooterView())

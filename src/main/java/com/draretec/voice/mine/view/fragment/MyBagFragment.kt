@@ -151,7 +151,7 @@ class MyBagFragment: BaseFragment() {
         with (recyclerView.adapter as MyGiftsAdapter) {
             setNewData(giftBean)
         }
-        refreshLayout.c()
+        refreshLayout.finishRefresh()
     }
 
     override fun onResume() {

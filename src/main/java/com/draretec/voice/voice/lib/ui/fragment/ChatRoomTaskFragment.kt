@@ -104,10 +104,10 @@ class ChatRoomTaskFragment : BaseFragment() {
      * 设置列表的布局样式、item点击事件
      */
     private fun initList() {
-        roomRefreshLayout.a(ClassicsHeader(context!!))
-        roomRefreshLayout.e(60f)
-        roomRefreshLayout.a(object : com.scwang.smartrefresh.layout.c.d {
-            override fun b(refreshLayout: com.scwang.smartrefresh.layout.a.j) {// 刷新事件
+        roomRefreshLayout.setRefreshHeader(ClassicsHeader(context!!))
+        roomRefreshLayout.setHeaderHeight(60f)
+        roomRefreshLayout.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {// 刷新事件
                 // A pull-to-refresh reuses the same request, and its result also comes back
                 // through onEvent.
                 requestTaskList()
@@ -156,6 +156,6 @@ class ChatRoomTaskFragment : BaseFragment() {
             list.visibility = View.GONE
         }
 
-        roomRefreshLayout?.c()
+        roomRefreshLayout?.finishRefresh()
     }
 }

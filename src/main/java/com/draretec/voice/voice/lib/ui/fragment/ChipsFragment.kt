@@ -50,7 +50,7 @@ class ChipsFragment : BaseMVPFragment<ChipsPresenter>(), ChipsContact.View {
         mPresenter?.attachView(this)
 
         refreshLayout.setRefreshHeader(ClassicsHeader(context!!))
-        refreshLayout.e(60f)
+        refreshLayout.setHeaderHeight(60f)
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 LogUtils.d("setOnRefreshListener  ...")
@@ -191,7 +191,7 @@ class ChipsFragment : BaseMVPFragment<ChipsPresenter>(), ChipsContact.View {
         val hasSetNewData = chipsListBean != null && chipsListBean.currentpage == 1
         if (hasSetNewData) {
             adapter.setNewData(chipsBeanList)
-            refreshLayout.c()
+            refreshLayout.finishRefresh()
         } else if (chipsBeanList != null) {
             adapter.addData(chipsBeanList)
         }

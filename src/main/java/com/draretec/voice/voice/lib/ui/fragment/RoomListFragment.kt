@@ -146,7 +146,7 @@ class RoomListFragment : BaseMVPFragment<RoomListPresenter>(), RoomListContact.V
         presenter?.attachView(this)
         stateLayout = findViewById(R.id.room_list_loading)
         room_refreshLayout.setRefreshHeader(ClassicsHeader(context!!))
-        room_refreshLayout.e(60f)
+        room_refreshLayout.setHeaderHeight(60f)
         room_refreshLayout.setOnRefreshListener {
             refreshView()
         }
@@ -742,7 +742,7 @@ class RoomListFragment : BaseMVPFragment<RoomListPresenter>(), RoomListContact.V
     }
 
     override fun showRefreshing(isShow: Boolean) {
-        room_refreshLayout.c()
+        room_refreshLayout.finishRefresh()
     }
 
     override fun refreshView() {
@@ -752,7 +752,7 @@ class RoomListFragment : BaseMVPFragment<RoomListPresenter>(), RoomListContact.V
         // finishes right away.
         if (roomType == null || roomType!!.isEmpty()) {
             roomHomeFragment?.refreshRoomType()
-            room_refreshLayout.c()
+            room_refreshLayout.finishRefresh()
         } else {
             // A hidden banner means the earlier focus load returned nothing, so it is requested
             // again.
@@ -769,7 +769,7 @@ class RoomListFragment : BaseMVPFragment<RoomListPresenter>(), RoomListContact.V
                     return
                 }
             }
-            room_refreshLayout.c()
+            room_refreshLayout.finishRefresh()
         }
     }
 

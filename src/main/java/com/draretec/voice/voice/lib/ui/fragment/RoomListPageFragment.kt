@@ -42,7 +42,7 @@ class RoomListPageFragment : BaseMVPFragment<RoomListPagePresenter>(), RoomListP
         presenter?.attachView(this)
         mCid = arguments?.getInt("cid") ?: 0
         if (mRoomListFragment?.isRemovePageRefresh() == true) {
-            room_refreshLayout.c(false)
+            room_refreshLayout.setEnableRefresh(false)
         } else {
             room_refreshLayout.setOnRefreshListener {
                 refreshList(false)
@@ -123,7 +123,7 @@ class RoomListPageFragment : BaseMVPFragment<RoomListPagePresenter>(), RoomListP
     }
 
     override fun finishLoad() {
-        room_refreshLayout.c()
+        room_refreshLayout.finishRefresh()
         mRoomListFragment?.showRefreshing(false)
     }
 }
