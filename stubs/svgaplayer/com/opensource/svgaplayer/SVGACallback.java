@@ -1,16 +1,12 @@
-// Stand-in for SVGAPlayer's SVGACallback (missing from the vendored part of SVGAPlayer; its
-// methods keep the shrunk names the app calls them by).
+// Stand-in for SVGAPlayer's SVGACallback (missing from the vendored part of SVGAPlayer).
 package com.opensource.svgaplayer;
 
 public interface SVGACallback {
-    /** onPause */
-    void a();
+    void onPause();
 
-    /** onFinished */
-    void b();
+    void onFinished();
 
-    /** onRepeat */
-    void c();
+    void onRepeat();
 
     void onStep(int frame, double percentage);
 }

@@ -1,7 +1,7 @@
 // Stand-in for SVGAPlayer's SVGAImageView (the app vendors part of SVGAPlayer; this class is
-// missing): an ImageView that plays SVGA animations. The stand-in's animations have no frames: a
-// start (b()) runs the loops at once and reports the end on the main looper; loops 0 plays until
-// stopped (d()), as in SVGAPlayer.
+// missing): an ImageView that plays SVGA animations. The stand-in's animations have no frames:
+// startAnimation() runs the loops at once and reports the end on the main looper; loops 0 plays
+// until stopAnimation(), as in SVGAPlayer.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -40,8 +40,7 @@ public class SVGAImageView extends ImageView {
         this.loops = loops;
     }
 
-    /** startAnimation */
-    public void b() {
+    public void startAnimation() {
         animating = true;
         if (loops <= 0) {
             return;
@@ -54,18 +53,18 @@ public class SVGAImageView extends ImageView {
                     return;
                 }
                 for (int i = 1; i < loops && callback != null; i++) {
-                    callback.c();
+                    callback.onRepeat();
                 }
                 animating = false;
                 if (callback != null) {
-                    callback.b();
+                    callback.onFinished();
                 }
             }
         });
     }
 
-    /** stopAnimation: no callback. */
-    public void d() {
+    /** No callback. */
+    public void stopAnimation() {
         animating = false;
         run++;
     }

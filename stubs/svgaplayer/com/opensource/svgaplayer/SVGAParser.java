@@ -1,6 +1,6 @@
 // Stand-in for SVGAPlayer's SVGAParser (missing from the vendored part of SVGAPlayer): reads an
 // animation and answers on the main looper, as SVGAPlayer does, with an animation of no frames, or
-// with a() when the stream can't be read.
+// with onError() when the stream can't be read.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -16,8 +16,7 @@ public class SVGAParser {
     public interface ParseCallback {
         void onComplete(SVGAVideoEntity videoItem);
 
-        /** onError */
-        void a();
+        void onError();
     }
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -25,8 +24,8 @@ public class SVGAParser {
     public SVGAParser(Context context) {
     }
 
-    /** decodeFromInputStream; cacheKey is not used. */
-    public void a(InputStream inputStream, String cacheKey, final ParseCallback callback) {
+    /** cacheKey is not used. */
+    public void decodeFromInputStream(InputStream inputStream, String cacheKey, final ParseCallback callback) {
         boolean read;
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -50,7 +49,7 @@ public class SVGAParser {
                 if (ok) {
                     callback.onComplete(new SVGAVideoEntity());
                 } else {
-                    callback.a();
+                    callback.onError();
                 }
             }
         });

@@ -29,18 +29,18 @@ class SyGiftManager(context: Context) {
     private var mView: SVGAImageView? = null
 
     private val mAnimationCallback = object : SVGACallback {
-        override fun b() {
+        override fun onFinished() {
             mShowing = false
             mView?.visibility = View.GONE
         }
 
-        override fun c() {
+        override fun onRepeat() {
         }
 
         override fun onStep(frame: Int, percentage: Double) {
         }
 
-        override fun a() {
+        override fun onPause() {
         }
     }
 
@@ -63,8 +63,8 @@ class SyGiftManager(context: Context) {
         mShowing = true
         mView = view
         view.callback = mAnimationCallback
-        mParser.a(FileInputStream(svga), "", object : SVGAParser.ParseCallback {
-            override fun a() {
+        mParser.decodeFromInputStream(FileInputStream(svga), "", object : SVGAParser.ParseCallback {
+            override fun onError() {
                 mShowing = false
                 view.visibility = View.GONE
             }
@@ -72,7 +72,7 @@ class SyGiftManager(context: Context) {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 view.visibility = View.VISIBLE
                 view.setImageDrawable(SVGADrawable(videoItem, SVGADynamicEntity()))
-                view.b()
+                view.startAnimation()
             }
         })
     }
@@ -80,7 +80,7 @@ class SyGiftManager(context: Context) {
     fun isShowing() = mShowing
 
     fun clear() {
-        mView?.d()
+        mView?.stopAnimation()
         mView?.visibility = View.GONE
         mShowing = false
     }

@@ -60,21 +60,21 @@ class SyVehicleManager(private val mContext: Context) : VehicleManagerService {
      * playback leaves the manager ready for the next.
      */
     private val mAnimationCallback = object : SVGACallback {
-        override fun b() {
+        override fun onFinished() {
             mPlayingSVGA = false
             mPropShowing = false
             mPropView?.visibility = View.GONE
             mAnimationAudioPlayer.stop()
         }
 
-        override fun c() {
+        override fun onRepeat() {
 
         }
 
         override fun onStep(frame: Int, percentage: Double) {
         }
 
-        override fun a() {
+        override fun onPause() {
 
         }
 
@@ -255,8 +255,8 @@ class SyVehicleManager(private val mContext: Context) : VehicleManagerService {
         // this returns, leaves cleanup to the parse and animation callbacks.
         mPropShowing = true
         val inputStream = FileInputStream(svaFile)
-        mParser.a(inputStream, "", object : SVGAParser.ParseCallback {
-            override fun a() {
+        mParser.decodeFromInputStream(inputStream, "", object : SVGAParser.ParseCallback {
+            override fun onError() {
                 mPlayingSVGA = false
                 mPropShowing = false
                 mPropView?.visibility = View.GONE
@@ -291,13 +291,13 @@ class SyVehicleManager(private val mContext: Context) : VehicleManagerService {
                 val drawable = SVGADrawable(videoItem, dynamicEntity)
                 mPropView?.visibility = View.VISIBLE
                 mPropView?.setImageDrawable(drawable)
-                mPropView?.b()
+                mPropView?.startAnimation()
             }
         })
     }
 
     override fun stopPropViewAnimtion() {
-        mPropView?.d()
+        mPropView?.stopAnimation()
     }
 
     /**
