@@ -1,5 +1,4 @@
-// Stand-in for OkDownload's DownloadTask (com.liulishuo.okdownload 1.0.7): the served library has
-// the real names, the app calls the obfuscated ones (a, b, c, m, A). One file is fetched on a
+// Stand-in for OkDownload's DownloadTask (com.liulishuo.okdownload 1.0.7). One file is fetched on a
 // background thread from an http(s) or file: URL into <dir>/<filename>; the progress and the end
 // are reported on the main looper.
 package com.liulishuo.okdownload;
@@ -31,51 +30,45 @@ public class DownloadTask {
         this.minIntervalMillisCallbackProcess = minIntervalMillisCallbackProcess;
     }
 
-    /** DownloadTask.Builder. */
-    public static class a {
+    public static class Builder {
         private final String url;
         private final File parentPath;
         private String filename;
         private boolean passIfAlreadyCompleted = true;
         private int minIntervalMillisCallbackProcess = 3000;
 
-        public a(String url, File parentPath) {
+        public Builder(String url, File parentPath) {
             this.url = url;
             this.parentPath = parentPath;
         }
 
-        /** setFilename */
-        public a a(String filename) {
+        public Builder setFilename(String filename) {
             this.filename = filename;
             return this;
         }
 
-        /** setPassIfAlreadyCompleted */
-        public a c(boolean passIfAlreadyCompleted) {
+        public Builder setPassIfAlreadyCompleted(boolean passIfAlreadyCompleted) {
             this.passIfAlreadyCompleted = passIfAlreadyCompleted;
             return this;
         }
 
-        /** setMinIntervalMillisCallbackProcess */
-        public a b(int minIntervalMillisCallbackProcess) {
+        public Builder setMinIntervalMillisCallbackProcess(int minIntervalMillisCallbackProcess) {
             this.minIntervalMillisCallbackProcess = minIntervalMillisCallbackProcess;
             return this;
         }
 
-        /** setPriority: one download runs at a time here, so the priority orders nothing. */
-        public a a(int priority) {
+        /** One download runs at a time here, so the priority orders nothing. */
+        public Builder setPriority(int priority) {
             return this;
         }
 
-        /** build */
-        public DownloadTask a() {
+        public DownloadTask build() {
             String name = filename != null ? filename : url.substring(url.lastIndexOf('/') + 1);
             return new DownloadTask(url, new File(parentPath, name), passIfAlreadyCompleted, minIntervalMillisCallbackProcess);
         }
     }
 
-    /** enqueue */
-    public void b(final DownloadListener listener) {
+    public void enqueue(final DownloadListener listener) {
         canceled = false;
         new Thread(new Runnable() {
             @Override
@@ -85,13 +78,11 @@ public class DownloadTask {
         }, "okdownload").start();
     }
 
-    /** cancel */
-    public void A() {
+    public void cancel() {
         canceled = true;
     }
 
-    /** getFile */
-    public File m() {
+    public File getFile() {
         return file;
     }
 

@@ -6,6 +6,7 @@ import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.voice.lib.utils.SyAutoUpdateLoader.ApkFileHelper
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.kotlin.listener.createListener1
 import java.io.File
 
 /**
@@ -29,15 +30,15 @@ object AddressDownloadHelper {
         val url = SpManager.getKeyValue(ANDROID_ADDRESS, "")
         if (!silentDownload || url.isEmpty() || mDownloadTask != null || apkFile(url).exists()) return
         val dir = ApkFileHelper.getDir() + ApkFileHelper.getSeparator()
-        mDownloadTask = DownloadTask.a(url, ApkFileHelper.getDirFile(dir))
-                .a(ApkFileHelper.getFileNameFromUrl(url) + ".temp")
-                .c(false)
-                .b(100)
-                .a(5)
-                .a()
-        mDownloadTask?.b(com.liulishuo.okdownload.b.a.a(null, null, null, { _, _, _ -> }, { task, endStatus, realCause, _ ->
+        mDownloadTask = DownloadTask.Builder(url, ApkFileHelper.getDirFile(dir))
+                .setFilename(ApkFileHelper.getFileNameFromUrl(url) + ".temp")
+                .setPassIfAlreadyCompleted(false)
+                .setMinIntervalMillisCallbackProcess(100)
+                .setPriority(5)
+                .build()
+        mDownloadTask?.enqueue(createListener1(null, null, null, { _, _, _ -> }, { task, endStatus, realCause, _ ->
             if (endStatus === EndCause.COMPLETED) {
-                task.m()?.renameTo(apkFile(url))
+                task.file?.renameTo(apkFile(url))
             } else {
                 LogUtils.e(TAG, "download--$endStatus $realCause")
             }

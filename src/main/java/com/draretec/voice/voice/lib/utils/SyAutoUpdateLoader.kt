@@ -17,6 +17,7 @@ import android.view.View
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.core.listener.assist.Listener1Assist
+import com.liulishuo.okdownload.kotlin.listener.createListener1
 import com.draretec.voice.baselib.BaseApplication
 import com.draretec.voice.baselib.bean.SyUpdateInfoBean
 import com.draretec.voice.baselib.util.CommonDialog
@@ -110,7 +111,7 @@ object SyAutoUpdateLoader {
 
         dialog.setOnNegativeClickListener(View.OnClickListener {
             dialog.cancel()
-            mDownloadTask?.A()
+            mDownloadTask?.cancel()
             if (context is Activity) {
                 context.finish()
             }
@@ -200,16 +201,16 @@ object SyAutoUpdateLoader {
      */
     private fun downLoadAPk(apkUrl: String, context: Context, block: (Int) -> Unit) {
         LogUtils.e(TAG, "downLoadAPk")
-        mDownloadTask = DownloadTask.a(apkUrl, ApkFileHelper.getDirFile(ApkFileHelper.getDir() + ApkFileHelper.getSeparator()))
-                .a(ApkFileHelper.getFileNameFromUrl(apkUrl) + ".temp")
-                .c(false)
-                .b(100)
-                .a(5)
-                .a()
+        mDownloadTask = DownloadTask.Builder(apkUrl, ApkFileHelper.getDirFile(ApkFileHelper.getDir() + ApkFileHelper.getSeparator()))
+                .setFilename(ApkFileHelper.getFileNameFromUrl(apkUrl) + ".temp")
+                .setPassIfAlreadyCompleted(false)
+                .setMinIntervalMillisCallbackProcess(100)
+                .setPriority(5)
+                .build()
 
-        mDownloadTask?.b(
+        mDownloadTask?.enqueue(
 
-                com.liulishuo.okdownload.b.a.a(null, null, null, { task, offset, totalLength ->
+                createListener1(null, null, null, { task, offset, totalLength ->
                     if (totalLength != 0L && offset > 0L) {
                         val currentProgress: Int = (offset.toFloat() / totalLength * 100).toInt()
                         updateNotify(currentProgress, context)
@@ -218,10 +219,10 @@ object SyAutoUpdateLoader {
 
                 }, { task: DownloadTask, endStatus: EndCause, realCause: Exception?, model: Listener1Assist.Listener1Model ->
                     if (endStatus === EndCause.COMPLETED) {
-                        LogUtils.e(TAG, "onFinish--" + task.m())
+                        LogUtils.e(TAG, "onFinish--" + task.file)
 
                         val target = ApkFileHelper.getApkFile(apkUrl, ApkFileHelper.getDir() + ApkFileHelper.getSeparator())
-                        task.m()?.renameTo(target)
+                        task.file?.renameTo(target)
                         updateNotify(100, context)
                         if (pcode != "1") {
                             ApkFileHelper.installApk(context, filePath)
