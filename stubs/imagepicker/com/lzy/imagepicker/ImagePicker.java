@@ -1,5 +1,5 @@
-// Stand-in for ImagePicker (com.lzy.imagepicker), not served and called by obfuscated setter
-// names: a singleton that keeps the picker settings. No screen of the app opens its picker.
+// Stand-in for ImagePicker (com.lzy.imagepicker), not served: a singleton that keeps the picker
+// settings. No screen of the app opens its picker.
 package com.lzy.imagepicker;
 
 import com.lzy.imagepicker.loader.ImageLoader;
@@ -22,22 +22,13 @@ public class ImagePicker {
     public CropImageView.Style getStyle() { return style; }
     public void setStyle(CropImageView.Style style) { this.style = style; }
 
-    /** showCamera */
-    public void c(boolean value) { showCamera = value; }
-    /** crop */
-    public void b(boolean value) { crop = value; }
-    /** saveRectangle */
-    public void d(boolean value) { saveRectangle = value; }
-    /** multiMode */
-    public void a(boolean value) { multiMode = value; }
-    /** selectLimit */
-    public void a(int value) { selectLimit = value; }
-    /** focusWidth */
-    public void d(int value) { focusWidth = value; }
-    /** focusHeight */
-    public void e(int value) { focusHeight = value; }
-    /** outPutX */
-    public void b(int value) { outPutX = value; }
-    /** outPutY */
-    public void c(int value) { outPutY = value; }
+    public void setShowCamera(boolean value) { showCamera = value; }
+    public void setCrop(boolean value) { crop = value; }
+    public void setSaveRectangle(boolean value) { saveRectangle = value; }
+    public void setMultiMode(boolean value) { multiMode = value; }
+    public void setSelectLimit(int value) { selectLimit = value; }
+    public void setFocusWidth(int value) { focusWidth = value; }
+    public void setFocusHeight(int value) { focusHeight = value; }
+    public void setOutPutX(int value) { outPutX = value; }
+    public void setOutPutY(int value) { outPutY = value; }
 }

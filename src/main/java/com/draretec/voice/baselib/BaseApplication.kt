@@ -78,16 +78,16 @@ object BaseApplication {
     private fun initImagePicker() {
         val imagePicker = ImagePicker.getInstance()
         imagePicker.imageLoader = GlideImageLoader()   //设置图片加载器
-        imagePicker.c(true)
-        imagePicker.b(false)
-        imagePicker.d(true)
-        imagePicker.a(1)
-        imagePicker.a(true)
+        imagePicker.setShowCamera(true)
+        imagePicker.setCrop(false)
+        imagePicker.setSaveRectangle(true)
+        imagePicker.setSelectLimit(1)
+        imagePicker.setMultiMode(true)
         imagePicker.style = CropImageView.Style.RECTANGLE
-        imagePicker.d(1000)
-        imagePicker.e(1000)
-        imagePicker.b(1000)
-        imagePicker.c(1000)
+        imagePicker.setFocusWidth(1000)
+        imagePicker.setFocusHeight(1000)
+        imagePicker.setOutPutX(1000)
+        imagePicker.setOutPutY(1000)
     }
 
     /**
