@@ -1,7 +1,6 @@
-// Stand-in for BottomBarLayout (com.chaychan.library), not served and called by obfuscated names
-// (c = showNotify, d = hideNotify): a row of BottomBarItem children tied to a ViewPager. Tapping an
-// item or setting currentItem turns the pager and tells the OnItemSelectedListener; tapping the
-// current item tells it again with the same position.
+// Stand-in for BottomBarLayout (com.chaychan.library), not served: a row of BottomBarItem children
+// tied to a ViewPager. Tapping an item or setting currentItem turns the pager and tells the
+// OnItemSelectedListener; tapping the current item tells it again with the same position.
 package com.chaychan.library;
 
 import android.content.Context;
@@ -82,13 +81,13 @@ public class BottomBarLayout extends LinearLayout {
         if (listener != null && position < items.size()) listener.onItemSelected(items.get(position), previous, position);
     }
 
-    /** showNotify: the red dot on item position. */
-    public void c(int position) {
+    /** The red dot on item position. */
+    public void showNotify(int position) {
         items.get(position).showNotify();
     }
 
-    /** hideNotify: clears the red dot on item position. */
-    public void d(int position) {
+    /** Clears the red dot on item position. */
+    public void hideNotify(int position) {
         items.get(position).hideNotify();
     }
 

@@ -278,7 +278,7 @@ class SyMainActivity : BaseActivity() {
                     EventBus.getDefault().post(MomentSquareRefreshEvent())
                 }
 
-                if (currentPosition != 3) mBottomBar.d(currentPosition) //除消息页外，选中即取消红点
+                if (currentPosition != 3) mBottomBar.hideNotify(currentPosition) //除消息页外，选中即取消红点
 
                 if (currentPosition == 0 || currentPosition == 1) {
 
@@ -367,7 +367,7 @@ class SyMainActivity : BaseActivity() {
      */
     private fun showBadge(position: Int, num: Int) {
         if (num > 0) {
-            mBottomBar.c(position)
+            mBottomBar.showNotify(position)
         }
     }
 
@@ -439,7 +439,7 @@ class SyMainActivity : BaseActivity() {
                 if (prizeTaskCount > 0) {
                     showBadge(4, prizeTaskCount)
                 } else {
-                    mBottomBar.d(4)
+                    mBottomBar.hideNotify(4)
                 }
             }
             EventCodes.MessageTypes.loginSuccess(),//刷新消息红点
@@ -450,14 +450,14 @@ class SyMainActivity : BaseActivity() {
                     //有未读消息显示红点
                     showBadge(3, 1)
                 } else {
-                    mBottomBar.d(3)
+                    mBottomBar.hideNotify(3)
                 }
             }
             EventCodes.MessageTypes.showMomentSquare() -> { //切换到动态页
                 mBottomBar.currentItem = 2
             }
             EventCodes.MessageTypes.messageRead() -> {
-                mBottomBar.d(3) //取消消息页红点
+                mBottomBar.hideNotify(3) //取消消息页红点
             }
             EventCodes.chipsExchangeStoreType() -> { //碎片兑换商城, from the gift panel, the bee game and the web pages
                 BaseFragmentActivity.start(this, ChipsTabsFragment::class.java.name, Bundle().apply { putBoolean("hide_title", true) }, "兑换商城")
