@@ -1,5 +1,5 @@
-// Stand-in for JiaoZiVideoPlayer's Jzvd (cn.jzvd): the served player has other, unobfuscated
-// names. Keeps the player that plays now; c() (releaseAllVideos) lets it go.
+// Stand-in for JiaoZiVideoPlayer's Jzvd (cn.jzvd): keeps the player that plays now;
+// releaseAllVideos() lets it go.
 package cn.jzvd;
 
 public class Jzvd {
@@ -7,7 +7,7 @@ public class Jzvd {
     static Object current;
 
     /** Releases every player. */
-    public static void c() {
+    public static void releaseAllVideos() {
         current = null;
     }
 }

@@ -42,6 +42,6 @@ class WatchServiceImpl : WatchService {
     }
 
     override fun stopWatch() {
-        Jzvd.c()
+        Jzvd.releaseAllVideos()
     }
 }

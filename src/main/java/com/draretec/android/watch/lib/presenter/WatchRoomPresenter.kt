@@ -286,7 +286,7 @@ class WatchRoomPresenter : BasePresenter<RoomContract.RoomView>(), RoomContract.
             EventBus.getDefault().post(ShowFloatViewEvent(null))
             // The player is released only on a real leave. With a floating view, playback is kept.
             cn.jzvd.d.b(view?.getLifecycle(), null)
-            Jzvd.c()
+            Jzvd.releaseAllVideos()
         } else {
             EventBus.getDefault().post(ShowFloatViewEvent(this.room))
         }
