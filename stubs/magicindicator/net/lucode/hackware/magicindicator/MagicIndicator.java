@@ -1,5 +1,5 @@
-// Stand-in for MagicIndicator (net.lucode.hackware.magicindicator), not served and partly called
-// by obfuscated names: a tab strip that follows a ViewPager through its navigator.
+// Stand-in for MagicIndicator (net.lucode.hackware.magicindicator), not served: a tab strip that
+// follows a ViewPager through its navigator.
 package net.lucode.hackware.magicindicator;
 
 import android.content.Context;

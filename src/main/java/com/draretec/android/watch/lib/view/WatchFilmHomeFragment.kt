@@ -67,6 +67,7 @@ import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 
 import net.lucode.hackware.magicindicator.MagicIndicator
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 
 import org.greenrobot.eventbus.EventBus
@@ -648,7 +649,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
         }
 
         roomPageTab.navigator = iconTab
-        net.lucode.hackware.magicindicator.e.a(roomPageTab, roomViewpager)
+        ViewPagerHelper.bind(roomPageTab, roomViewpager)
         roomViewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
