@@ -9,8 +9,6 @@ class ApiException(val code: Int, message: String?) : Exception(message) {
     val errCode: Int get() = code
     val msg: String? get() = message
 
-    fun c(): Int = code
-
     fun code(): Int = code
 
     @JvmName("codeValue")

@@ -273,7 +273,7 @@ class MomentCreateFragment : BaseFragment() {
                 if (it is ApiException) {
                     // For the text-filter failure code the exception's own message is shown. Every
                     // other failure gets the generic retry text.
-                    if (it.c() == CommonConstants.VideoCompressException.getAPIEXCEPTION_CODE_MOMENT_CREATE_FILTER_FAIL())
+                    if (it.code == CommonConstants.VideoCompressException.getAPIEXCEPTION_CODE_MOMENT_CREATE_FILTER_FAIL())
                         ToastUtils.show(it.message)
                     else
                         ToastUtils.show("发布失败，请稍后重试")
@@ -355,7 +355,7 @@ class MomentCreateFragment : BaseFragment() {
                 stateLayout().hideLoading()
 
                 if (it is ApiException) {
-                    when (it.c()) {
+                    when (it.code) {
                         // These four codes come from local video handling, not from the server.
                         // Their messages are shown as they are, but only while the activity is
                         // still alive.
