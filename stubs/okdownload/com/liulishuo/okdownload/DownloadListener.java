@@ -1,6 +1,5 @@
-// Stand-in for OkDownload's DownloadListener (com.liulishuo.okdownload 1.0.7, called by obfuscated
-// names): what a DownloadTask reports, on the main looper. Cut to the start, the bytes fetched so
-// far and the end.
+// Stand-in for OkDownload's DownloadListener (com.liulishuo.okdownload 1.0.7): what a DownloadTask
+// reports, on the main looper. Cut to the start, the bytes fetched so far and the end.
 package com.liulishuo.okdownload;
 
 import com.liulishuo.okdownload.core.cause.EndCause;

@@ -1,5 +1,4 @@
-// Stand-in for OkDownload's EndCause (com.liulishuo.okdownload 1.0.7, which the app reaches by
-// obfuscated names): why a download ended.
+// Stand-in for OkDownload's EndCause (com.liulishuo.okdownload 1.0.7): why a download ended.
 package com.liulishuo.okdownload.core.cause;
 
 public enum EndCause {

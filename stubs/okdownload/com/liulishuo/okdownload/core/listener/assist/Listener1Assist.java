@@ -1,5 +1,5 @@
-// Stand-in for OkDownload's Listener1Assist (com.liulishuo.okdownload 1.0.7, which the app reaches
-// by obfuscated names): the model handed to a Listener1's start and end.
+// Stand-in for OkDownload's Listener1Assist (com.liulishuo.okdownload 1.0.7): the model handed to a
+// Listener1's start and end.
 package com.liulishuo.okdownload.core.listener.assist;
 
 public class Listener1Assist {
