@@ -1,6 +1,6 @@
 // Stand-in for SiliCompressor's VideoController (com.iceteck.silicompressorr.videocompression),
-// not served and partly obfuscated (a_2): the video is written to the destination unchanged,
-// block by block, with the progress in percent; an interrupted thread stops it.
+// not served: the video is written to the destination unchanged, block by block, with the progress
+// in percent; an interrupted thread stops it.
 package com.iceteck.silicompressorr.videocompression;
 
 import java.io.File;
@@ -18,16 +18,6 @@ public class VideoController {
 
     public interface CompressProgressListener {
         void onProgress(float percent);
-    }
-
-    /** The obfuscated name of the same listener. */
-    public interface a_2 extends CompressProgressListener {
-        void a(float percent);
-
-        @Override
-        default void onProgress(float percent) {
-            a(percent);
-        }
     }
 
     public static synchronized VideoController getInstance() {

@@ -298,8 +298,8 @@ class MomentCreateFragment : BaseFragment() {
             val compressObservable = Observable.create(ObservableOnSubscribe<String> {
                 // Compression progress goes into secondaryProgress. Upload progress uses the main
                 // progress value in getNetworkOperation.
-                val result = CallStateManager.compressVideo(originVideoPath, object : VideoController.a_2 {
-                    override fun a(percent: Float) {
+                val result = CallStateManager.compressVideo(originVideoPath, object : VideoController.CompressProgressListener {
+                    override fun onProgress(percent: Float) {
                         progress.secondaryProgress = percent.toInt()
                         LogUtils.debug("createMoment", "压缩进度:${percent}")
                     }
