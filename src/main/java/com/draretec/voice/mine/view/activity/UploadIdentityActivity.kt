@@ -172,7 +172,7 @@ class UploadIdentityActivity : BaseMVPActivity<SettingPresenter>(), View.OnClick
 
                 Glide.with(this)
                         .load(Uri.fromFile(File(compressPath)))
-                        .diskCacheStrategy(DiskCacheStrategy.a).into(identity_positive_image)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).into(identity_positive_image)
                 icard_front_photopath = compressPath
 
             }
@@ -184,7 +184,7 @@ class UploadIdentityActivity : BaseMVPActivity<SettingPresenter>(), View.OnClick
 
                 Glide.with(this)
                         .load(Uri.fromFile(File(compressPath)))
-                        .diskCacheStrategy(DiskCacheStrategy.a).into(identity_reverse_image)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).into(identity_reverse_image)
                 icard_reverse_photopath = compressPath
             }
         }else if (data != null && requestCode == BYHAND_IMAGE_PICKER) {
@@ -195,7 +195,7 @@ class UploadIdentityActivity : BaseMVPActivity<SettingPresenter>(), View.OnClick
 
                 Glide.with(this)
                         .load(Uri.fromFile(File(compressPath)))
-                        .diskCacheStrategy(DiskCacheStrategy.a).into(identity_byhand_image)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).into(identity_byhand_image)
                 icard_withuser_photopath = compressPath
             }
 
