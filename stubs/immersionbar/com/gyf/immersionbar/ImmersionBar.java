@@ -1,6 +1,5 @@
-// Stand-in for ImmersionBar (com.gyf.immersionbar): the app calls an obfuscated build whose
-// method names no served version has. The builder records its flags; a() applies the status-bar
-// colour to the window.
+// Stand-in for ImmersionBar (com.gyf.immersionbar) on the support library: the builder records
+// its flags; init() applies the status-bar colour to the window.
 package com.gyf.immersionbar;
 
 import android.app.Activity;
@@ -24,59 +23,48 @@ public class ImmersionBar {
         return new ImmersionBar(fragment.getActivity());
     }
 
-    public static ImmersionBar a(Activity activity) {
-        return new ImmersionBar(activity);
-    }
-
     /** The navigation bar height: none on this host. */
-    public static int d(Activity activity) {
+    public static int getNavigationBarHeight(Activity activity) {
         return 0;
     }
 
-    /** fitsSystemWindows */
-    public ImmersionBar i(boolean value) {
+    public ImmersionBar fitsSystemWindows(boolean value) {
         fitsSystemWindows = value;
         return this;
     }
 
-    /** statusBarDarkFont */
-    public ImmersionBar f(boolean value) {
+    public ImmersionBar statusBarDarkFont(boolean value) {
         darkFont = value;
         return this;
     }
 
-    /** fullScreen */
-    public ImmersionBar b(boolean value) {
+    public ImmersionBar fullScreen(boolean value) {
         fullScreen = value;
         return this;
     }
 
-    /** keyboardEnable */
-    public ImmersionBar m(boolean value) {
+    public ImmersionBar keyboardEnable(boolean value) {
         keyboardEnable = value;
         return this;
     }
 
-    /** transparentStatusBar */
-    public ImmersionBar u() {
+    public ImmersionBar transparentStatusBar() {
         transparentStatusBar = true;
         return this;
     }
 
-    /** transparentNavigationBar */
-    public ImmersionBar v() {
+    public ImmersionBar transparentNavigationBar() {
         transparentNavigationBar = true;
         return this;
     }
 
-    /** statusBarColor */
-    public ImmersionBar a(int colorRes) {
+    public ImmersionBar statusBarColor(int colorRes) {
         statusBarColor = ContextCompat.getColor(activity, colorRes);
         return this;
     }
 
-    /** init: applies the status-bar colour. */
-    public void a() {
+    /** Applies the status-bar colour. */
+    public void init() {
         if (activity == null) return;
         activity.getWindow().setStatusBarColor(transparentStatusBar ? 0 : statusBarColor);
     }

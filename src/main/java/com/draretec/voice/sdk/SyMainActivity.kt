@@ -166,10 +166,10 @@ class SyMainActivity : BaseActivity() {
 
     override fun initView() {
         ImmersionBar.with(this) //沉浸式状态栏
-                .i(true)
-                .f(false)
-                .a(com.draretec.voice.baselib.R.color.color_ff306a)
-                .a()
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(false)
+                .statusBarColor(com.draretec.voice.baselib.R.color.color_ff306a)
+                .init()
 
         requestPermission()//权限申请
 
@@ -283,19 +283,19 @@ class SyMainActivity : BaseActivity() {
                 if (currentPosition == 0 || currentPosition == 1) {
 
                     ImmersionBar.with(this@SyMainActivity)
-                            .f(false)
-                            .a(com.draretec.voice.baselib.R.color.color_ff306a)
-                            .a()
+                            .statusBarDarkFont(false)
+                            .statusBarColor(com.draretec.voice.baselib.R.color.color_ff306a)
+                            .init()
                 } else if (currentPosition == 4) {                //mine
                     ImmersionBar.with(this@SyMainActivity)
-                            .f(false)
-                            .a(com.draretec.voice.baselib.R.color.color_ff6b9a)
-                            .a()
+                            .statusBarDarkFont(false)
+                            .statusBarColor(com.draretec.voice.baselib.R.color.color_ff6b9a)
+                            .init()
                 } else {
                     ImmersionBar.with(this@SyMainActivity)
-                            .f(true)
-                            .a(R.color.color_82f5f6f7)//副主题色
-                            .a()
+                            .statusBarDarkFont(true)
+                            .statusBarColor(R.color.color_82f5f6f7)//副主题色
+                            .init()
                 }
             }
         })

@@ -49,7 +49,7 @@ abstract class BaseActivity : FragmentActivity() ,BaseView{
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (isDarkStatusBar()) {
-            ImmersionBar.with(this).i(true).f(true).a(R.color.color_82f5f6f7).a()
+            ImmersionBar.with(this).fitsSystemWindows(true).statusBarDarkFont(true).statusBarColor(R.color.color_82f5f6f7).init()
         }
         // A layout of 0 means the subclass sets no content, and the state layout is skipped.
         if (provideLayout() != 0) {

@@ -90,13 +90,12 @@ open class TransparentFragmentActivity : BaseActivity() {
 
 
     override fun initView() {
-        // Short ImmersionBar builder calls are used as they stand.
         ImmersionBar.with(this)
-            .i(true)
-            .b(false)
-            .u()
-            .f(true)
-            .a()
+            .fitsSystemWindows(true)
+            .fullScreen(false)
+            .transparentStatusBar()
+            .statusBarDarkFont(true)
+            .init()
         val extras = intent.extras
         extras?.apply {
             val fragmentName = getString(INTENT_PARAMS_FRAGMENT_NAME)

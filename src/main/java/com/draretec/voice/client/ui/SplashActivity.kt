@@ -88,7 +88,7 @@ class SplashActivity : BaseMVPActivity<SplashPresenter>(), SplashContact.View {
             mPresenter?.requestPermission()
             mPresenter?.getLocation()
         }
-        ImmersionBar.with(this).b(true).v().a()
+        ImmersionBar.with(this).fullScreen(true).transparentNavigationBar().init()
 
         val map = mapOf("page" to "splash")
         val service = ServiceRouter.getService("/stats/analytics") as? StatsUtilService

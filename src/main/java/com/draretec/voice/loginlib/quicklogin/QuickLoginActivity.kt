@@ -3,7 +3,7 @@ package com.draretec.voice.loginlib.quicklogin
 import android.content.Intent
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.gyf.immersionbar.i
+import com.gyf.immersionbar.ImmersionBar
 import com.draretec.voice.baselib.BaseApplication
 import com.draretec.voice.baselib.ServiceRouter
 import com.draretec.voice.baselib.base.BaseActivity
@@ -26,7 +26,7 @@ class QuickLoginActivity : BaseActivity() {
     override fun isDarkStatusBar(): Boolean = false
 
     override fun initView() {
-        i.a(this).b(true).u().v().a()
+        ImmersionBar.with(this).fullScreen(true).transparentStatusBar().transparentNavigationBar().init()
         mFrom = intent.getStringExtra("login_from")
         getThirdUserInfo()
 

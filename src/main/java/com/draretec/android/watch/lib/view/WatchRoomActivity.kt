@@ -33,11 +33,11 @@ class WatchRoomActivity : BaseActivity() {
     private var networkChangeReceiver: NetworkConnectChangedReceiver? = null
 
     override fun initView() {
-        ImmersionBar.a(this)
-            .b(true)
-            .u()
-            .v()
-            .a()
+        ImmersionBar.with(this)
+            .fullScreen(true)
+            .transparentStatusBar()
+            .transparentNavigationBar()
+            .init()
 
         if(this.mBundle==null){
             mBundle = intent.getBundleExtra("data")

@@ -35,10 +35,10 @@ class ChatActivity : BaseActivity() {
 
     override fun initView() {
         ImmersionBar.with(this)
-            .i(true)
-            .f(true)
-            .m(true)
-            .a()
+            .fitsSystemWindows(true)
+            .statusBarDarkFont(true)
+            .keyboardEnable(true)
+            .init()
 
         // Without an emId the id stays empty and the fragment is still added.
         if (intent?.getStringExtra("emId") != null) {

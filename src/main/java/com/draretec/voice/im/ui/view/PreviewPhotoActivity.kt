@@ -32,7 +32,7 @@ class PreviewPhotoActivity : BaseActivity() {
     }
 
     override fun initView() {
-        ImmersionBar.with(this).b(true).a()
+        ImmersionBar.with(this).fullScreen(true).init()
 
         mRequestCode = intent.getIntExtra("requestCode", -1)
         mRequestCode = intent.getIntExtra("requestCode", -1)

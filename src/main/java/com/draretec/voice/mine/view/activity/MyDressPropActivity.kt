@@ -114,7 +114,7 @@ class MyDressPropActivity : BaseMVPActivity<MyDressPropPresenter>(), MyDressProp
     @SuppressLint("SetTextI18n")
     override fun initView() {
         super.initView()
-        ImmersionBar.with(this).b(true).u().v().a()
+        ImmersionBar.with(this).fullScreen(true).transparentStatusBar().transparentNavigationBar().init()
         presenter?.attachView(this)
 
         //初始化用户头像

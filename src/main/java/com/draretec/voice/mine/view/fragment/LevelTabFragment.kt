@@ -64,7 +64,7 @@ class LevelTabFragment : BaseFragment() {
 
     override fun initView(rootView: View) {
 
-        ImmersionBar.with(this).b(true).u().a()
+        ImmersionBar.with(this).fullScreen(true).transparentStatusBar().init()
 
         backBtn.setOnClickListener {
             mActivity.finish()
@@ -125,7 +125,7 @@ class LevelTabFragment : BaseFragment() {
                 // this flag limits the padding to the first pass.
                 if (!hasCheckedNavigationBar){
                     hasCheckedNavigationBar = true
-                    val navigationHeight = ImmersionBar.d(activity!!)
+                    val navigationHeight = ImmersionBar.getNavigationBarHeight(activity!!)
                     // A height of 0 means there is no navigation bar, so the pager keeps its
                     // layout padding.
                     if (navigationHeight > 0) {

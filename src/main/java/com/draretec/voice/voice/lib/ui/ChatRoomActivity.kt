@@ -193,7 +193,7 @@ class ChatRoomActivity : BaseActivity() {
     }
 
     override fun initView() {
-        ImmersionBar.with(this).b(true).u().v().a()
+        ImmersionBar.with(this).fullScreen(true).transparentStatusBar().transparentNavigationBar().init()
         getRoomInfo(intent)
         val from = intent.getStringExtra(RoomConstants.RoomIntentKeys.roomFrom)
         val map = LinkedHashMap<String, String>()

@@ -141,7 +141,7 @@ class EditPersonHomeActivity : BaseMVPActivity<EditPersonHomePresenter>(), View.
 
     override fun initView() {
         super.initView()
-        ImmersionBar.with(this).b(true).u().a()
+        ImmersionBar.with(this).fullScreen(true).transparentStatusBar().init()
         getPresenter()?.attachView(this)
         mUserBean = SpManager.getCurrentUserInfo()
         if (mUserBean != null) {

@@ -33,7 +33,7 @@ abstract class RoomHostActivity(private val roomType: String, private val roomCo
     abstract fun roomBackPressed(): Unit?
 
     override fun initView() {
-        ImmersionBar.with(this).b(true).u().v().a()
+        ImmersionBar.with(this).fullScreen(true).transparentStatusBar().transparentNavigationBar().init()
         if (mBundle == null) {
             mBundle = intent.getBundleExtra("data")
         }

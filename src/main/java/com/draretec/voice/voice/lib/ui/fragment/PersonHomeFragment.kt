@@ -153,7 +153,7 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
     override fun initView(rootView: View) {
         Log.e(TAG, "initView")
         mPresenter?.attachView(this)
-        ImmersionBar.with(this).b(true).u().f(true).a()
+        ImmersionBar.with(this).fullScreen(true).transparentStatusBar().statusBarDarkFont(true).init()
         personIvBack.setOnClickListener(this)
         personIvMore.setOnClickListener(this)
         personIvEdit.setOnClickListener(this)
