@@ -98,7 +98,7 @@ class SyMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyMomentC
         initListView()
         mRefreshLayout.apply {
             setRefreshHeader(ClassicsHeader(this@SyMomentRecyclerFragment.context!!))
-            e(60f)
+            setHeaderHeight(60f)
             setOnRefreshListener {
                 LogUtils.log("setOnRefreshListener  ...")
                 // A pull-to-refresh always restarts from the first page.
