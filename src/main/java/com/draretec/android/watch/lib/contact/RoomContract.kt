@@ -38,11 +38,9 @@ class RoomContract {
 
         fun onPause()
 
-        // Closes the room.
-        fun onChannelStatus()
+        fun closeRoom()
 
-        // Opens the room again.
-        fun cancelMic()
+        fun openRoom()
 
         fun sendMessage(msg: String)
 
@@ -87,12 +85,8 @@ class RoomContract {
 
         fun sendUpdateList()
 
-        // The more sheet's names: the room as joined, closing it and opening it again.
+        // The more sheet's name for the room as joined.
         fun getChannelInfo(): RoomBean? = getRoomInfo()
-
-        fun getDanmakuList() = onChannelStatus()
-
-        fun getRoomOperation() = cancelMic()
     }
 
     interface RoomView : BaseView {

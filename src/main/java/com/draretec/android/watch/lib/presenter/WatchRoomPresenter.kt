@@ -302,14 +302,14 @@ class WatchRoomPresenter : BasePresenter<RoomContract.RoomView>(), RoomContract.
 
     }
 
-    override fun onChannelStatus() {
+    override fun closeRoom() {
         room?.id?.let {
             model.closeChannel(it).`as`(view!!.bindAutoDispose()).subscribe({
             }, {})
         }
     }
 
-    override fun cancelMic() {
+    override fun openRoom() {
         room?.id?.let {
             model.openChannel(it).`as`(view!!.bindAutoDispose()).subscribe({
 

@@ -52,7 +52,7 @@ class MoreBottomSheetCallback(private val fragment: WatchRoomFragment) : ChatRoo
         // Without a network the tap does nothing, with no dialog and no feedback.
         if (!NetworkUtils.isNetworkAvailable()) return
         // A missing status counts as 0, which asks for confirmation; any other status goes
-        // straight to getRoomOperation.
+        // straight to openRoom.
         if ((fragment.presenter?.getChannelInfo()?.status ?: 0) == 0) {
             // A new dialog is built on every call, unlike the leave dialog.
             CommonDialog(fragment.mActivity).apply {
@@ -63,19 +63,19 @@ class MoreBottomSheetCallback(private val fragment: WatchRoomFragment) : ChatRoo
                 setRightClickListener(CloseRoomConfirmListener())
                 show()
             }
-        } else fragment.presenter?.getRoomOperation()
+        } else fragment.presenter?.openRoom()
     }
 
     private inner class CloseRoomConfirmListener : View.OnClickListener {
         override fun onClick(v: View) {
-            fragment.presenter?.getDanmakuList()
+            fragment.presenter?.closeRoom()
         }
     }
 
     private inner class LeaveRoomConfirmListener(private val dialog: CommonDialog) : View.OnClickListener {
         override fun onClick(v: View) {
             // the first argument keeps its declared default
-            if (fragment.presenter?.getRole() == 1) fragment.presenter?.getDanmakuList() else {
+            if (fragment.presenter?.getRole() == 1) fragment.presenter?.closeRoom() else {
                 fragment.presenter?.leaveChannel(needFinish = true)
             }
 
