@@ -242,10 +242,10 @@ object ARouterConstants {
      */
     object RoomType{
         val ROOM_TYPE = "room_type"
-        //房间类型1：电影房间；2：视频房间；7：语音房间
-        val ROOM_TYPE_FILM = 1
+        //房间类型1：语音房间；2：视频房间；7：电影房间
+        val ROOM_TYPE_FILM = 7
         val ROOM_TYPE_VIDEO = 2
-        val ROOM_TYPE_VOICE = 7
+        val ROOM_TYPE_VOICE = 1
     }
 
     object MineCharge{

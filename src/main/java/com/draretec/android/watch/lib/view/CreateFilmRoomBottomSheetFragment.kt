@@ -44,7 +44,7 @@ class CreateFilmRoomBottomSheetFragment : BaseFragment() {
         // The film type's first category holds the new room.
         BaseHttpLoader.observeSync(RoomApi.getRoomType())
             .flatMap { types ->
-                val category = types.data?.firstOrNull { it.type == ARouterConstants.RoomType.ROOM_TYPE_VOICE }?.data?.firstOrNull()?.id ?: 0
+                val category = types.data?.firstOrNull { it.type == ARouterConstants.RoomType.ROOM_TYPE_FILM }?.data?.firstOrNull()?.id ?: 0
                 BaseHttpLoader.observeSync(RoomApi.createRoom(name, "", "", "", "", category.toString(),
                     "", "0", "", 0, "", single))
             }

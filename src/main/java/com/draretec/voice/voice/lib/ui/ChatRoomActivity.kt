@@ -385,12 +385,12 @@ class ChatRoomActivity : BaseActivity() {
      * @param bundle
      */
     private fun gotoDetailActivity(type: Int, needPassword: Boolean, bundle: Bundle) {
-        if (type == ARouterConstants.RoomType.ROOM_TYPE_FILM) {
+        if (type == ARouterConstants.RoomType.ROOM_TYPE_VOICE) {
             val intent = Intent(this, ChatRoomDetailActivity::class.java)
             intent.putExtra("data", bundle)
             startActivity(intent)
             finish()
-        } else if (type == ARouterConstants.RoomType.ROOM_TYPE_VOICE) {
+        } else if (type == ARouterConstants.RoomType.ROOM_TYPE_FILM) {
             // Every branch finishes this screen after handing off or refusing, so it never stays
             // on the back stack.
             if (!BaseApplication.canUpdate()) {

@@ -47,13 +47,13 @@ class RoomCreateActivity : BaseActivity() {
 
     private fun addCreateFragment() {
         val intent = intent
-        // Without extras this falls back to ROOM_TYPE_FILM, but if extras exist without the key,
+        // Without extras this falls back to ROOM_TYPE_VOICE, but if extras exist without the key,
         // Bundle.getInt yields 0 instead.
         val type = intent?.extras?.getInt(RoomType.ROOM_TYPE)
-            ?: RoomType.ROOM_TYPE_FILM
-        // Only ROOM_TYPE_VOICE uses the lazily resolved fragment; if it resolves to null, no
+            ?: RoomType.ROOM_TYPE_VOICE
+        // Only ROOM_TYPE_FILM uses the lazily resolved fragment; if it resolves to null, no
         // fragment is added at all.
-        if (type == RoomType.ROOM_TYPE_VOICE) {
+        if (type == RoomType.ROOM_TYPE_FILM) {
             val fragment = getFilmCreateFragment()
             fragment?.let {
                 it.arguments = intent.extras

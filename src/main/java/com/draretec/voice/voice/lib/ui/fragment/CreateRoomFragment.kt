@@ -41,7 +41,7 @@ class CreateRoomFragment : BaseMVPFragment<RoomCreatePresenter>(), RoomCreateCon
     private val create_room_lock: CheckBox by lazy { findViewById<CheckBox>(R.id.create_room_lock) }
     private val create_room_password: EditText by lazy { findViewById<EditText>(R.id.create_room_password) }
 
-    private var roomType = ARouterConstants.RoomType.ROOM_TYPE_FILM
+    private var roomType = ARouterConstants.RoomType.ROOM_TYPE_VOICE
     private var isSingle = true
     private var iconPath = ""
     private var categories: List<RoomTypeResult> = emptyList()

@@ -130,33 +130,33 @@ class MyRoomFragment : BaseMVPFragment<MyRoomPresenter>(), MyRoomContact.MyRoomV
         //实现创建房间
         titleBar.setRightClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                var isFilmOpen = 0
-                var isVideoOpen = 0
                 var isVoiceOpen = 0
+                var isVideoOpen = 0
+                var isFilmOpen = 0
                 var isRoomOpen = 0;
                 if (mCreateRoomTypes.isNotEmpty()) {
                     for (type in mCreateRoomTypes) {
-                        if (type.id == ARouterConstants.RoomType.ROOM_TYPE_FILM && type.can_create == 1) {
-                            isFilmOpen = 1
+                        if (type.id == ARouterConstants.RoomType.ROOM_TYPE_VOICE && type.can_create == 1) {
+                            isVoiceOpen = 1
                         } else if (type.id == ARouterConstants.RoomType.ROOM_TYPE_VIDEO && type.can_create == 1) {
                             isVideoOpen = 1
-                        } else if (type.id == ARouterConstants.RoomType.ROOM_TYPE_VOICE && type.can_create == 1) {
-                            isVoiceOpen = 1
+                        } else if (type.id == ARouterConstants.RoomType.ROOM_TYPE_FILM && type.can_create == 1) {
+                            isFilmOpen = 1
                         }
                     }
 
                 }
 
                 //过稿开关
-                isRoomOpen = isVoiceOpen and Integer.parseInt(SpManager.getKeyValue(SpManager.keyBootCreateMovieSwitch, "0"))
+                isRoomOpen = isFilmOpen and Integer.parseInt(SpManager.getKeyValue(SpManager.keyBootCreateMovieSwitch, "0"))
 
-                if (isFilmOpen + isVideoOpen + isRoomOpen > 1) {
-                    val createRoomBottomSheet = CreateRoomBottomSheet(getHostActivity(), isFilmOpen == 1, isVideoOpen == 1, isRoomOpen == 1)
+                if (isVoiceOpen + isVideoOpen + isRoomOpen > 1) {
+                    val createRoomBottomSheet = CreateRoomBottomSheet(getHostActivity(), isVoiceOpen == 1, isVideoOpen == 1, isRoomOpen == 1)
 
                     createRoomBottomSheet.setCallback(object : CreateRoomBottomSheet.Callback2 {
                         override fun onFilmClick(view: View) {
                             ARouter.getInstance().build("/voice/RoomCreateActivity")
-                                    .withInt(ARouterConstants.RoomType.ROOM_TYPE, ARouterConstants.RoomType.ROOM_TYPE_VOICE)
+                                    .withInt(ARouterConstants.RoomType.ROOM_TYPE, ARouterConstants.RoomType.ROOM_TYPE_FILM)
                                     .withInt(ARouterConstants.CreateType.CREATE_TYPE, if (isSingle) ARouterConstants.CreateType.CREATE_TYPE_PERSON else ARouterConstants.CreateType.CREATE_TYPE_UNION).navigation()
 
                         }
@@ -170,16 +170,16 @@ class MyRoomFragment : BaseMVPFragment<MyRoomPresenter>(), MyRoomContact.MyRoomV
 
                         override fun onVoiceClick(view: View) {
                             ARouter.getInstance().build("/voice/RoomCreateActivity")
-                                    .withInt(ARouterConstants.RoomType.ROOM_TYPE, ARouterConstants.RoomType.ROOM_TYPE_FILM)
+                                    .withInt(ARouterConstants.RoomType.ROOM_TYPE, ARouterConstants.RoomType.ROOM_TYPE_VOICE)
                                     .withInt(ARouterConstants.CreateType.CREATE_TYPE, if (isSingle) ARouterConstants.CreateType.CREATE_TYPE_PERSON else ARouterConstants.CreateType.CREATE_TYPE_UNION).navigation()
 
                         }
 
                     })
                     createRoomBottomSheet.show()
-                } else if (isFilmOpen == 1) {
+                } else if (isVoiceOpen == 1) {
                     ARouter.getInstance().build("/voice/RoomCreateActivity")
-                            .withInt(ARouterConstants.RoomType.ROOM_TYPE, ARouterConstants.RoomType.ROOM_TYPE_FILM)
+                            .withInt(ARouterConstants.RoomType.ROOM_TYPE, ARouterConstants.RoomType.ROOM_TYPE_VOICE)
                             .withInt(ARouterConstants.CreateType.CREATE_TYPE, if (isSingle) ARouterConstants.CreateType.CREATE_TYPE_PERSON else ARouterConstants.CreateType.CREATE_TYPE_UNION).navigation()
                 } else if (isVideoOpen == 1) {
                     ARouter.getInstance().build("/voice/RoomCreateActivity")
@@ -187,7 +187,7 @@ class MyRoomFragment : BaseMVPFragment<MyRoomPresenter>(), MyRoomContact.MyRoomV
                             .withInt(ARouterConstants.CreateType.CREATE_TYPE, if (isSingle) ARouterConstants.CreateType.CREATE_TYPE_PERSON else ARouterConstants.CreateType.CREATE_TYPE_UNION).navigation()
                 } else if (isRoomOpen == 1) {
                     ARouter.getInstance().build("/voice/RoomCreateActivity")
-                            .withInt(ARouterConstants.RoomType.ROOM_TYPE, ARouterConstants.RoomType.ROOM_TYPE_VOICE)
+                            .withInt(ARouterConstants.RoomType.ROOM_TYPE, ARouterConstants.RoomType.ROOM_TYPE_FILM)
                             .withInt(ARouterConstants.CreateType.CREATE_TYPE, if (isSingle) ARouterConstants.CreateType.CREATE_TYPE_PERSON else ARouterConstants.CreateType.CREATE_TYPE_UNION).navigation()
                 } else {
                     ToastUtils.showToast("")
