@@ -129,8 +129,8 @@ object AppConfig {
 
     var chatroomVideoId: String = chatroomVideoTest
 
-    const val ROOM_TYPE_FILM = 5
-    const val ROOM_TYPE_ORDER = 7
+    const val ROOM_TYPE_FILM = 7
+    const val ROOM_TYPE_ORDER = 5
 
     var deviceId: String = ""
 

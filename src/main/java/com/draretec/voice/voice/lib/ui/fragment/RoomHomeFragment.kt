@@ -10,6 +10,7 @@ import com.flyco.tablayout.SlidingTabLayout
 import com.draretec.voice.baselib.base.BaseFragment
 import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.base.BaseMVPFragment
+import com.draretec.voice.baselib.config.AppConfig
 import com.draretec.voice.baselib.widget.StateLayout
 import com.draretec.voice.voice.lib.R
 import com.draretec.voice.voice.lib.adapter.RoomHomeAdapter
@@ -82,14 +83,14 @@ class RoomHomeFragment : BaseMVPFragment<RoomHomePresenter>(), RoomHomeContact.V
         presenter?.getRoomType()
     }
 
-    /**
-     * Turns to the order hall's tab (room type 5), when there is one.
-     */
     /** A room list page's refresh ended. */
     fun finishRefresh() = showContent()
 
+    /**
+     * Turns to the order hall's tab, when there is one.
+     */
     fun goOrderView() {
-        val index = roomTypes.indexOfFirst { it.type == 5 }
+        val index = roomTypes.indexOfFirst { it.type == AppConfig.ROOM_TYPE_ORDER }
         if (index >= 0) {
             room_home_viewpager.currentItem = index
         }
