@@ -72,7 +72,7 @@ class IMHelper : IMService() {
     }
 
     private fun initEaseMod(application: Application) {
-        LogUtils.b("IMHelper initEaseMod")
+        LogUtils.d("IMHelper initEaseMod")
         //初始化EaseMod
         val options = EMOptions()
         // Auto login is off, so each session starts through ImUtils.login(), called by
@@ -151,21 +151,21 @@ class IMHelper : IMService() {
         } else {
             mGroups[roomID]
         }
-        LogUtils.b("sendMessageInChatRoom msg=$msg  roomId=$chatRoomId")
+        LogUtils.d("sendMessageInChatRoom msg=$msg  roomId=$chatRoomId")
         val message = EMMessage.createTxtSendMessage(msg, chatRoomId)
         message.chatType = EMMessage.ChatType.ChatRoom
         //设置回调
         message.setMessageStatusCallback(object : EMCallBack {
             override fun onSuccess() {
-                LogUtils.b("huanxin", " IMHelper  ChatRoom  onSuccess ")
+                LogUtils.d("huanxin", " IMHelper  ChatRoom  onSuccess ")
             }
 
             override fun onProgress(progress: Int, status: String?) {
-                LogUtils.b("huanxin", "IMHelper  ChatRoom  onProgress " + progress + " " + status)
+                LogUtils.d("huanxin", "IMHelper  ChatRoom  onProgress " + progress + " " + status)
             }
 
             override fun onError(code: Int, error: String?) {
-                LogUtils.b("huanxin", "IMHelper  ChatRoom  onError " + code + " " + error)
+                LogUtils.d("huanxin", "IMHelper  ChatRoom  onError " + code + " " + error)
                 // Code 201 goes through joinChatRoom, which calls ImUtils.login() before joining;
                 // any other error only retries the join with the current session.
                 when (code) {
@@ -258,7 +258,7 @@ class IMHelper : IMService() {
         }
 
         fun onJoined(room: EMChatRoom?) {
-            LogUtils.b("huanxin", "join Chatroom onSuccess")
+            LogUtils.d("huanxin", "join Chatroom onSuccess")
         }
 
 
@@ -273,7 +273,7 @@ class IMHelper : IMService() {
         }
 
         fun onJoined(room: EMChatRoom?) {
-            LogUtils.b("huanxin", "join Chatroom onSuccess")
+            LogUtils.d("huanxin", "join Chatroom onSuccess")
         }
 
 
@@ -335,7 +335,7 @@ class IMHelper : IMService() {
                     (ARouter.getInstance().build("/messagecenter/update").navigation() as? MessageCenterService)
                             ?.updateUser(SyUserBean())
 
-                    LogUtils.b("ChatRoomFragment", "IMHelper")
+                    LogUtils.d("ChatRoomFragment", "IMHelper")
                     EventBus.getDefault().post(LoginChangeEvent(false))
                 }
             }
@@ -346,18 +346,18 @@ class IMHelper : IMService() {
     private class MessageListener : EMMessageListener {
         override fun onMessageReceived(messages: List<EMMessage>) {
             messages.forEach { message ->
-                LogUtils.b("huanxin size = " + messages.size + " message =" + message)
+                LogUtils.d("huanxin size = " + messages.size + " message =" + message)
                 if (message.chatType == EMMessage.ChatType.ChatRoom || message.chatType == EMMessage.ChatType.GroupChat) {
                     // The cast assumes chat room and group messages are always text; any other
                     // body type throws ClassCastException here.
                     val txtMsg = message.body as EMTextMessageBody
-                    LogUtils.b("huanxin", txtMsg.message)
+                    LogUtils.d("huanxin", txtMsg.message)
                     EventBus.getDefault().post(MiniAppMessageEvent(topic = message.to, msg = txtMsg.message))
                     // This return moves on to the next message in the same batch.
                     return@forEach
                 } else {
                     EventBus.getDefault().post(IMMessageStateChanged())
-                    LogUtils.b(" topActivity = ${ActivityStack.getActivityList()}")
+                    LogUtils.d(" topActivity = ${ActivityStack.getActivityList()}")
                     // The notifier is used only for one-to-one chat messages when no activity is
                     // on the stack, so no banner is shown while the app is in the foreground.
                     if (ActivityStack.getActivityList().size == 0 && message.chatType == EMMessage.ChatType.Chat) {
@@ -369,18 +369,18 @@ class IMHelper : IMService() {
 
         override fun onMessageChanged(message: EMMessage, change: Any) {
             //消息状态变动
-            LogUtils.b("change:")
-            LogUtils.b("change:$change")
+            LogUtils.d("change:")
+            LogUtils.d("change:$change")
         }
 
         override fun onCmdMessageReceived(messages: List<EMMessage>) {
             for (message: EMMessage in messages) {
-                LogUtils.b("receive command message")
+                LogUtils.d("receive command message")
                 //获取透传消息
                 val cmdMsgBody = message.body as EMCmdMessageBody
                 val action = cmdMsgBody.action()
 
-                LogUtils.b(String.format("Command：action:%s,message:%s", action, message.toString()))
+                LogUtils.d(String.format("Command：action:%s,message:%s", action, message.toString()))
             }
         }
 

@@ -32,7 +32,6 @@ object LogUtils {
 
     fun d(vararg contents: Any?) = write(Log.DEBUG, contents)
     fun debug(vararg contents: Any?) = write(Log.DEBUG, contents)
-    fun b(vararg contents: Any?) = write(Log.DEBUG, contents)
     fun debugMsg(vararg contents: Any?) = write(Log.DEBUG, contents)
     fun dWithTag(vararg contents: Any?) = write(Log.DEBUG, contents)
     fun debugTag(vararg contents: Any?) = write(Log.DEBUG, contents)

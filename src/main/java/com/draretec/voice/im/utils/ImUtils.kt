@@ -40,7 +40,7 @@ object ImUtils {
         client.login(userName, SpManager.getEmPwd(), object : EMCallBack {
             override fun onSuccess() {
                 isLogging = false
-                LogUtils.b("huanxin", "login onSuccess")
+                LogUtils.d("huanxin", "login onSuccess")
                 // The main screen refreshes the unread badge on this.
                 EventBus.getDefault().post(EventMessage(EventCodes.MessageTypes.imConnected()))
             }
