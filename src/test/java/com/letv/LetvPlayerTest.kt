@@ -31,7 +31,6 @@ class LetvPlayerTest {
         return result!!
     }
 
-    // 37
     @Test
     fun aFilmsPlayUrlIsALocalLinkThroughTheCde() {
         val result = resolve("103", "1080p")

@@ -98,7 +98,6 @@ class VideoRoomTest {
 
     private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
 
-    // 38
     @Test
     fun aVideoRoomOpensTheLiveAndTheViewerIsIn() {
         val live = openLive()

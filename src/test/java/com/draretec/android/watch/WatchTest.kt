@@ -128,7 +128,6 @@ class WatchTest {
 
     private fun toast() = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
 
-    // 32
     @Test
     fun theProviderGivesTheFilmHomeAndOpensAFilmRoom() {
         logIn(10002)
@@ -140,7 +139,6 @@ class WatchTest {
         assertEquals("1004", intent.getBundleExtra("data")!!.getString("data"))
     }
 
-    // 33
     @Test
     fun theFilmHomeListsTheFilmRoomsAndATapJoinsOne() {
         logIn(10001)
@@ -153,7 +151,6 @@ class WatchTest {
         assertTrue(started(WatchRoomActivity::class.java).intent.getBundleExtra("data")!!.getString("data") == "1004")
     }
 
-    // 34
     @Test
     fun theFilmRoomIsJoinedPlaysTheListAndChats() {
         logIn(10002)
@@ -223,7 +220,6 @@ class WatchTest {
         ChatRoomEndpoints.live("1004").kicked.clear()
     }
 
-    // 35
     @Test
     fun theHostSwitchesTheVideoFromThePlayingList() {
         logIn(10002)
@@ -238,7 +234,6 @@ class WatchTest {
         assertEquals("星际旅行 第1集", room.text(R.id.watch_room_film_name))
     }
 
-    // 36
     @Test
     fun episodesPickedFromAnAlbumJoinThePlayingList() {
         logIn(10002)

@@ -162,7 +162,6 @@ class ChatRoomTest {
         .apply { chatType = EMMessage.ChatType.GroupChat }
         .also { EMClient.getInstance().chatManager().sendMessage(it) }.status() == EMMessage.Status.SUCCESS
 
-    // 11
     @Test
     fun aRoomOpensThroughTheRouterAndIsJoined() {
         val room = openRoom("1001")
@@ -219,7 +218,6 @@ class ChatRoomTest {
         assertTrue(Backend.state.roomLive["1001"]?.members?.containsKey(10001) != true)
     }
 
-    // 12
     @Test
     fun otherModulesOpenARoomThroughTheProviders() {
         (ARouter.getInstance().build("/voice/chatRoom").navigation() as VoiceService).joinRoom(1001, VoiceService.FROM_LAUNCH)
@@ -232,7 +230,6 @@ class ChatRoomTest {
         assertEquals("1002", started(ChatRoomActivity::class.java).intent.getStringExtra("room_id"))
     }
 
-    // 13
     @Test
     fun theOwnerTakesASeatClosesItsMicAndStartsAPk() {
         val room = openRoom("1001")
@@ -257,7 +254,6 @@ class ChatRoomTest {
         assertTrue(live("1002").seats.isEmpty())
     }
 
-    // 14
     @Test
     fun chatIsFilteredAndBarrageIsPaidFor() {
         val room = openRoom("1001")
@@ -289,7 +285,6 @@ class ChatRoomTest {
         assertTrue(room.rows(R.id.chatroom_rv_message, R.id.item_chatroom_msg_emoji_user).contains("小鲸鱼:"))
     }
 
-    // 15
     @Test
     fun theOwnerSilencesAndPutsOutAUserFromTheOnlineList() {
         live("1001").members[10002] = System.currentTimeMillis()
@@ -320,7 +315,6 @@ class ChatRoomTest {
         assertTrue(!live("1002").members.containsKey(10001))
     }
 
-    // 16
     @Test
     fun theMoreSheetOpensTheRoomInfoWhereItsNameIsChangedAndItsPasswordKept() {
         val info = openInfo("1001")
@@ -394,7 +388,6 @@ class ChatRoomTest {
         assertFalse(inGroup("g1001"))
     }
 
-    // 17
     @Test
     fun aRedPacketIsSentToTheRoomAndGrabbed() {
         val room = openRoom("1001")
@@ -411,7 +404,6 @@ class ChatRoomTest {
         assertTrue(waitUntil { room.rows(R.id.get_redpack_list, R.id.item_redpack_left) == listOf("剩余1/2个") })
     }
 
-    // 18
     @Test
     fun aSofaIsTakenOverAndTheBossSeatShowsTheTopSpender() {
         Backend.state.giftLog.add(mapOf("from" to 10002, "to" to 10001, "giftid" to 4, "nums" to 1, "price" to 100, "rid" to "1001", "time" to System.currentTimeMillis()))
@@ -426,7 +418,6 @@ class ChatRoomTest {
         assertEquals(800L, Backend.state.coins[10001])
     }
 
-    // 19
     @Test
     fun someoneOnASeatPlaysMusicIntoTheRoom() {
         val music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)
@@ -443,7 +434,6 @@ class ChatRoomTest {
                 .findViewById<View>(R.id.item_chatroom_music_btn_play).background is AnimationDrawable)
     }
 
-    // 20
     @Test
     fun aGiftInTheRoomShowsThereAndCountsInThePkAndShortBeansOpenTheTopUp() {
         live("1001").seats[1] = 10002
@@ -468,7 +458,6 @@ class ChatRoomTest {
         assertTrue(waitUntil { room.fragment().childFragmentManager.findFragmentByTag("top_up") != null })
     }
 
-    // 83
     @Test
     fun aGamePagesResultGoesToTheRoomsChat() {
         val room = openRoom("1001")
@@ -486,7 +475,6 @@ class ChatRoomTest {
         assertTrue(waitUntil { room.rows(R.id.chatroom_rv_message, R.id.item_chatroom_msg_message).any { it.startsWith("小鲸鱼在砸金蛋开出价值520") } })
     }
 
-    // 23
     @Test
     fun theServiceKeepsTheRoomWithItsHeartbeatAndFloatBall() {
         val clock = TestScheduler()
