@@ -9,7 +9,7 @@ import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.util.ImageLoader
 import com.draretec.voice.baselib.widget.TitleLayout
 import com.draretec.voice.order.R
-import com.draretec.voice.order.b.OrderDealAffirmContact
+import com.draretec.voice.order.contact.OrderDealAffirmContact
 import com.draretec.voice.order.presenter.OrderDealAffirmPresenter
 
 /**

@@ -26,7 +26,7 @@ import com.draretec.voice.common.widget.CustomLoadMoreView
 import com.draretec.voice.order.R
 import com.draretec.voice.order.adapter.OrderDealListAdapter
 import com.draretec.voice.order.bean.OrderDealListBean
-import com.draretec.voice.order.b.OrderDealListContact
+import com.draretec.voice.order.contact.OrderDealListContact
 import com.draretec.voice.order.presenter.OrderDealListPresenter
 
 @Route(path = "/order/OrderDealListFragment")

@@ -25,7 +25,7 @@ import com.draretec.voice.common.widget.ClassicsHeader
 import com.draretec.voice.order.R
 import com.draretec.voice.order.adapter.HomeFocusBannerAdapter
 import com.draretec.voice.order.adapter.OrderListAdapter
-import com.draretec.voice.order.b.OrderListContact
+import com.draretec.voice.order.contact.OrderListContact
 import com.draretec.voice.order.bean.OrderTitleTypeBean
 import com.draretec.voice.order.presenter.OrderListPresenter
 import io.reactivex.Observable

@@ -28,7 +28,7 @@ import com.draretec.voice.common.widget.ClassicsHeader
 import com.draretec.voice.common.widget.CustomLoadMoreView
 import com.draretec.voice.order.R
 import com.draretec.voice.order.adapter.OrderListPageAdapter
-import com.draretec.voice.order.b.OrderListPageContact
+import com.draretec.voice.order.contact.OrderListPageContact
 import com.draretec.voice.order.bean.OrderListBean
 import com.draretec.voice.order.widget.ItemSpaceDecoration
 import com.draretec.voice.order.presenter.OrderListPagePresenter

@@ -20,7 +20,7 @@ import com.draretec.voice.baselib.provider.SpManager
 import com.draretec.voice.baselib.util.EventBusHelper
 import com.draretec.voice.order.R
 import com.draretec.voice.order.adapter.OrderPersonSkillAdapter
-import com.draretec.voice.order.b.OrderPersonContact
+import com.draretec.voice.order.contact.OrderPersonContact
 import com.draretec.voice.order.presenter.OrderPersonPresenter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

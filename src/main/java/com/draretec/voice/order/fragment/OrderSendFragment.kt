@@ -49,7 +49,7 @@ import com.draretec.voice.location.fragment.SelectAddressFragment
 import com.draretec.voice.order.R
 import com.draretec.voice.order.adapter.OrderSelectTypeAdapter
 import com.draretec.voice.order.bean.OrderTitleTypeBean
-import com.draretec.voice.order.b.OrderSendContact
+import com.draretec.voice.order.contact.OrderSendContact
 import com.draretec.voice.order.presenter.OrderSendPresenter
 import com.draretec.voice.permission.PermissionCallback
 import com.draretec.voice.permission.PermissionDialogs

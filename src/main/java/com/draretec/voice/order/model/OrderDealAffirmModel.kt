@@ -3,7 +3,7 @@ package com.draretec.voice.order.model
 import com.draretec.voice.network.base.BaseHttpLoader
 import com.draretec.voice.network.result.HttpResponse
 import com.draretec.voice.order.api.impl.OrderImpl
-import com.draretec.voice.order.b.OrderDealAffirmContact
+import com.draretec.voice.order.contact.OrderDealAffirmContact
 import com.draretec.voice.order.bean.OrderDealListBean
 import io.reactivex.Observable
 

@@ -9,7 +9,7 @@ import com.draretec.voice.baselib.provider.route.IMSendMessageServcie
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.util.ToastUtils
 import com.draretec.voice.network.exception.ApiException
-import com.draretec.voice.order.b.OrderDealAffirmContact
+import com.draretec.voice.order.contact.OrderDealAffirmContact
 import com.draretec.voice.order.fragment.OrderDealAffirmFragment
 import com.draretec.voice.order.model.OrderDealAffirmModel
 import io.reactivex.functions.Consumer

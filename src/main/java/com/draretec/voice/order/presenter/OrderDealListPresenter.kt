@@ -4,7 +4,7 @@ import com.draretec.voice.baselib.base.BasePresenter
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.util.ToastUtils
 import com.draretec.voice.network.result.HttpResponse
-import com.draretec.voice.order.b.OrderDealListContact
+import com.draretec.voice.order.contact.OrderDealListContact
 import com.draretec.voice.order.bean.OrderDealListBean
 import com.draretec.voice.order.bean.OrderDealListResultBean
 import com.draretec.voice.order.model.OrderDealListModel

@@ -3,9 +3,9 @@ package com.draretec.voice.order.presenter
 import com.draretec.voice.baselib.base.BasePresenter
 import com.draretec.voice.baselib.widget.StateLayout
 import com.draretec.voice.network.tools.PageLoader
-import com.draretec.voice.order.b.OrderListPageContact
+import com.draretec.voice.order.contact.OrderListPageContact
 import com.draretec.voice.order.bean.OrderListBean
-import com.draretec.voice.order.c.OrderListPageModel
+import com.draretec.voice.order.model.OrderListPageModel
 
 /**
  * Loads a category's streamer cards page by page; the cards of every page fetched so far are kept

@@ -3,8 +3,8 @@ package com.draretec.voice.order.presenter
 import com.draretec.voice.baselib.base.BasePresenter
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.network.exception.ApiException
-import com.draretec.voice.order.b.OrderListContact
-import com.draretec.voice.order.c.OrderListModel
+import com.draretec.voice.order.contact.OrderListContact
+import com.draretec.voice.order.model.OrderListModel
 
 class OrderListPresenter : BasePresenter<OrderListContact.View>(), OrderListContact.Presenter {
 

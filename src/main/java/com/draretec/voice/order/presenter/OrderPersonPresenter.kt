@@ -2,8 +2,8 @@ package com.draretec.voice.order.presenter
 
 import com.draretec.voice.baselib.base.BasePresenter
 import com.draretec.voice.baselib.util.ToastUtils
-import com.draretec.voice.order.b.OrderPersonContact
-import com.draretec.voice.order.c.OrderPersonModel
+import com.draretec.voice.order.contact.OrderPersonContact
+import com.draretec.voice.order.model.OrderPersonModel
 import com.draretec.voice.order.fragment.OrderPersonFragment
 
 class OrderPersonPresenter : BasePresenter<OrderPersonFragment>(), OrderPersonContact.Presenter {

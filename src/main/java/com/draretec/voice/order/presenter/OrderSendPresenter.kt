@@ -3,8 +3,8 @@ package com.draretec.voice.order.presenter
 import com.luck.picture.lib.entity.LocalMedia
 import com.draretec.voice.baselib.base.BasePresenter
 import com.draretec.voice.baselib.util.ToastUtils
-import com.draretec.voice.order.b.OrderSendContact
-import com.draretec.voice.order.c.OrderSendModel
+import com.draretec.voice.order.contact.OrderSendContact
+import com.draretec.voice.order.model.OrderSendModel
 import com.draretec.voice.order.fragment.OrderSendFragment
 
 class OrderSendPresenter : BasePresenter<OrderSendFragment>(), OrderSendContact.Presenter {

@@ -1,11 +1,11 @@
-package com.draretec.voice.order.c
+package com.draretec.voice.order.model
 
 import com.draretec.voice.network.api.AppApi
 import com.draretec.voice.network.base.BaseHttpLoader
 import com.draretec.voice.network.result.HttpResponse
 import com.draretec.voice.network.result.ImgCheckResult
 import com.draretec.voice.order.api.impl.OrderImpl
-import com.draretec.voice.order.b.OrderSendContact
+import com.draretec.voice.order.contact.OrderSendContact
 import com.draretec.voice.order.bean.OrderTitleTypeBean
 import io.reactivex.Observable
 

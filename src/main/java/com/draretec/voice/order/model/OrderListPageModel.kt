@@ -1,10 +1,10 @@
-package com.draretec.voice.order.c
+package com.draretec.voice.order.model
 
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.network.base.BaseHttpLoader
 import com.draretec.voice.network.result.HttpResponse
 import com.draretec.voice.order.api.impl.OrderImpl
-import com.draretec.voice.order.b.OrderListPageContact
+import com.draretec.voice.order.contact.OrderListPageContact
 import com.draretec.voice.order.bean.OrderListResultBean
 import io.reactivex.Observable
 

@@ -1,10 +1,10 @@
-package com.draretec.voice.order.c
+package com.draretec.voice.order.model
 
 import com.draretec.voice.baselib.bean.HomeFocusBean
 import com.draretec.voice.network.base.BaseHttpLoader
 import com.draretec.voice.network.result.HttpResponse
 import com.draretec.voice.order.api.impl.OrderImpl
-import com.draretec.voice.order.b.OrderListContact
+import com.draretec.voice.order.contact.OrderListContact
 import com.draretec.voice.order.bean.OrderTitleTypeBean
 import io.reactivex.Observable
 

@@ -1,9 +1,9 @@
-package com.draretec.voice.order.c
+package com.draretec.voice.order.model
 
 import com.draretec.voice.network.base.BaseHttpLoader
 import com.draretec.voice.network.result.HttpResponse
 import com.draretec.voice.order.api.impl.OrderImpl
-import com.draretec.voice.order.b.OrderPersonContact
+import com.draretec.voice.order.contact.OrderPersonContact
 import com.draretec.voice.order.bean.OrderSkillResultBean
 import io.reactivex.Observable
 

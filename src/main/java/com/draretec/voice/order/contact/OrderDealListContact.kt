@@ -1,4 +1,4 @@
-package com.draretec.voice.order.b
+package com.draretec.voice.order.contact
 
 import com.draretec.voice.baselib.base.BaseView
 import com.draretec.voice.network.result.HttpResponse
