@@ -203,6 +203,9 @@ class MineTest {
     @Test
     fun logoutClearsTheStoredUserAndTheMeTabShowsLoggedOut() {
         val me = logInAs("阿柚")
+        // The tab shows the stored copy, then the backend's; a stale copy tells when that came, so
+        // the logout does not race the tab's refresh.
+        SpManager.setCurrentUserInfo(SpManager.getCurrentUserInfo()!!.apply { username = "" })
         val tab = open("/mine/MineFragment")
         assertTrue(waitUntil { tab.text(R.id.mine_tv_name) == "阿柚" })
         val settings = start(SettingsActivity::class.java)
