@@ -55,7 +55,6 @@ public class AMapLocationClient {
     /** Done with the client: it gives no more fixes. */
     public void onDestroy() {
         stopLocation();
-        listener = null;
     }
 
     private AMapLocation locate() {

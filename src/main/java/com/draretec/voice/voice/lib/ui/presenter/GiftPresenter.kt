@@ -357,7 +357,7 @@ class GiftPresenter : BasePresenter<GiftContact.View>(), GiftContact.Presenter {
                                             // extraGifts, and an animation with an empty user is
                                             // shown for the sent gift itself. In a combo, a copy
                                             // carrying the combo count as nums is used for that animation.
-                                            val sentGb = GiftBean(furtherGift.giftid, furtherGift.name, category_id = furtherGift.category_id, icon = furtherGift.icon, animation = furtherGift.animation, price = furtherGift.price, nums = if (furtherGift.isCombo) combo + 1 else furtherGift.nums)
+                                            val sentGb = furtherGift.copy(nums = if (furtherGift.isCombo) combo + 1 else furtherGift.nums)
                                             sentGb.isCombo = furtherGift.isCombo
                                             sentGb.extraGifts = furtherGift.extraGifts
                                             sentGb.currentType = furtherGift.currentType
