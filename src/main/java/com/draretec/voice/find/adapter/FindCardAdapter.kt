@@ -98,8 +98,7 @@ class FindCardAdapter(var context: Context, list: List<FindFriendBean>, callback
     }
 
     /**
-     * The old view is stopped before the swap; releasePlayer is then called on the new current
-     * view, not the old one.
+     * The old view is stopped and its player released before the new one becomes current.
      */
     override fun setCurrentView(view: FindFriendCardView) {
         //如果没有当前view将view持有
@@ -108,8 +107,8 @@ class FindCardAdapter(var context: Context, list: List<FindFriendBean>, callback
         } else {
             //如果有当前view 则将当前袁术停止 并且将最新的变为当前
             mCurrentView?.stopPlayVoice()
-            mCurrentView = view
             mCurrentView?.releasePlayer()
+            mCurrentView = view
         }
 
     }
