@@ -147,9 +147,9 @@ class LoginPresenter : BasePresenter<LoginContact.View>(), LoginContact.Presente
         // The subscription is tied to the view's lifecycle through bindAutoDispose. The !! throws
         // if no view is attached when this is called.
         modelObservale.`as`(getView()!!.bindAutoDispose()).subscribe(Consumer {
+            getView()?.hideLoading()
             // A response with null data ends the handler here, before any credentials are saved.
             val data = it.data ?: return@Consumer
-            getView()?.hideLoading()
             // 保存
             SpManager.setAccessToken(data.accesstoken)
             SpManager.setEmUserName(data.em_username)
