@@ -143,7 +143,7 @@ object DailyTaskManager {
         LogUtils.d("dailyTask", "request prize for task:$task")
         // The context must implement BaseView or the cast throws; the subscription is bound to
         // that view's lifecycle and is disposed with it.
-        BaseHttpLoader.observe<String>(MineApi.getNewUserReward(task.id))
+        BaseHttpLoader.observe<String>(MineApi.getReward(task.id))
             .`as`((context as BaseView).bindAutoDispose())
             .subscribe(Consumer<com.draretec.voice.network.result.HttpResponse<String>> {
                 LogUtils.d(it.toString())
@@ -170,7 +170,7 @@ object DailyTaskManager {
      */
     fun requestNewUserTaskPrize(context: Context, task: TaskBean){
         LogUtils.d("dailyTask", "request prize for task:$task")
-        BaseHttpLoader.observe<String>(MineApi.getReward(task.id))
+        BaseHttpLoader.observe<String>(MineApi.getNewUserReward(task.id))
             .`as`((context as BaseView).bindAutoDispose())
             .subscribe(Consumer<com.draretec.voice.network.result.HttpResponse<String>> {
                 LogUtils.d(it.toString())

@@ -155,11 +155,11 @@ object MineServiceImpl : BaseApi<MineService>(apiService = MineService::class.ja
     }
 
     fun getNewUserReward(taskId:Int): Observable<HttpResponse<String>>{
-        return getApiService().getReward(taskId)
+        return getApiService().getNewUserReward(taskId)
     }
 
     fun getReward(taskId:Int): Observable<HttpResponse<String>>{
-        return getApiService().getNewUserReward(taskId)
+        return getApiService().getReward(taskId)
     }
 
     /**
