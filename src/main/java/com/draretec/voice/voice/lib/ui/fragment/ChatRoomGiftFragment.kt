@@ -170,10 +170,10 @@ class ChatRoomGiftFragment : BaseMVPFragment<GiftPresenter>(), GiftContact.View 
     }
 
     override fun loading() {
-        mContentLayout.visibility = View.INVISIBLE
         // The loading state is posted to the UI thread because the presenter may call this from a
-        // background thread. The content visibility change above is made on the calling thread.
+        // background thread.
         mActivity.runOnUiThread {
+            mContentLayout.visibility = View.INVISIBLE
             stateLayout.showLoading()
         }
     }
