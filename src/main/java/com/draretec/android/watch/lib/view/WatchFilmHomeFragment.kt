@@ -475,7 +475,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
         presenter?.getRoomAlert(roomListType)
         presenter?.getHomeFocus(roomListType)
         presenter?.getStreamerHourTop()
-        // The callback is registered once, here, and from then on incoming messages fill the
+        // The callback is registered once, here, and until onDestroy incoming messages fill the
         // queues that switcherNext drains.
         ClientMessageCenter.ClientMessageCenterHolder.addCallback(noticeCallback)
     }
@@ -499,6 +499,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
 
     override fun onDestroy() {
         disposables.clear()
+        ClientMessageCenter.ClientMessageCenterHolder.unregisterCallback(noticeCallback)
         super.onDestroy()
     }
 

@@ -188,5 +188,9 @@ object ClientMessageCenter {
         fun addMessageCallback(cb: MessageCallback) {
             messageCallbacks.addIfAbsent(cb)
         }
+
+        fun removeMessageCallback(cb: MessageCallback) {
+            messageCallbacks.remove(cb)
+        }
     }
 }

@@ -215,7 +215,7 @@ class RoomListFragment : BaseMVPFragment<RoomListPresenter>(), RoomListContact.V
         presenter?.loadHomeFocus(roomListType)
         presenter?.loadHourTop()
         presenter?.loadRoomNotice()
-        // The callback stays registered while this fragment lives. It only handles messages when
+        // The callback stays registered until onDestroy. It only handles messages when
         // roomListType is 1.
         ClientMessageCenter.ClientMessageCenterHolder.addMessageCallback(mNoticeCallback)
     }
@@ -488,6 +488,7 @@ class RoomListFragment : BaseMVPFragment<RoomListPresenter>(), RoomListContact.V
     override fun onDestroy() {
         mSwitcherDisposable?.dispose()
         mBannerDisposable?.dispose()
+        ClientMessageCenter.ClientMessageCenterHolder.removeMessageCallback(mNoticeCallback)
         super.onDestroy()
     }
 
