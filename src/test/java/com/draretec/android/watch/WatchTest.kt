@@ -39,6 +39,7 @@ import com.draretec.voice.test.waitUntil
 import com.draretec.voice.voice.lib.bean.RoomTypeResult
 import com.draretec.voice.voice.lib.dialog.ChatRoomUserCardDialog
 import com.draretec.voice.voice.lib.service.ChatRoomService
+import com.draretec.voice.voice.lib.service.NetworkConnectChangedReceiver
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
 import com.letv.android.sdk.LetvPlayerSDK
 import org.junit.After
@@ -179,6 +180,16 @@ class WatchTest {
         room.findViewById<View>(R.id.watch_room_charge).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(com.draretec.voice.baselib.R.id.common_dialog_positive).performClick()
         assertTrue(waitUntil { fragment.childFragmentManager.findFragmentByTag("top_up") != null })
+    }
+
+    @Test
+    fun aFilmRoomTurnedWithoutFinishingLetsGoOfItsReceiverAndRoomService() {
+        logIn(10002)
+        val room = openFilmRoom().activity as WatchRoomActivity
+        // a turn of the phone destroys the screen without finish()
+        screens.last().pause().stop().destroy()
+        assertTrue(shadowOf(app).registeredReceivers.none { it.broadcastReceiver is NetworkConnectChangedReceiver })
+        assertFalse(room.connection in shadowOf(app).boundServiceConnections)
     }
 
     @Test

@@ -111,8 +111,8 @@ class WatchRoomActivity : BaseActivity() {
     }
 
     /**
-     * Unbinding happens on finish rather than onDestroy; a failed unbind is ignored so finishing
-     * always completes.
+     * Unbinding happens on finish, and at onDestroy for a binding still held then; a failed unbind
+     * is ignored so finishing always completes.
      */
     override fun finish() {
         super.finish()
@@ -125,6 +125,18 @@ class WatchRoomActivity : BaseActivity() {
                 // ignore unbind failures
             }
         }
+    }
+
+    override fun onDestroy() {
+        networkChangeReceiver?.let { unregisterReceiver(it) }
+        // still bound when destroyed without finish, or finished before connecting or after a
+        // disconnect
+        try {
+            unbindService(connection)
+        } catch (e: Exception) {
+            // already unbound in finish
+        }
+        super.onDestroy()
     }
 
     /**

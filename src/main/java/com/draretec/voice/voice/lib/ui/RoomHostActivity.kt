@@ -91,6 +91,16 @@ abstract class RoomHostActivity(private val roomType: String, private val roomCo
         }
     }
 
+    override fun onDestroy() {
+        // still bound when destroyed without finish, or finished before connecting
+        try {
+            unbindService(connection)
+        } catch (e: Exception) {
+            // already unbound in finish
+        }
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         roomBackPressed() ?: super.onBackPressed()
     }
