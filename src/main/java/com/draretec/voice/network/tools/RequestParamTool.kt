@@ -22,14 +22,18 @@ class RequestParamTool : Interceptor {
         if (this.paramsMap.size <= 0 || request.method() != "GET") {
             if (this.paramsMap.size > 0 && request.method() == "POST") {
                 val bodyBuilder = FormBody.Builder()
-                // Only form bodies get the parameters; any other POST body is replaced with an
-                // empty form, and original form fields are not copied over.
+                // Only form bodies get the parameters, after their own fields; any other POST body
+                // is sent as it is.
                 if (request.body() is FormBody && this.paramsMap.size > 0) {
+                    val form = request.body() as FormBody
+                    for (i in 0 until form.size()) {
+                        bodyBuilder.addEncoded(form.encodedName(i), form.encodedValue(i))
+                    }
                     for (entry in this.paramsMap.entries) {
                         bodyBuilder.add(entry.key, entry.value)
                     }
                 }
-                val response = chain.proceed(builder.method(request.method(), bodyBuilder.build()).build())
+                val response = chain.proceed(builder.method(request.method(), if (request.body() is FormBody) bodyBuilder.build() else request.body()).build())
                 return response
             }
         } else {
