@@ -43,6 +43,8 @@ class ChatRoomOnlineUserBottomSheet : RelativeLayout {
     private var onlineCount: Long = 0
 
     fun showDialog(datas: List<SyUserBean>, totalNumber: Long, isRefreshMore: Boolean, callback: Callback) {
+        // Stored first, so the error layout and load-more can ask again after an empty answer.
+        this.callback = callback
         // An empty load-more page ends paging: load-more is switched off and the footer shows
         // failure, and the list and count stay as they were.
         if (datas.isEmpty() && isRefreshMore) {
@@ -77,9 +79,6 @@ class ChatRoomOnlineUserBottomSheet : RelativeLayout {
             onlineCount = totalNumber
             mOnlineTextView.text = Html.fromHtml("<font color='#FF3B80'>${onlineCount}</font> 人")
         }
-        // The callback is stored only after the first successful call, so the error layout and
-        // load-more do nothing until data has arrived once.
-        this.callback = callback
     }
 
     constructor(context: Context?) : super(context) {
