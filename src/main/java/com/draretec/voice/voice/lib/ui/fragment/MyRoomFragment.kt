@@ -109,6 +109,7 @@ class MyRoomFragment : BaseMVPFragment<MyRoomPresenter>(), MyRoomContact.MyRoomV
         mData.clear()
         mData.addAll(rooms)
         mMyRoomListAdapter.notifyDataSetChanged()
+        mMyRoomListAdapter.setEnableLoadMore(true)
         mMyRoomListAdapter.loadMoreComplete()
         if (!hasMore) {
             mMyRoomListAdapter.loadMoreEnd()
