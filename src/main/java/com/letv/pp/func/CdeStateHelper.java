@@ -64,7 +64,9 @@ public class CdeStateHelper {
                     LogTool.i(TAG, "start. thread run, state url(%s)", mStateUrl);
                     doGetStateHandle();
                     LogTool.i(TAG, "start. thread end, state url(%s)", mStateUrl);
-                    mStateUrl = "";
+                    if (mStateThread == this) {
+                        mStateUrl = "";
+                    }
                 }
 
             };
