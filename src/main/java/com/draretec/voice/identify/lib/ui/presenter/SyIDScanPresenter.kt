@@ -26,6 +26,7 @@ import com.draretec.voice.identify.lib.ui.contact.SyIDScanContact
 import com.draretec.voice.identify.lib.ui.model.SyIDScanModel
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -71,6 +72,7 @@ class SyIDScanPresenter : BasePresenter<SyIDScanContact.View>(), SyIDScanContact
                     ImageSaveUtil.loadCameraTempPath(getView()!!.getActivityContext(), "best_head.jpg"))
         }, {
             it.printStackTrace()
+            AndroidSchedulers.mainThread().scheduleDirect { getView()?.onCompareResult(false) }
         })
     }
 
