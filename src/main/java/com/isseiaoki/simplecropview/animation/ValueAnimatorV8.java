@@ -68,6 +68,9 @@ public class ValueAnimatorV8 implements SimpleValueAnimator {
 
         this.animatorListener.onAnimationStarted();
         this.start = SystemClock.uptimeMillis();
+        if (this.service != null) {
+            this.service.shutdown();
+        }
         this.service = Executors.newSingleThreadScheduledExecutor();
         this.service.scheduleAtFixedRate(runnable, 0L, UPDATE_SPAN, TimeUnit.MILLISECONDS);
     }
