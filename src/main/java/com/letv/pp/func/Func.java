@@ -1363,19 +1363,16 @@ public class Func {
 		try {
 			String[] versions = version.split("\\.");
 			for (int i = 0; i < versions.length; ++i) {
-				// The last part is added unweighted. A non-numeric part throws, and the parts
-				// summed before it are still returned.
+				// Each part is weighted by 1000^(3 - i) from the front, whatever the number of parts,
+				// so "1.2" and "1.2.0" are equal and a part stays below its neighbour up to 999. A
+				// non-numeric part throws, and the parts summed before it are still returned.
 				if (i == versions.length - 1) {
-					versionCode = versionCode + Long.valueOf(versions[i]);
+					versionCode = (long)((double)versionCode + Long.valueOf(versions[i]) * Math.pow((double)1000, 3 - i));
 
 					continue;
 				}
 
-				// A non-last part is weighted by 10^(count - i), so the weight depends on how many
-				// parts there are. "1.2.3" gives 1*1000 + 2*100 + 3 = 1103. A part of 10 or more
-				// overlaps its neighbour, and so does the single-digit jump between the first two
-				// weights.
-				versionCode = (long)((double)versionCode + Long.valueOf(versions[i]) * Math.pow((double)10, versions.length - i));
+				versionCode = (long)((double)versionCode + Long.valueOf(versions[i]) * Math.pow((double)1000, 3 - i));
 			}
 		} catch (Exception e) {
 			LogTool.e(TAG, "getVersionNum. " + e.toString());
