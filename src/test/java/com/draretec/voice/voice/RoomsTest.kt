@@ -166,7 +166,8 @@ class RoomsTest {
         // the order hall (5) and the film page (7) are their modules' pages
         assertTrue(waitUntil { texts(tabs) == listOf("语音", "陪玩", "一起看") })
         assertTrue(waitUntil { home.rows(R.id.room_list_recyclerview, R.id.item_room_name).containsAll(listOf("K歌之王", "深夜电台")) })
-        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.room_banner).visibility)
+        // the banner's own request answers apart from the rooms'
+        assertTrue(waitUntil { home.findViewById<View>(R.id.room_banner).visibility == View.VISIBLE })
         // the boot config names the voice rooms' lists for the notice bar
         assertTrue(home.findViewById<View>(R.id.room_page_notice_layout).shown())
         assertTrue(waitUntil { home.findViewById<View>(R.id.room_home_myroom).shown() })
