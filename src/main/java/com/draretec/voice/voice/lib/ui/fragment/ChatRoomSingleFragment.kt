@@ -136,8 +136,11 @@ class ChatRoomSingleFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
         messageAdapter.setOnItemChildClickListener { _, _, position ->
             messageAdapter.getItem(position)?.user?.let { presenter.showUserCard(it) }
         }
-        // the link of a finger-game challenge message
-        messageAdapter.setOnItemClickListener { _, _, _ -> showFingerGame() }
+        // the link of a finger-game challenge or win message
+        messageAdapter.setOnItemClickListener { _, _, position ->
+            val action = messageAdapter.getItem(position)?.action
+            if (action == MessageActionIds.ACTION_CHAT_ROOM_SYSTEM_MSG || action == MessageActionIds.ACTION_FINGER_GUESS_WIN) showFingerGame()
+        }
 
         rvSofa.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
         sofaAdapter.bindToRecyclerView(rvSofa)
