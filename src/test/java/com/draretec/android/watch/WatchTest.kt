@@ -16,6 +16,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.draretec.android.watch.lib.R
 import com.draretec.android.watch.lib.WatchConstants
+import com.draretec.android.watch.lib.bean.WatchPlayingBean
 import com.draretec.android.watch.lib.bean.WatchVideoBean
 import com.draretec.android.watch.lib.view.CreateFilmRoomBottomSheetFragment
 import com.draretec.android.watch.lib.view.SelectFilmFragment
@@ -58,6 +59,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVideoView
 
 @RunWith(RobolectricTestRunner::class)
 class WatchTest {
@@ -290,6 +292,35 @@ class WatchTest {
         home.setRoomType(arrayListOf(RoomTypeResult(71, "电影"), RoomTypeResult(72, "剧集")), 7)
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
         return host
+    }
+
+    /** The host's bar spans the film that plays, however long, and a drag seeks the room there. */
+    @Test
+    fun theHostsBarSpansTheWholeFilm() {
+        logIn(10002)
+        val room = openFilmRoom().activity!!
+        val player = room.findViewById<VideoView>(R.id.watch_room_player)
+        val bar = room.findViewById<SeekBar>(R.id.watch_room_seek)
+        // a film of two and a half hours is ready
+        shadowOf(player).setDuration(9_000_000)
+        shadowOf(player).onPreparedListener.onPrepared(null)
+        bar.progress = 8_000_000
+        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        assertEquals(8_000_000, player.currentPosition)
+    }
+
+    /** A guest told of the host's paused place in another film goes there once that film is loaded. */
+    @Test
+    fun aGuestFollowsTheHostsSeekIntoAnotherFilm() {
+        logIn(10001)
+        val fragment = openFilmRoom()
+        val player = fragment.activity!!.findViewById<VideoView>(R.id.watch_room_player)
+        assertTrue(waitUntil { shadowOf(player).videoPath != null })
+        val first = shadowOf(player).videoPath
+        fragment.seekVideo(60_000, WatchPlayingBean(102), false)
+        assertTrue(waitUntil { shadowOf(player).videoPath != first })
+        assertEquals(60_000, player.currentPosition)
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(player).currentVideoState)
     }
 
     /** Only the host picks and seeks: a guest's bar is off, and its picks change nothing. */

@@ -80,6 +80,8 @@ class WatchRoomFragment : BaseFragment(), RoomContract.RoomView, ChatRoomEmojiCo
     private var currentVideo: WatchPlayingBean? = null
     // The play URL being resolved for; a later pick wins over an earlier answer.
     private var resolvingVid = 0
+    // A seek that came with another video, kept until that video's URL is resolved.
+    private var pendingSeek: Pair<Int, Boolean>? = null
 
     override fun provideLayout(): Int = R.layout.fragment_watch_room
 
@@ -125,6 +127,8 @@ class WatchRoomFragment : BaseFragment(), RoomContract.RoomView, ChatRoomEmojiCo
         player.setOnCompletionListener {
             if (presenter?.getRole() == 1) playingListFragment.getNextVideo()?.let { hostPlays(it) }
         }
+        // The bar's positions are the film's milliseconds.
+        player.setOnPreparedListener { seekBar.max = player.duration }
         findViewById<View>(R.id.watch_room_back).setOnClickListener { handleBackPressed() }
         findViewById<View>(R.id.watch_room_more).setOnClickListener {
             ChatRoomMoreBottomSheet(mActivity, presenter?.getRole() == 1).apply {
@@ -280,11 +284,13 @@ class WatchRoomFragment : BaseFragment(), RoomContract.RoomView, ChatRoomEmojiCo
     }
 
     /**
-     * Resolves the video's play URL through the film SDK and plays it from the start.
+     * Resolves the video's play URL through the film SDK and plays it from the start, or from
+     * the position of a seek that came with it.
      */
     override fun playVideo(video: WatchPlayingBean) {
         currentVideo = video
         resolvingVid = video.vid
+        pendingSeek = null
         filmName.text = video.playing_name ?: video.vname
         playingListFragment.setCurrentVideo(video)
         LetvPlayerSDK.instance.getRealPlayUrl(video.vid.toString(), PLAY_RATE, true) { result ->
@@ -295,6 +301,7 @@ class WatchRoomFragment : BaseFragment(), RoomContract.RoomView, ChatRoomEmojiCo
                     } else {
                         player.setVideoPath(result.playUrl)
                         player.start()
+                        pendingSeek?.let { (position, playing) -> seekTo(position, playing) }
                     }
                 }
             }
@@ -310,8 +317,10 @@ class WatchRoomFragment : BaseFragment(), RoomContract.RoomView, ChatRoomEmojiCo
     override fun seekVideo(position: Int, video: WatchPlayingBean?, playing: Boolean) {
         if (video != null && video.vid != currentVideo?.vid) {
             playVideo(video)
+            pendingSeek = position to playing
+        } else {
+            seekTo(position, playing)
         }
-        seekTo(position, playing)
     }
 
     private fun seekTo(position: Int, playing: Boolean) {
